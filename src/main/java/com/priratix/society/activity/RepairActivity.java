@@ -1,0 +1,93 @@
+package com.priratix.society.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priratix.society.R;
+import com.priratix.society.base.BaseActivity;
+import com.priratix.society.factory.RepairTabFragmentFactory;
+import com.priratix.society.view.PagerSlidingTabStrip;
+
+public class RepairActivity extends BaseActivity {
+
+
+
+    private String[] mTab = {"我的报修单", "我要报修"};
+
+    private ViewPager mPager;
+
+    private PagerSlidingTabStrip mTabs;
+
+
+    private ImageView mBack;
+
+    private TextView mTitle;
+
+
+
+
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_topnews);
+        mBack=(ImageView) findViewById(R.id.iv_backout);
+        mTitle=(TextView) findViewById(R.id.tv_title);
+        mPager=(ViewPager) findViewById(R.id.pager);
+        mTabs=(PagerSlidingTabStrip) findViewById(R.id.indicator);
+
+        mTitle.setText("报修服务");
+
+
+
+    }
+
+    @Override
+    public void initData() {
+        mPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+        mTabs.setViewPager(mPager);
+    }
+
+
+    @Override
+    public void initListener() {
+        mBack.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                }
+        );
+    }
+
+    class MyAdapter extends FragmentStatePagerAdapter{
+
+        public MyAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public Fragment getItem(int position) {
+            Fragment mFragment = RepairTabFragmentFactory.getFragment(position);
+            return mFragment;
+        }
+
+        @Override
+        public int getCount() {
+            return mTab.length;
+        }
+
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mTab[position];
+        }
+
+
+    }
+
+}

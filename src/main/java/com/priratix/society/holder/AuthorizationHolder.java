@@ -1,0 +1,182 @@
+package com.priratix.society.holder;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.priratix.society.R;
+import com.priratix.society.base.BaseHolder;
+import com.priratix.society.bean.AuthorizationListBean;
+import com.priratix.society.bean.RequestBean;
+import com.priratix.society.factory.ThreadPoolFactory;
+import com.priratix.society.protocol.CommonProtocol;
+import com.priratix.society.utils.BitmapHelper;
+import com.priratix.society.utils.UIUtils;
+import com.priratix.society.utils.Utils;
+import com.priratix.society.view.CircleImageView;
+import com.lidroid.xutils.http.RequestParams;
+
+/**
+ *授权申请
+ * */
+public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
+    private TextView tv_name;
+    private TextView tv_type;
+    private TextView tv_phone_num;
+    private TextView tv_time;
+    private TextView tv_plot_name;
+    private TextView tv_room_number;
+    private TextView tv_pass;
+    private TextView tv_refuse;
+    private RequestBean response;
+    private CircleImageView iv_head_portrait;
+    private TextView tv_type_relation;
+    private OnClickPass mOnClickPass;
+    private OnClickrefuse mOnClickrefuse;
+
+    public void OnClickPass() {
+        mOnClickPass.OnClick();
+    }
+    public void OnClickrefuse() {
+        mOnClickrefuse.OnClick();
+    }
+    public interface OnClickPass{
+        void OnClick();
+    }
+    public interface OnClickrefuse{
+        void OnClick();
+    }
+    public void setOnClickPass(OnClickPass obj) {
+        mOnClickPass=obj;
+    }
+    public void setOnClickrefuse(OnClickrefuse obj) {
+        mOnClickrefuse=obj;
+    }
+
+    @Override
+    public View initHolderView() {
+            View view = View.inflate(UIUtils.getContext(), R.layout.item_authorization, null);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(params);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_type = (TextView) view.findViewById(R.id.tv_type);
+            tv_type_relation = (TextView) view.findViewById(R.id.tv_type_relation);
+            tv_phone_num = (TextView) view.findViewById(R.id.tv_phone_num);
+            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            tv_plot_name = (TextView) view.findViewById(R.id.tv_plot_name);
+            tv_room_number = (TextView) view.findViewById(R.id.tv_room_number);
+            iv_head_portrait = (CircleImageView) view.findViewById(R.id.iv_head_portrait);
+            tv_refuse = (TextView) view.findViewById(R.id.tv_refuse);
+            tv_pass = (TextView) view.findViewById(R.id.tv_pass);
+        view.setFocusable(false);
+            return view;
+    }
+
+    @Override
+    public void refreshHolderView(final AuthorizationListBean data) {
+            super.refreshHolderView(data);
+            final String id = data.getId();
+        String head_portrait ="http://community.example"+data.getAvatar(); //头像
+            BitmapHelper.display(iv_head_portrait,head_portrait);
+            String uid = data.getMid(); //uid
+            String name = data.getName();//姓名
+            tv_name.setText(name);
+            String PhoneNumber = data.getPhone();
+            tv_phone_num.setText(PhoneNumber);
+            String title = data.getCity() + data.getDistrict() + "  " + data.getBiotope_name();
+            tv_plot_name.setText(title);
+            String time = data.getAdd_time();
+            tv_time.setText(time);
+            String room_number = data.getBuilding_name() + "栋" + data.getRoom_name() + "单元";
+            tv_room_number.setText(room_number);
+            if (data.getIdentity().equals("1")) {
+                tv_type.setVisibility(View.VISIBLE);
+                tv_type_relation.setVisibility(View.GONE);
+            } else if (data.getIdentity().equals("2")) {
+                tv_type.setVisibility(View.GONE);
+                tv_type_relation.setVisibility(View.VISIBLE);
+            } else {
+                tv_type.setVisibility(View.GONE);
+                tv_type_relation.setVisibility(View.GONE);
+            }
+            tv_refuse.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String room_id = Utils.getValue("room_id");
+                    String token = Utils.getToken("RoomAuthorizeRefuse");
+                    final String cache_token = Utils.getValue("cache_token");
+                    final String url = "http://community.example/index.php?g=Platform&m=API&a=RoomAuthorizeRefuse&token=" + token + "&cache_token=" + cache_token;
+                    final RequestParams params = new RequestParams();
+                    params.addBodyParameter("id", id);
+
+                    ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonProtocol protocol = new CommonProtocol();
+                            try {
+                                response = protocol.load(url, params);
+                                if(response.getErr_code()!=null&&response.getErr_code().equals("10000")) {
+                                    UIUtils.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            UIUtils.toast("提交成功");
+                                            mOnClickrefuse.OnClick();
+                                        }
+                                    });
+                                }
+                            } catch (Exception e) {
+                                UIUtils.runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        UIUtils.toast("返回空，提交失败");
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+            });
+            tv_pass.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String room_id = Utils.getValue("room_id");
+                    String token = Utils.getToken("RoomAuthorizePass");
+                    final String cache_token = Utils.getValue("cache_token");
+                    final String url = "http://community.example/index.php?g=Platform&m=API&a=RoomAuthorizePass&token=" + token + "&cache_token=" + cache_token;
+                    final RequestParams params = new RequestParams();
+                    params.addBodyParameter("id", id);
+                    ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonProtocol protocol = new CommonProtocol();
+                            try {
+                                response = protocol.load(url, params);
+                                Log.d("提交失败",response.toString());
+                                if(response.getErr_code()!=null&&response.getErr_code().equals("10000")) {
+                                    UIUtils.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            UIUtils.toast("提交成功");
+                                            mOnClickPass.OnClick();
+                                        }
+                                    });
+                                }
+                            } catch (Exception e) {
+                                UIUtils.runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        UIUtils.toast("返回空，提交失败");
+                                    }
+                                });
+                            }
+                        }
+                    });
+
+                }
+            });
+    }
+
+}
