@@ -114,13 +114,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rl_aboutus:
-                startActivity(new Intent(SettingActivity.this, AboutUsActivity.class));
+                startActivity(new Intent(SettingActivity.this, UserProtocolActivity.class).putExtra("title", "关于我们").putExtra("tatement", "about_us"));
                 break;
             case R.id.rl_statement:
-                startActivity(new Intent(SettingActivity.this, StatementActivity.class));
+                startActivity(new Intent(SettingActivity.this, UserProtocolActivity.class).putExtra("title", "声明").putExtra("tatement", "statement"));
                 break;
             case R.id.rl_functionintro:
-                startActivity(new Intent(SettingActivity.this, FunctionIntroActivity.class));
+                startActivity(new Intent(SettingActivity.this, UserProtocolActivity.class).putExtra("title", "功能介绍").putExtra("tatement", "function_intro"));
                 break;
             case R.id.rl_update:
                 if (!isVisitor()) {

@@ -36,7 +36,8 @@ public class UserProtocolActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_aboutus);
         ViewUtils.inject(this);
-        mTitle.setText("用户使用协议");
+        String title = getIntent().getStringExtra("title");
+        mTitle.setText(title == null ? "用户使用协议" : title);
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +90,9 @@ public class UserProtocolActivity extends BaseActivity {
 
     private void getUrl() {
         String token = Utils.getToken("getAppAbout");
+        String tatement = getIntent().getStringExtra("tatement");
         url = "http://api.community.example/index.php?g=Platform&m=API&a=getAppAbout&"
-                + "token=" + token + "&tatement=user_agreement";
+                + "token=" + token + "&tatement=" + (tatement == null ? "user_agreement" : tatement);
         Log.d("getAppAbout", url);
     }
 }

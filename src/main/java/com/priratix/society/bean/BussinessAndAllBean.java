@@ -1,0 +1,7 @@
+package com.priratix.society.bean;
+
+/**
+ * Gson target of BussinessAndAllProtocol.
+ */
+public class BussinessAndAllBean {
+}

@@ -1,0 +1,7 @@
+package com.priratix.society.bean;
+
+/**
+ * One shared item of the home list.
+ */
+public class SocietyShareBean {
+}
