@@ -35,14 +35,14 @@ public class BackendServer {
     private static final Set<String> USER_ACTIONS = new HashSet<>(Arrays.asList("AddCar", "Addlodger", "DeleteCar",
             "DelRoomPeople", "EditCar", "EditRoomPeople", "getRoomAuthList", "getRoomAuthorizeList", "historyPayment",
             "myAppointment", "MyCar", "NumberOfPeople", "payment", "payOrder", "puComplaint", "repair", "repair_record",
-            "RoomAuth", "RoomAuthorizePassList", "SaveUserPushMessage", "setAppointment", "setComments", "setDefaultRoom",
+            "RoomAuth", "RoomAuthorizePassList", "RoomAuthorizeRefuseList", "SaveUserPushMessage", "setAppointment", "setComments", "setDefaultRoom",
             "setFeedBack", "updateAvatar", "updateName", "updatePassword", "updateSex", "UserRight", "getVisitorCode",
-            "getDeviceMac", "getIdentityList"));
+            "getDeviceMac", "getIdentityList", "complaint_record"));
     /** Actions whose parser needs a result array even on an error. */
     private static final Set<String> LISTS = new HashSet<>(Arrays.asList("getBiotopeList", "getCommentsRecord",
             "getGoodsInfo", "getInfoList", "getNoticeList", "getRoomAuthorizeList", "historyPayment", "myAppointment",
-            "MyCar", "NumberOfPeople", "payment", "payOrder", "RoomAuthorizePassList", "repair_record", "getHelpInfo",
-            "getAd", "getNearRestaurant", "getRestaurantList", "searchBiotope", "getDeviceMac"));
+            "MyCar", "NumberOfPeople", "payment", "payOrder", "RoomAuthorizePassList", "RoomAuthorizeRefuseList", "repair_record", "getHelpInfo",
+            "getAd", "getNearRestaurant", "getRestaurantList", "searchBiotope", "getDeviceMac", "complaint_record"));
 
     private final HttpServer http;
     private final Store store = new Store();
@@ -236,6 +236,7 @@ public class BackendServer {
                 });
                 return ok("", "result", l);
             case "getStageList":
+                if (store.first("biotopes", "id", p.get("biotope_id")) == null) return fail(a, "10011", "请先选择小区");
                 return ok("", "result", pickAll(store.where("stages", "biotope_id", p.get("biotope_id")), "id", "area_num"));
             case "getBuildingList":
                 return ok("", "result", pickAll(store.where("buildings", "stage_id", p.get("id")), "id", "building_name"));
@@ -269,7 +270,7 @@ public class BackendServer {
             case "getParkingSpaceMsg": {
                 Map<String, String> c = store.first("biotopes", "id", p.get("biotope_id"));
                 if (c == null) return fail(a, "10011", "暂无车位信息");
-                return ok("", "error_code", "10000", "parkMsg", pick(c, "biotope_id=id", "remainspace", "totalspace"));
+                return ok("", "parkMsg", pick(c, "biotope_id=id", "remainspace", "totalspace"));
             }
 
             // houses and their people
@@ -318,7 +319,8 @@ public class BackendServer {
                 return ok("提交成功");
             }
             case "RoomAuthorizePassList":
-                for (Map<String, String> au : store.where("auths", "status", "1"))
+            case "RoomAuthorizeRefuseList":
+                for (Map<String, String> au : store.where("auths", "status", a.equals("RoomAuthorizePassList") ? "1" : "2"))
                     if (!au.get("uid").equals(uid) && !au.get("last_save_time").isEmpty() && owns(uid, au.get("room_id")))
                         l.add(pick(joined(au), "id", "name", "phone", "avatar", "identity", "last_save_time", "city", "district",
                                 "biotope_id", "biotope_name", "area_num", "building_id", "building_name", "room_id", "room_name", "is_default"));
@@ -335,6 +337,7 @@ public class BackendServer {
                         "id", "name", "identity", "room_id", "biotope_name", "area_num", "building_name", "room_name"));
             case "Addlodger": {
                 if (!owns(uid, p.get("room_id"))) return fail(a, "10009", "您不是该房屋的业主");
+                if (!p.get("identity").matches("[012]")) return fail(a, "10008", "请选择身份");
                 if (store.first("auths", "room_id", p.get("room_id"), "phone", p.get("phone"), "status", "1") != null)
                     return fail(a, "10151", "该用户已是该房屋成员");
                 Map<String, String> u = store.first("users", "phone", p.get("phone"));
@@ -423,8 +426,11 @@ public class BackendServer {
                         l.add(pick(ad, "ad_id=id", "ad_image", "ad_link"));
                 return ok("", "result", l);
             }
-            case "getHelpInfo":
-                return ok("", "result", pickAll(store.table("help"), "title", "id"));
+            case "getHelpInfo": {
+                if (p.get("id").isEmpty()) return ok("", "result", pickAll(store.table("help"), "title", "id"));
+                Map<String, String> h = store.first("help", "id", p.get("id"));
+                return h == null ? reply("10014", "没有内容") : ok("", "result", h.get("content"));
+            }
 
             // bills
             case "payment":
@@ -445,7 +451,6 @@ public class BackendServer {
                 List<String> asked = Arrays.asList(p.get("order_id").split(","));
                 List<Map<String, String>> owed = bills(uid, "0");
                 for (Map<String, String> b : owed) if (asked.contains(b.get("id"))) l.add(b);
-                if (l.isEmpty()) l = owed; // the app sends the ids of its previous visit, or none
                 if (l.isEmpty()) return fail(a, "10013", "没有待缴费用");
                 List<String> ids = new ArrayList<>();
                 double sum = 0;
@@ -483,11 +488,21 @@ public class BackendServer {
                         "thumbs", imgs.isEmpty() ? "" : imgs.get(0), "images", String.join(",", imgs));
                 return ok("提交成功");
             }
+            case "complaint_record":
+                l = new ArrayList<>(store.where("complaints", "uid", uid));
+                Collections.reverse(l);
+                return ok("", "result", pickAll(l, "title", "content", "add_time", "address", "thumbs"));
             case "setFeedBack":
                 store.insert("feedback", "uid", uid, "content", p.get("content"), "add_time", Store.now());
                 return ok("提交成功");
 
             // businesses
+            case "getRestaurantType": {
+                for (Map<String, String> c : store.table("categories"))
+                    if (store.first("businesses", "cat_id", c.get("cat_id")) != null)
+                        l.add(pick(c, "cat_id", "cat_name", "cat_logo", "cat_desc"));
+                return ok("", "result", l);
+            }
             case "getNearRestaurant":
             case "getRestaurantList": {
                 final Map<String, Double> dist = new HashMap<>();
@@ -576,7 +591,6 @@ public class BackendServer {
         if (LISTS.contains(a)) r.put("result", new ArrayList<>());
         if (a.equals("news")) r.put("news", new ArrayList<>());
         if (a.equals("getIdentityList")) r.put("is_owner", "false");
-        if (a.equals("getParkingSpaceMsg")) r.put("error_code", code);
         return r;
     }
 

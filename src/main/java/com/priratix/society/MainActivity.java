@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
 						Toast.makeText(MainActivity.this, "帐号在其他设备登录", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(MainActivity.this,LoginActivity.class));
 						UserManage.getInstance().saveUserInfo(MainActivity.this,"","");
-						Utils.putValue("biotope_id","");
+						Utils.putValue("biotopeId","");
 						Utils.putValue("uid", "");
 						BaseActivity.exit();
 						String hxphone = Utils.getValue("Hxphone");

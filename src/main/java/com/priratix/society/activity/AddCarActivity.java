@@ -113,7 +113,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                     Utils.putValue("areaListSize",""+areaListSize);
                     for (int i = 0; i < areaListSize; i++) {
                         Utils.putValue("areaList"+i,sResponse.getResult().get(i).getArea_num());
-                        Utils.putValue(sResponse.getResult().get(i).getArea_num(),sResponse.getResult().get(i).getId());
+                        Utils.putValue("Area"+sResponse.getResult().get(i).getArea_num(),sResponse.getResult().get(i).getId());
                     }
                     if (sResponse.getErr_code().equals("10000")){
                         UIUtils.runOnUiThread(new Runnable() {

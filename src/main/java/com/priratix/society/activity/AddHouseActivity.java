@@ -349,16 +349,12 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // In the already-owner case the choice is also stored as "identity" ("1" or "2").
-                // The other branch only sets the label.
                 if (is.equals("true")) {
                     if (checkedId == R.id.rbFamily) {
                         checkedIdentity = "家属";
-                        Utils.putValue("identity", "1");
 
                     } else if (checkedId == R.id.rbTenant) {
                         checkedIdentity = "租客";
-                        Utils.putValue("identity", "2");
                     }
                 } else {
                     if (checkedId == R.id.rbOwner) {

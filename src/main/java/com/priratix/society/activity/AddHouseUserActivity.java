@@ -44,6 +44,7 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
     private Button mSubmmit;
 
     private String checkedIdentity;
+    private String identity;
 
     private String cache_token = Utils.getValue("cache_token");
     private RequestBean rResponse;
@@ -100,11 +101,10 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
 
     private void submit() {
         String uid = Utils.getValue("uid");
-        String room_id = Utils.getValue("room_id");
+        String room_id = getIntent().getStringExtra("room_name");
         String name = mName.getText().toString();
         String phone = mPhoneNum.getText().toString();
         String ID_number = IDnumber.getText().toString();
-        String identity = Utils.getValue("identity");
 
 
 
@@ -200,21 +200,21 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
                 if (str.equals("yes")) {
                     if (checkedId == R.id.rbFamily) {
                         checkedIdentity = "家属";
-                        Utils.putValue("identity", "1");// 设置此用户的身份
+                        identity = "1";// 设置此用户的身份
                     } else if (checkedId == R.id.rbTenant) {
                         checkedIdentity = "租客";
-                        Utils.putValue("identity", "2");// 设置此用户的身份
+                        identity = "2";// 设置此用户的身份
                     }
                 } else {
                     if (checkedId == R.id.rbOwner) {
                         checkedIdentity = "业主";
-                        Utils.putValue("identity", "0");// 设置此用户的身份
+                        identity = "0";// 设置此用户的身份
                     } else if (checkedId == R.id.rbFamily) {
                         checkedIdentity = "家属";
-                        Utils.putValue("identity", "1");// 设置此用户的身份
+                        identity = "1";// 设置此用户的身份
                     } else if (checkedId == R.id.rbTenant) {
                         checkedIdentity = "租客";
-                        Utils.putValue("identity", "2");// 设置此用户的身份
+                        identity = "2";// 设置此用户的身份
                     }
                 }
 

@@ -110,11 +110,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         mBillAdapter = new BillAdapter(mListView, mList);
         mListView.setAdapter(mBillAdapter);
 
-        // Both requests start together on the pool, so getPayOrder reads "order_id" before getBill
-        // has stored the new value and sends whatever an earlier visit left in storage.
+        // getBill asks for the pay order once it has stored the ids of the bills shown.
         if (hasNetWorld) {
             getBill();
-            getPayOrder();
         } else {
             UIUtils.toast("请检查您的网络");
         }
@@ -218,6 +216,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     public void run() {
 
                         if (mList.size() > 0) {
+                            mPay.setVisibility(View.VISIBLE);
 
                             // Only the first bean's unpaid total is shown, even if the protocol
                             // returned several beans.
@@ -233,18 +232,15 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                 String substring = sb.toString().substring(0, sb.length() - 1);
                                 Log.i("substring",substring);
 
-                                // Saved for the next getPayOrder call, which reads it back as the
-                                // order_id body parameter.
+                                // Read back by getPayOrder as the order_id body parameter.
                                 Utils.putValue("order_id", substring);
+                                getPayOrder();
                             }
                         } else {
                             mTvFee.setVisibility(View.VISIBLE);
                             mSlBill.setVisibility(View.GONE);
                         }
                         mBillAdapter.notifyDataSetChanged();
-                        // The pay button appears even when there is nothing to pay; only the list
-                        // area is swapped for the no-fee text.
-                        mPay.setVisibility(View.VISIBLE);
 
                     }
                 });
@@ -313,9 +309,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         UIUtils.toast("支付成功");
-                        // Clears the bill rows, but without notifyDataSetChanged, so the list on
-                        // screen does not refresh until the adapter redraws.
                         mList.removeAll(mList);
+                        mBillAdapter.notifyDataSetChanged();
 
                     } else {
 
@@ -361,7 +356,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     private void getPayOrder() {
 
         final String uid = Utils.getValue("uid");
-        // Read when the request is built, so it holds the ids saved by an earlier getBill call.
+        // Read when the request is built, so it holds the ids getBill has just saved.
         final String order_id = Utils.getValue("order_id");
         final String token = Utils.getToken("payOrder");
         final String cache_token = Utils.getValue("cache_token");

@@ -143,8 +143,8 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
                         sign4 = mtvSelectTime.getText().length()>0;
                         Utils.putValue("expect_time",mtvSelectTime.getText().toString());
                         Log.i("business",""+sign1+sign2+sign3+sign4);
-                        if(sign1 && sign2 && sign3 && sign4){//四个都符合条件则变按钮
-                            mSubmmit.setEnabled(true);
+                        if(sign4){//选了时间就设提交监听，四个都符合条件则变按钮
+                            mSubmmit.setEnabled(sign1 && sign2 && sign3);
                             mSubmmit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -287,6 +287,7 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
             Utils.putValue("theme",mEtName.getText().toString());
             sign3 = mEtPhone.getText().length()>0;
             Utils.putValue("content",mEtPhone.getText().toString());
+            mSubmmit.setEnabled(sign1 && sign2 && sign3 && sign4);
         }
 
         @Override

@@ -202,6 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						Utils.putValue("biotopeId", "");  //选择小区id
 						Utils.putValue("phone", phone);  //登陆手机号
 						Utils.putValue("password", password); //登陆密码
+						getDriList();
 
 						runOnUiThread(new Runnable() {
 							@Override

@@ -14,6 +14,7 @@ import com.priratix.society.bean.RequestBean;
 import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.protocol.CommonProtocol;
 import com.priratix.society.utils.UIUtils;
+import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -77,7 +78,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void submit() {
         String uid = Utils.getValue("uid");
         String cache_token = Utils.getValue("cache_token");
-        String new_password = mNewPassword.getText().toString();
+        final String new_password = mNewPassword.getText().toString();
         String new_password1 = mNewPassword2.getText().toString();
         String password = mOldPassword.getText().toString();
         String token = Utils.getToken("updatePassword");
@@ -92,7 +93,13 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
-                protocol.load(url,params);
+                response = protocol.load(url,params);
+                if (!response.getErr_code().equals("10000")) {
+                    UIUtils.toast(response.getErr_msg());
+                    return;
+                }
+                UserManage.getInstance().saveUserInfo(ModifyPasswordActivity.this, Utils.getValue("phone"), new_password);
+                Utils.putValue("password", new_password);
                 UIUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -216,6 +216,9 @@ public class MyCarDetailActivity extends BaseActivity {
                 String rpString = data.getStringExtra("rpString");
                 if (rpString != null) {
                     mHouseNum.setText(rpString);
+                    getIntent().putExtra("area_num", Utils.getValue("area"));
+                    getIntent().putExtra("building_name", Utils.getValue("building"));
+                    getIntent().putExtra("room_name", Utils.getValue("house"));
                 }
             } catch (Exception e) {
                 UIUtils.toast("请选择好楼栋区域！");

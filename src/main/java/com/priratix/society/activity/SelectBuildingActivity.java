@@ -336,7 +336,6 @@ public class SelectBuildingActivity extends BaseActivity {
 														if (mArea != null && (mBuilding != null) && mHouse != null) {
 					                                        rpString = mArea + mBuilding + mHouse;
 					                                    }
-					                                    rpString = mArea + mBuilding + mHouse;
 					                                    Intent intent = new Intent();
 					                                    intent.putExtra("rpString",rpString);
 					                                    setResult(123,intent);

@@ -283,25 +283,26 @@ public class SelectCellActivity extends BaseActivity {
             public void run() {
                 //联网代码部分
                 SelectCellProtocol mProtocol = new SelectCellProtocol();
-                CellList.clear();
-                mList.clear();
-                mList = mProtocol.load(url, params);
+                final List<CellListBean> list = mProtocol.load(url, params);
                 Log.e("district:",district);
-                if (mList != null) {
-                    for (int i = 0; i < mList.size(); i++) {
-                        CellList.add(mList.get(i).getName());
-                    }
+                if (list != null && list.size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList = list;
+                            CellList.clear();
+                            for (int i = 0; i < mList.size(); i++) {
+                                CellList.add(mList.get(i).getName());
+                            }
                             moreAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    mList = new ArrayList<CellListBean>();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList = new ArrayList<CellListBean>();
+                            CellList.clear();
                             moreAdapter.notifyDataSetChanged();
                             UIUtils.toast("没有小区");
                         }

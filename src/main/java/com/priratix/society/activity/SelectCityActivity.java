@@ -105,7 +105,7 @@ public class SelectCityActivity extends BaseActivity {
                     Clist.add(Constants.HOTCITY[i]);
                 }
             } else {
-                mCityList = mRegionDao.loadCityList(mProvinceList.get(position).getId() - 1);
+                mCityList = mRegionDao.loadCityList(mProvinceList.get(position - 1).getId());
                 for (int i = 0; i < mCityList.size(); i++) {
                     Clist.add(mCityList.get(i).getName());
                 }
@@ -146,7 +146,7 @@ public class SelectCityActivity extends BaseActivity {
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.putValue("cell", Utils.getValue("cell2"));
+                Utils.putValue("cell", Utils.getValue("celocation"));
                 finish();
             }
         });
@@ -173,7 +173,7 @@ public class SelectCityActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Utils.putValue("cell", Utils.getValue("cell2"));
+        Utils.putValue("cell", Utils.getValue("celocation"));
         finish();
     }
 }

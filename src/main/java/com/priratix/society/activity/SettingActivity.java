@@ -91,6 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mLogout.setText("登录");
         } else {
             mLogout.setText("退出登录");
+            update();
         }
     }
 
@@ -177,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                 startActivity(intent);
                 UserManage.getInstance().saveUserInfo(SettingActivity.this, "", "");
-                Utils.putValue("biotope_id", "");
+                Utils.putValue("biotopeId", "");
                 Utils.putValue("uid", "");
                 exit();
                 String hxphone = Utils.getValue("Hxphone");

@@ -305,6 +305,9 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     mIdentity.setText("租客");
                                 }
+                                if (UserPowerActivity.this.userRightBean.getResult().getHas_open().equals("0")) {
+                                    onClick(switclose_oneclickopen);
+                                }
 
                                 closeProgressDialog();
                             }
@@ -368,13 +371,10 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rbOwner) {
                     checkedIdentity = "业主";
-                    Utils.putValue("identity", "0");
                 } else if (checkedId == R.id.rbFamily) {
                     checkedIdentity = "家属";
-                    Utils.putValue("identity", "1");
                 } else if (checkedId == R.id.rbTenant) {
                     checkedIdentity = "租客";
-                    Utils.putValue("identity", "2");
                 }
             }
         });

@@ -35,6 +35,7 @@ public class UserRightBean {
         private String name;
         private String phone;
         private String identity;
+        private String has_open;
 
         public String getName() {
             return name;
@@ -46,6 +47,10 @@ public class UserRightBean {
 
         public String getIdentity() {
             return identity;
+        }
+
+        public String getHas_open() {
+            return has_open;
         }
 
         @Override

@@ -85,8 +85,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     private Uri photoUri;
     /**
      * Sign1 and Sign2 are true when the subject and the details are non-empty, and Sign3 when a
-     * time slot is set. The submit button is enabled only when all three are true, and only at the
-     * moment a slot is confirmed.
+     * time slot is set. The submit button is enabled while all three are true.
      */
     private boolean Sign1;
     private boolean Sign2;
@@ -132,9 +131,6 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     public View initSuccessView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.fragment_applyrepair, null);
         mTv_location = (TextView) view.findViewById(R.id.tv_location);
-        // This stores whatever placeholder text the layout holds, because it is read before
-        // setText on the next line overwrites it.
-        Utils.putValue("room_id",mTv_location.getText().toString());
         mTv_location.setText(Utils.getValue("houseOfFix"));
         mTheme = (EditText) view.findViewById(R.id.et_theme);
         mContent = (EditText) view.findViewById(R.id.et_content);
@@ -248,10 +244,9 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                     mtvSelectTime.setText(strTime);
                     Sign3 = mtvSelectTime.getText().length() > 0;
                     Utils.putValue("expect_time", mtvSelectTime.getText().toString());
-                    // Editing the subject or details later does not update the button, because
-                    // this check runs only here.
-                    if (Sign1 && Sign2 && Sign3) {
-                        mSubmmit.setEnabled(true);
+                    // The texts may be typed before or after the slot: TextChange updates the button too.
+                    if (Sign3) {
+                        mSubmmit.setEnabled(Sign1 && Sign2);
                         // A new click listener replaces the old one each time a slot is confirmed.
                         // The listener reads its values from stored preferences, not from the
                         // views, so it always sends what was last saved.
@@ -456,6 +451,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
             Utils.putValue("theme", mTheme.getText().toString());
             Sign2 = mContent.getText().length() > 0;
             Utils.putValue("content", mContent.getText().toString());
+            mSubmmit.setEnabled(Sign1 && Sign2 && Sign3);
         }
     }
 
@@ -543,14 +539,10 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // The add tile sits at index == photo count. When 3 photos are already shown it is
-            // hidden, which caps additions through the grid at 3, below the 9 allowed elsewhere.
+            // The add tile sits at index == photo count.
             if (position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.add_repairpic));
-                if (position == 3) {
-                    holder.image.setVisibility(View.GONE);
-                }
             } else {
                 holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
             }
@@ -617,7 +609,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                     startActivityForResult(intent, 1/*PHOTO_REQUEST_TAKEPHOTO*/);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UIUtils.toast("Constants.NO_PERMISSION");
+                    UIUtils.toast("您没有权限，请设置应用权限!");
                 }
 
             }

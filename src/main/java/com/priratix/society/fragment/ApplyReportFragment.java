@@ -86,7 +86,6 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
     public View initSuccessView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.fragment_applyreport, null);
         mTv_location = (TextView) view.findViewById(R.id.tv_location);
-        Utils.putValue("room_id", mTv_location.getText().toString());
         mTv_location.setText(Utils.getValue("houseOfFix"));
         mLocation = (EditText) view.findViewById(R.id.et_location);
         mTheme = (EditText) view.findViewById(R.id.et_theme);
@@ -547,13 +546,6 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_repairpic));
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
-
-                //限制只能添加3张照片
-                if (position == 3) {
-                    holder.image.setVisibility(View.GONE);
-
-                }
-
             } else {
                 holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
             }
@@ -609,12 +601,13 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
     }
 
     /**
-     * Bimp.tempSelectBitmap is static, so it must be cleared here or the photos would carry over
-     * into the next form.
+     * Bimp.tempSelectBitmap and the stored thumbs outlive the form, so they must be cleared here or
+     * the photos would carry over into the next complaint.
      */
     @Override
     public void onDestroy() {
         Bimp.tempSelectBitmap.clear();
+        Utils.putValue("thumbs", "");
         super.onDestroy();
     }
 

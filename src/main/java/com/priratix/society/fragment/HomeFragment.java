@@ -482,11 +482,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                                     String mac = Utils.getValue("macList" + j);
                                     String psw = Utils.getValue("macList_psw" + j);
-                                    getopen("1");
                                     Log.e("mac----", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
                                         p++;
+                                        getopen("1");
 
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
 
@@ -524,11 +524,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     String mac = Utils.getValue("macList" + j);
                                     String psw = Utils.getValue("macList_psw" + j);
 
-                                    getopen("1");
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
                                         p++;
+                                        getopen("1");
 
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
 
@@ -617,8 +617,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.addBodyParameter("temporary_code", Utils.getValue("visitCode"));
         params.addBodyParameter("open_status", open_status);
 
-        CommonProtocol commonProtocol = new CommonProtocol();
-        visitCodeBean = commonProtocol.load(url, params);
+        ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                CommonProtocol commonProtocol = new CommonProtocol();
+                visitCodeBean = commonProtocol.load(url, params);
+            }
+        });
     }
 
     private boolean isGuest() {

@@ -193,7 +193,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.tv_speak:
                 if (!isGuestUser()) {
-                    boolean isOpened = Utils.getBooleanValue("isOpenByPhone", true);
+                    boolean isOpened = Utils.getBooleanValue("isSpeak", true);
                     if (!isOpened) {
                         UIUtils.toast("请您设置开关！");
                     } else {
@@ -221,11 +221,11 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                                 for (int j = 0; j < Utils.getIntValue(getContext(), "macListSize"); j++) {
                                     String mac = Utils.getValue("macList" + j);
                                     String psw = Utils.getValue("macList_psw" + j);
-                                    getopen("1");
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
                                         p++;
+                                        getopen("1");
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
                                     }
                                 }
@@ -260,11 +260,11 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                                 for (int j = 0; j < Utils.getIntValue(getContext(), "macListSize"); j++) {
                                     String mac = Utils.getValue("macList" + j);
                                     String psw = Utils.getValue("macList_psw" + j);
-                                    getopen("1");
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
                                         p++;
+                                        getopen("1");
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
                                     }
                                 }
@@ -403,8 +403,13 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("open_status", open_status);
 
 
-        CommonProtocol commonProtocol = new CommonProtocol();
-        visitCodeBean = commonProtocol.load(url, params);
+        ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                CommonProtocol commonProtocol = new CommonProtocol();
+                visitCodeBean = commonProtocol.load(url, params);
+            }
+        });
     }
 
     private boolean isGuestUser() {

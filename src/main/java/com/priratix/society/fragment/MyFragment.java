@@ -15,6 +15,7 @@ import com.priratix.society.activity.LoginActivity;
 import com.priratix.society.activity.MessageCenterActivity;
 import com.priratix.society.activity.MyCarActivity;
 import com.priratix.society.activity.MyHouseActivity;
+import com.priratix.society.activity.MyOrderActivity;
 import com.priratix.society.activity.MydataActivity;
 import com.priratix.society.activity.SelectCityActivity;
 import com.priratix.society.activity.SettingActivity;
@@ -36,6 +37,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
     private TextView mFee;
     private TextView mMyHouse;
     private TextView mCar;
+    private TextView mMyOrder;
     private TextView username;
     public static final int PICKER_ONE = 0;
     private String uid;
@@ -77,6 +79,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
         mFee = (TextView) view.findViewById(R.id.tv_fee);
         mMyHouse = (TextView) view.findViewById(R.id.tv_myhouse);
         mCar = (TextView) view.findViewById(R.id.tv_mycar);
+        mMyOrder = (TextView) view.findViewById(R.id.tv_myorder);
         username = (TextView) view.findViewById(R.id.tv_fragment_username);
         username.setText(Utils.getValue("nickname"));
         mMyData = (RelativeLayout) view.findViewById(R.id.rl_mydata);
@@ -119,6 +122,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
         mFee.setOnClickListener(this);
         mMyHouse.setOnClickListener(this);
         mCar.setOnClickListener(this);
+        mMyOrder.setOnClickListener(this);
         mMyData.setOnClickListener(this);
         mSwitch.setOnClickListener(this);
         mHeadView.setOnClickListener(this);
@@ -171,6 +175,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
             case R.id.tv_mycar:
                 if (!isGuest()) {
                     startActivity(new Intent(getContext(), MyCarActivity.class));
+                }
+                break;
+            case R.id.tv_myorder:
+                if (!isGuest()) {
+                    startActivity(new Intent(getContext(), MyOrderActivity.class));
                 }
                 break;
             case R.id.ibtn_setting:

@@ -56,7 +56,7 @@ public class MyRepairFragment extends BaseFragment {
 
         mListView = XListViewFactory.createListView();
         addData();
-        mListView.setPullLoadEnable(false);
+        mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
         initListener();
         return mListView;

@@ -127,6 +127,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getContext(), BusinessesActivity.class);
+                intent.putExtra("distance", mList.get(position).getDistance());
                 intent.putExtra("address", mList.get(position).getAddress());
                 intent.putExtra("restaurantName", mList.get(position).getRestaurant_name());
                 intent.putExtra("phone", mList.get(position).getPhone());

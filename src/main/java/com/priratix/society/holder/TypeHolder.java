@@ -56,14 +56,14 @@ public class TypeHolder extends BaseHolder<TypeBean>{
 
                     @Override
                     public void onClick(View v) {
-                        // No guest check and no activity flags here, unlike ServiceHolder;
-                        // starting from the application context may need NEW_TASK.
+                        // No guest check here, unlike ServiceHolder.
                         Intent intent = new Intent(UIUtils.getContext(),BusinessesOrderActivity.class);
                         intent.putExtra("rid", data.getId());
                         intent.putExtra("distance", data.getDistance());
                         intent.putExtra("restaurantName", data.getRestaurant_name());
                         intent.putExtra("logo", data.getLogo());
                         intent.putExtra("summary", data.getSummary());
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UIUtils.getContext().startActivity(intent);
                     }
                 });

@@ -42,8 +42,7 @@ public class SearchBiotopeProtocol {
     }
 
     /**
-     * Always returns a bean, never null. On a JSON error, fields set before the failure remain and
-     * the rest stay unset.
+     * Returns null when there is no hit (or the reply cannot be read).
      */
     private SearchBiotopeBean parse(String json) {
         SearchBiotopeBean mSearchBiotopeBean = new SearchBiotopeBean();
@@ -59,6 +58,7 @@ public class SearchBiotopeProtocol {
             mSearchBiotopeBean.setBiotope_address(jsonObject.getString("biotope_address"));
         } catch (JSONException e) {
             e.printStackTrace();
+            mSearchBiotopeBean = null;
         }
 
         return mSearchBiotopeBean;
