@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (index.php?g=Platform&m=API&a=ACTION on every host): answers each action of gaps/api.md from the Store.
+// Stand-in for the app's backend (index.php?g=Platform&m=API&a=ACTION on every host): answers each action of gaps/api.md from the Store; also the lock server's remote open (/iot/app/openRemoteDeviceLock.do).
 package backend;
 
 import com.google.gson.Gson;
@@ -110,7 +110,20 @@ public class BackendServer {
         String type = "application/json; charset=utf-8";
         byte[] body;
         int status = 200;
-        if (a.isEmpty()) {
+        if (ex.getRequestURI().getPath().equals("/iot/app/openRemoteDeviceLock.do")) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            synchronized (store) {
+                Map<String, String> d = store.first("devices", "device_id", p.get("DEVICE_ID"));
+                if (d == null || !d.get("password").equals(p.get("DEVICEPSW"))) {
+                    reply.put("result", d == null ? 1 : 2);
+                    reply.put("msg", d == null ? "未找到该门禁设备" : "设备密码错误");
+                } else {
+                    store.insert("remote_opens", "device_id", d.get("device_id"), "add_time", Store.now());
+                    reply.put("result", 0);
+                }
+            }
+            body = gson.toJson(reply).getBytes("UTF-8");
+        } else if (a.isEmpty()) {
             type = "image/jpeg";
             body = store.files.get(ex.getRequestURI().getPath());
             if (body == null) {
@@ -406,7 +419,7 @@ public class BackendServer {
             case "system_list":
                 return ok("", "system_list", pickAll(store.table("system"), "title", "add_time", "id", "content"));
             case "getNoticeList":
-                return ok("", "result", pickAll(store.table("hotnews"), "news_title", "add_time", "news_thumbs", "id"));
+                return ok("", "result", pickAll(store.table("hotnews"), "news_title", "add_time", "news_thumbs", "id", "content"));
             case "news": {
                 if (p.get("type").equals("1")) {
                     if (user == null) return fail(a, "10002", "用户不存在，请重新登录");

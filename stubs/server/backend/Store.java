@@ -4,7 +4,10 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.text.SimpleDateFormat;
@@ -15,9 +18,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public class Store {
     public final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
-    /** Uploaded images (avatar, repair and complaint photos) by path. */
+    /** Images by path: the seed's pictures and the uploads (avatar, repair and complaint photos). */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
 
@@ -29,9 +34,21 @@ public class Store {
             Map<String, List<Map<String, String>>> seed = new Gson().fromJson(in,
                     new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, String>>>>() {}.getType());
             tables.putAll(seed);
+            // the pictures the seed rows name (ads, news, shops ...) exist as small images
+            byte[] picture = picture();
+            for (List<Map<String, String>> rows : seed.values())
+                for (Map<String, String> row : rows)
+                    for (String v : row.values())
+                        if (v.startsWith("/uploads/")) files.put(v, picture);
         } catch (Exception e) {
             throw new RuntimeException("backend seed not loaded", e);
         }
+    }
+
+    private static byte[] picture() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     private static File seedFile() throws Exception {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -69,6 +70,13 @@ public class AccountJobsTest extends AppTestBase {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A tab is a radio button: clicking checks it (it has no click listener of its own). */
+    private static void tab(android.app.Activity a, int id) {
+        RadioButton button = (RadioButton) a.findViewById(id);
+        button.performClick();
+        assertTrue(button.isChecked());
     }
 
     private static void noScreenStarted() {
@@ -133,7 +141,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("null", Utils.getValue("uid"));
 
         final MainActivity main = start(MainActivity.class);
-        click(main, R.id.rb_my);
+        tab(main, R.id.rb_my);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return main.findViewById(R.id.tv_fragment_username) != null
@@ -147,7 +155,7 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.civ_headview);
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
 
-        click(main, R.id.rb_keeper);
+        tab(main, R.id.rb_keeper);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return main.findViewById(R.id.tv_payment) != null;
@@ -159,9 +167,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("游客不能访问,请登录！", toast());
         noScreenStarted();
 
-        click(main, R.id.service);
+        tab(main, R.id.service);
         idle(100);
-        assertEquals("游客不能访问服务！", toast());
+        assertTrue(ShadowToast.showedToast("游客不能访问服务！"));
 
         SettingActivity setting = start(SettingActivity.class);
         assertEquals("登录", text(setting, R.id.btn_logout));
@@ -392,21 +400,21 @@ public class AccountJobsTest extends AppTestBase {
         final MainActivity main = start(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
         assertEquals(0, pager.getCurrentItem());
-        click(main, R.id.rb_keeper);
+        tab(main, R.id.rb_keeper);
         assertEquals(1, pager.getCurrentItem());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return main.findViewById(R.id.tv_oneclickopen) != null;
+                return main.findViewById(R.id.tv_payment) != null;
             }
         });
-        click(main, R.id.service);
+        tab(main, R.id.service);
         assertEquals(2, pager.getCurrentItem());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return main.findViewById(R.id.indicator) != null;
             }
         });
-        click(main, R.id.rb_my);
+        tab(main, R.id.rb_my);
         assertEquals(3, pager.getCurrentItem());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -414,7 +422,7 @@ public class AccountJobsTest extends AppTestBase {
                         && text(main, R.id.tv_fragment_username).equals("张三");
             }
         });
-        click(main, R.id.rb_home);
+        tab(main, R.id.rb_home);
         assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -1,48 +1,381 @@
 package com.priratix.society;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.priratix.society.activity.LoginActivity;
+import com.priratix.society.activity.MessageCenterActivity;
+import com.priratix.society.activity.PostDetailActivity;
+import com.priratix.society.activity.SlideshowDetailActivity;
+import com.priratix.society.activity.SystemDetailActivity;
+import com.priratix.society.activity.TopNewsActivity;
+import com.priratix.society.activity.TopNewsDetailActivity;
+import com.priratix.society.activity.VillageDetailActivity;
+import com.priratix.society.fragment.HotNewsFragment;
+import com.priratix.society.fragment.PostFragment;
+import com.priratix.society.fragment.SystemFragment;
+import com.priratix.society.fragment.VillageFragment;
+import com.priratix.society.utils.Utils;
 import com.priratix.society.view.UPMarqueeView;
 import com.youth.banner.Banner;
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 19-23: home page (banner, marquee, property notices), community headlines, message center, push, network warning. */
 public class NewsJobsTest extends AppTestBase {
 
+    private static final String GUEST = "游客不能访问,请登录！";
+
     @Test
-    public void explore() throws Exception {
+    public void job19_homeShowsAdsMarqueeAndNoticesAndOpensTheirDetails() throws Exception {
         signIn("13800138000", "123456");
-        final MainActivity main = start(MainActivity.class);
-        idle(6000);
-        View root = main.getWindow().getDecorView();
-        Banner banner = find(root, Banner.class);
-        System.out.println("XX banner " + banner);
-        if (banner != null) {
-            ViewPager vp = (ViewPager) banner.getChildAt(0);
-            System.out.println("XX pages " + (vp.getAdapter() == null ? -1 : vp.getAdapter().getCount()));
-            java.lang.reflect.Field f = Banner.class.getDeclaredField("imageUrls");
-            f.setAccessible(true);
-            System.out.println("XX urls " + f.get(banner));
-        }
-        UPMarqueeView m = find(root, UPMarqueeView.class);
-        System.out.println("XX marquee " + (m == null ? -1 : m.getChildCount()));
-        ListView lv = (ListView) root.findViewById(R.id.lv_topnews);
-        System.out.println("XX topnews " + (lv == null ? -1 : lv.getAdapter().getCount()));
+        MainActivity main = start(MainActivity.class);
+        final Banner banner = waitForView(main, R.id.banner);
+        final UPMarqueeView marquee = waitForView(main, R.id.uPMarqueeView);
+        final ListView notices = waitForView(main, R.id.lv_topnews);
+        try {
+        waitUntil(() -> loadedPages(banner) == 2 && marquee.getChildCount() == 3 && rows(notices).size() == 2);
+        } finally { System.out.println("XX " + loadedPages(banner) + " " + marquee.getChildCount() + " " + rows(notices)); }
+        // the two ads of 阳光花园 with their pictures from the backend, each system notice once, the community's notices
+        assertEquals("欢迎使用智慧社区2024-05-01 08:00:00", texts(marquee.getChildAt(0)));
+        assertEquals("端午节放假通知2024-06-08 08:00:00", texts(marquee.getChildAt(1)));
+        assertEquals("系统升级公告2024-06-09 08:00:00", texts(marquee.getChildAt(2)));
+        assertTrue(rows(notices).get(0).startsWith("停水通知"));
+        assertTrue(rows(notices).get(1).startsWith("消防演练"));
+        drainStarted();
+
+        pager(banner).getChildAt(0).performClick();
+        Intent ad = nextStarted();
+        assertEquals(SlideshowDetailActivity.class.getName(), startedClass(ad));
+        SlideshowDetailActivity adPage = start(SlideshowDetailActivity.class, ad);
+        assertEquals("http://community.example/ad/1.html",
+                shadowOf((WebView) adPage.findViewById(R.id.wv_web)).getLastLoadedUrl());
+
+        marquee.getChildAt(1).findViewById(R.id.tv_upm).performClick();
+        Intent system = nextStarted();
+        assertEquals("2", system.getStringExtra("id"));
+        assertDetail(start(SystemDetailActivity.class, system), "端午节放假通知", "物业服务中心端午节正常值班。");
+
+        notices.performItemClick(notices.getChildAt(0), 0, 0);
+        Intent post = nextStarted();
+        assertEquals("1", post.getStringExtra("pid"));
+        assertDetail(start(PostDetailActivity.class, post), "停水通知", "6月3日9:00-17:00小区停水检修，请提前储水。");
     }
 
-    static <T> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), c);
-                if (t != null) return t;
+    @Test
+    public void job19_homeFollowsTheCommunityChosen() throws Exception {
+        signIn("13800138000", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final Banner banner = waitForView(main.get(), R.id.banner);
+        final ListView notices = waitForView(main.get(), R.id.lv_topnews);
+        waitUntil(() -> loadedPages(banner) == 2 && rows(notices).size() == 2);
+        // back from the community list (job 11) with 福田新村 chosen
+        Utils.putValue("biotopeId", "3");
+        Utils.putValue("cell", "福田新村");
+        main.pause().resume();
+        try {
+        waitUntil(() -> loadedPages(banner) == 1 && rows(notices).size() == 1);
+        } finally { System.out.println("XX2 " + loadedPages(banner) + " " + rows(notices)); }
+        assertTrue(rows(notices).get(0).contains("电梯维保"));
+        assertEquals("福田新村", ((TextView) main.get().findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void job20_headlinesInTwoTabsWithTheirDetails() throws Exception {
+        signIn("13800138000", "123456");
+        MainActivity main = start(MainActivity.class);
+        waitForView(main, R.id.rl_topnews);
+        drainStarted();
+        click(main, R.id.rl_topnews);
+        Intent i = nextStarted();
+        assertEquals(TopNewsActivity.class.getName(), startedClass(i));
+        TopNewsActivity news = start(TopNewsActivity.class, i);
+        final ListView posts = list(news, PostFragment.class);
+        final ListView hot = list(news, HotNewsFragment.class);
+        waitUntil(() -> rows(posts).size() == 2 && rows(hot).size() == 2 && picture(hot.getChildAt(1), R.id.iv_top));
+        assertTrue(rows(posts).get(0).contains("停水通知"));
+        assertEquals("深圳推进智慧社区建设2024-06-01 12:00:00", rows(hot).get(0));
+        assertEquals("南山区老旧小区改造启动2024-06-04 12:00:00", rows(hot).get(1));
+
+        hot.performItemClick(hot.getChildAt(2), 2, 2);
+        Intent detail = nextStarted();
+        assertEquals(TopNewsDetailActivity.class.getName(), startedClass(detail));
+        assertEquals("2", detail.getStringExtra("pid"));
+        TopNewsDetailActivity page = start(TopNewsDetailActivity.class, detail);
+        assertDetail(page, "南山区老旧小区改造启动", "今年计划改造小区二十个。");
+        waitUntil(() -> picture(page.getWindow().getDecorView(), R.id.iv_newspic));
+
+        posts.performItemClick(posts.getChildAt(2), 2, 2);
+        Intent post = nextStarted();
+        assertEquals(PostDetailActivity.class.getName(), startedClass(post));
+        assertDetail(start(PostDetailActivity.class, post), "消防演练", "6月10日上午在中心广场举行消防演练。");
+    }
+
+    @Test
+    public void job21_messageCenterListsCommunityAndSystemNotices() throws Exception {
+        signIn("13800138000", "123456");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.rb_my).performClick();
+        waitForView(main, R.id.tv_noticeceter);
+        drainStarted();
+        click(main, R.id.tv_noticeceter);
+        Intent i = nextStarted();
+        assertEquals(MessageCenterActivity.class.getName(), startedClass(i));
+        MessageCenterActivity center = start(MessageCenterActivity.class, i);
+        final ListView village = list(center, VillageFragment.class);
+        final ListView system = list(center, SystemFragment.class);
+        waitUntil(() -> rows(village).size() == 2 && rows(system).size() == 1);
+        // community 1's news, newest first; the user's own system notice
+        assertTrue(rows(village).get(0).contains("垃圾分类宣传周"));
+        assertTrue(rows(village).get(1).contains("阳光花园业主篮球赛"));
+        assertTrue(rows(system).get(0).contains("房屋认证通知"));
+
+        village.performItemClick(village.getChildAt(1), 1, 1);
+        Intent v = nextStarted();
+        assertEquals("2", v.getStringExtra("pid"));
+        assertDetail(start(VillageDetailActivity.class, v), "垃圾分类宣传周", "本周开展垃圾分类宣传活动。");
+
+        system.performItemClick(system.getChildAt(1), 1, 1);
+        Intent s = nextStarted();
+        assertEquals("4", s.getStringExtra("id"));
+        assertDetail(start(SystemDetailActivity.class, s), "房屋认证通知", "您的房屋认证已通过");
+    }
+
+    @Test
+    public void job22_openedPushOpensTheNoticeItNames() throws Exception {
+        signIn("13800138000", "123456");
+        Intent opened = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"0\",\"id\":\"1\"}");
+        assertEquals(VillageDetailActivity.class.getName(), startedClass(opened));
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertDetail(start(VillageDetailActivity.class, opened), "阳光花园业主篮球赛", "欢迎业主报名参加本月篮球赛。");
+    }
+
+    @Test
+    public void job23_lostNetworkIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        assertEquals("请检查您的网络", toast());
+
+        ShadowToast.reset();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        assertNull(toast());
+    }
+
+    @Test
+    public void guestSeesGlobalAdsAndNoticesButCannotOpenThem() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.tv_visitorin);
+        Intent i = nextStarted();
+        assertEquals(MainActivity.class.getName(), startedClass(i));
+        Utils.putValue("biotopeId", "1"); // the community the guest chose (job 11)
+        MainActivity main = start(MainActivity.class, i);
+        final Banner banner = waitForView(main, R.id.banner);
+        final ListView notices = waitForView(main, R.id.lv_topnews);
+        waitUntil(() -> loadedPages(banner) == 1 && rows(notices).size() == 2);
+        drainStarted();
+
+        ShadowToast.reset();
+        notices.performItemClick(notices.getChildAt(0), 0, 0);
+        assertEquals("游客不能访问", toast());
+        ShadowToast.reset();
+        click(main, R.id.rl_topnews);
+        assertEquals(GUEST, toast());
+        main.findViewById(R.id.rb_my).performClick();
+        waitForView(main, R.id.tv_noticeceter);
+        ShadowToast.reset();
+        click(main, R.id.tv_noticeceter);
+        assertEquals(GUEST, toast());
+        idle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void userWithoutHouseGetsEmptyNoticeLists() throws Exception {
+        signIn("13900139000", "654321");
+        MainActivity main = start(MainActivity.class);
+        final Banner banner = waitForView(main, R.id.banner);
+        final ListView notices = waitForView(main, R.id.lv_topnews);
+        waitUntil(() -> loadedPages(banner) == 1);
+        assertEquals(0, rows(notices).size());
+        drainStarted();
+        click(main, R.id.rl_topnews);
+        TopNewsActivity news = start(TopNewsActivity.class, nextStarted());
+        final Fragment posts = fragment(news, PostFragment.class);
+        waitUntil(() -> posts.getView().findViewById(R.id.tv_post).isShown());
+        assertEquals(2, rows(list(news, HotNewsFragment.class)).size());
+    }
+
+    @Test
+    public void pushRoutesByTypeAndIgnoresTheRest() throws Exception {
+        signIn("13800138000", "123456");
+        Intent post = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"2\",\"id\":\"2\"}");
+        assertEquals(PostDetailActivity.class.getName(), startedClass(post));
+        assertDetail(start(PostDetailActivity.class, post), "消防演练", "6月10日上午在中心广场举行消防演练。");
+
+        Intent system = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"id\":\"3\"}");
+        assertEquals(SystemDetailActivity.class.getName(), startedClass(system));
+        assertDetail(start(SystemDetailActivity.class, system), "系统升级公告", "6月12日凌晨系统升级维护。");
+
+        // a notice that is gone
+        Intent gone = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"id\":\"99\"}");
+        ShadowToast.reset();
+        start(SystemDetailActivity.class, gone);
+        waitUntil(() -> "没有内容".equals(toast()));
+
+        // custom messages and unknown types open nothing
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "hi"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"5\",\"id\":\"1\"}"));
+        idle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // ---- helpers
+    protected static void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
+        long t = System.currentTimeMillis();
+        AppTestBase.waitUntil(c);
+        System.out.println("XXW " + (System.currentTimeMillis() - t) + " " + new Throwable().getStackTrace()[1]);
+    }
+    protected static Intent nextStarted() throws Exception {
+        long t = System.currentTimeMillis();
+        Intent i = AppTestBase.nextStarted();
+        System.out.println("XXN " + (System.currentTimeMillis() - t) + " " + new Throwable().getStackTrace()[1]);
+        return i;
+    }
+
+    /** Broadcasts a push intent as the JPush service does and returns the screen it opens. */
+    private static Intent push(String action, String extra) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        return nextStarted();
+    }
+
+    private static void assertDetail(final FragmentActivity page, String title, String content) throws Exception {
+        final TextView t = (TextView) page.findViewById(R.id.tv_noticetitle);
+        waitUntil(() -> t.getText().length() > 0);
+        assertEquals(title, t.getText().toString());
+        assertEquals(content, ((TextView) page.findViewById(R.id.tv_noticecontent)).getText().toString());
+    }
+
+    private static void drainStarted() throws Exception {
+        idle(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T waitForView(final FragmentActivity a, final int id) throws Exception {
+        waitUntil(() -> a.findViewById(id) != null);
+        return (T) a.findViewById(id);
+    }
+
+    private static Fragment fragment(FragmentActivity a, Class<? extends Fragment> c) throws Exception {
+        idle(100);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** The list a tab fragment shows once loaded. */
+    private static ListView list(FragmentActivity a, Class<? extends Fragment> c) throws Exception {
+        final Fragment f = fragment(a, c);
+        waitUntil(() -> f.getView() != null && find(f.getView(), ListView.class) != null);
+        return find(f.getView(), ListView.class);
+    }
+
+    private static ViewPager pager(Banner banner) {
+        return (ViewPager) banner.getChildAt(0);
+    }
+
+    /** Banner pages whose picture has arrived. */
+    private static int loadedPages(Banner banner) {
+        ViewPager vp = pager(banner);
+        int n = vp.getAdapter() == null ? 0 : vp.getAdapter().getCount();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (((ImageView) vp.getChildAt(i)).getDrawable() == null) {
+                return -1;
+            }
+        }
+        return n;
+    }
+
+    private static boolean picture(View v, int id) {
+        return v != null && ((ImageView) v.findViewById(id)).getDrawable() != null;
+    }
+
+    /** The texts of each data row of a list (headers left out). */
+    private static List<String> rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        List<String> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add(texts(a.getView(i, null, lv)));
+        }
+        return out;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static <T> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
             }
         }
         return null;

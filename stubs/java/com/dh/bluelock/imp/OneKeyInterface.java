@@ -28,6 +28,8 @@ public interface OneKeyInterface {
 
 	void oneKeyDeletePaswdAndCardKey(LEDevice dev, String deviceId, String devicePsw, int pwdType, String userId);
 
+	void oneKeyReadPaswdAndCardKey(LEDevice dev, String deviceId, String devicePsw, String userId);
+
 	void oneKeyReadDeviceConfig(LEDevice dev, String deviceId, String devicePsw);
 
 	void oneKeyConfigDevice(LEDevice dev, String deviceId, String devicePsw, int openRssi, int disconnectTime,

@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -554,6 +553,31 @@ public class BlueLockPub implements BlueLockPubImp, OneKeyInterface {
 		});
 	}
 
+	/** Answers the number of keys on the lock, the user's slot (order of adding, -1: none) and bit 1<<type per key type the user holds. */
+	@Override
+	public void oneKeyReadPaswdAndCardKey(LEDevice dev, String deviceId, String devicePsw, final String userId) {
+		run(dev, deviceId, devicePsw, true, false, new Command() {
+			@Override
+			public void answer(int result, SimLock lock) {
+				int count = 0, index = -1, bits = 0;
+				if (result == 0) {
+					count = lock.keys.size();
+					int slot = 0;
+					for (String key : lock.keys.keySet()) {
+						if (key.endsWith(":" + userId)) {
+							index = index < 0 ? slot : index;
+							bits |= 1 << Integer.parseInt(key.substring(0, key.indexOf(':')));
+						}
+						slot++;
+					}
+				}
+				for (BlueLockPubCallBackBase cb : callBacks()) {
+					cb.readPaswdAndCardKeyCallBack(result, count, index, userId, bits);
+				}
+			}
+		});
+	}
+
 	@Override
 	public void oneKeyFlashAddKey(LEDevice dev, String deviceId, String devicePsw, int style,
 			final List<String> keyIds, final List<Date> activeDates) {
@@ -923,7 +947,7 @@ public class BlueLockPub implements BlueLockPubImp, OneKeyInterface {
 		int openRssi, disconnectTime, txPower, activeTime, configBits;
 		String apn, server, registerCode;
 		int uploadContinue, heartInterval, unitId, buildingId;
-		final Map<String, String> keys = new HashMap<String, String>();
+		final Map<String, String> keys = new LinkedHashMap<String, String>();
 		final Map<String, Date> cards = new LinkedHashMap<String, Date>();
 		final List<Integer> buildingIds = new ArrayList<Integer>();
 		final List<String> records = new ArrayList<String>();

@@ -463,6 +463,10 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				blueLockPub.oneKeyDeletePaswdAndCardKey(leDevice, leDevice.getDeviceId(), devicePswEditTextStr, pwdType, userIdEditTextStr);
 				break;
 				
+			case R.id.oneKeyReadPaswdAndCardKeyBtn:
+				blueLockPub.oneKeyReadPaswdAndCardKey(leDevice, leDevice.getDeviceId(), devicePswEditTextStr, userIdEditTextStr);
+				break;
+				
 			case R.id.oneKeyReadDeviceConfigBtn:
 				
 				blueLockPub.oneKeyReadDeviceConfig(leDevice, leDevice.getDeviceId(), devicePswEditTextStr);
@@ -557,9 +561,7 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				idList.add(cardId02);
 				Calendar cld = Calendar.getInstance();
 				Date tDate = cld.getTime();
-				// Date.setYear takes the year minus 1900, so passing the full calendar year gives
-				// a date about 1900 years ahead, not one year ahead.
-				tDate.setYear(cld.get(Calendar.YEAR)+1);
+				tDate.setYear(cld.get(Calendar.YEAR)+1-1900);
 				dtList.add(tDate);
 				dtList.add(tDate);
 				
@@ -1109,7 +1111,7 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 		public void readCommunityUnitCallBack(int result, int count, int index, List bdIdList) {
 			super.readCommunityUnitCallBack(result, count, index, bdIdList);
 			// This throws NullPointerException if the lock returns a null list.
-			showRecData("delCommunityUnitCallBack result: " + result + " count: " + count + " index: " + index + " BuildingIdList:" + bdIdList.toString());
+			showRecData("readCommunityUnitCallBack result: " + result + " count: " + count + " index: " + index + " BuildingIdList:" + bdIdList.toString());
 		}
 
 		@Override

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dh.bluelock.imp.BlueLockPubCallBackBase;
 import com.dh.bluelock.object.LEDevice;
+import com.dh.bluelock.pub.BlueLockPub;
 import com.google.gson.Gson;
 import com.priratix.society.R;
 import com.priratix.society.bean.MacBean;
@@ -60,12 +62,13 @@ public class Open extends OneKeyInterfaceActivity {
             @Override
             public void onClick(View v) {
                 if (areaFromMac != null && areaFromMac.equals(Utils.getValue("building_name_for_mac"))) {
-                    blueLockPub.oneKeyOpenDevice(leDevice, leDevice.getDeviceId(), "12345678");
-                    //开门成功后更改背景
-                    String result = Utils.getValue("blue_result");
-                    if (result.equals("0")) {
-                        button_close.setBackground(getResources().getDrawable(R.drawable.one_key_open_green));
+                    String psw = "";
+                    for (int j = 0; j < Utils.getIntValue(Open.this, "macListSize"); j++) {
+                        if (Utils.getValue("macList" + j).equals(leDevice.getDeviceId())) {
+                            psw = Utils.getValue("macList_psw" + j);
+                        }
                     }
+                    blueLockPub.oneKeyOpenDevice(leDevice, leDevice.getDeviceId(), psw);
                 } else {
                     Toast.makeText(Open.this, "开门失败！请问你是否在此小区的服务器已添加并认证了你旗下的房屋？", Toast.LENGTH_LONG).show();
                 }
@@ -79,7 +82,25 @@ public class Open extends OneKeyInterfaceActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ((BlueLockPub) blueLockPub).addResultCallBack(openCallBack);
     }
+
+    @Override
+    protected void onPause() {
+        ((BlueLockPub) blueLockPub).removeResultCallBack(openCallBack);
+        super.onPause();
+    }
+
+    private BlueLockPubCallBackBase openCallBack = new BlueLockPubCallBackBase() {
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+        @Override
+        public void openCloseDeviceCallBack(int result, int battery, String... extra) {
+            //开门成功后更改背景
+            if (result == 0) {
+                button_close.setBackground(getResources().getDrawable(R.drawable.one_key_open_green));
+            }
+        }
+    };
 
     private void getDriArea() {
         String MAC = leDevice.getDeviceAddr();

@@ -539,10 +539,14 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // The add tile sits at index == photo count.
+            // The add tile sits at index == photo count. When 3 photos are already shown it is
+            // hidden, which caps additions through the grid at 3, below the 9 allowed elsewhere.
             if (position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.add_repairpic));
+                if (position == 3) {
+                    holder.image.setVisibility(View.GONE);
+                }
             } else {
                 holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
             }

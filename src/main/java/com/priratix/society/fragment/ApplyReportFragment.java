@@ -546,6 +546,13 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.add_repairpic));
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
+
+                //限制只能添加3张照片
+                if (position == 3) {
+                    holder.image.setVisibility(View.GONE);
+
+                }
+
             } else {
                 holder.image.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
             }

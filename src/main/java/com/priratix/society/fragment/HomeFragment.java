@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setView() {
-        for (int i = 0; i < list.size(); i += 2) {
+        for (int i = 0; i < list.size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.item_view, null);
             TextView tv1 = (TextView) moreView.findViewById(R.id.tv_upm);
             tv1.setText(list.get(i).getTitle().toString() + list.get(i).getAdd_time().toString());
@@ -371,9 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        for (int i = 0; i < mSystemList.size(); i++) {
-            list.addAll(mSystemList);
-        }
+        list.addAll(mSystemList);
         setView();
         Log.d("SystemBean", "SystemBean" + mSystemList.toString());
         Log.d("SystemBean", "list" + list.toString());
@@ -730,7 +728,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             mLocation.setText(Utils.getValue("cell"));
 
                             Log.e("mLocation", mLocation.getText().toString());
-                            getTopNews();
+                            ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getTopNews();
+                                    UIUtils.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            returnListView();
+                                        }
+                                    });
+                                }
+                            });
 
                         }
                     } else {
@@ -771,6 +780,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     if (mBanner != null) {
                                         if (mIList != null) {
                                             if (mIList.size() > 0) {
+                                                banner();
                                             }
                                         }
                                     }

@@ -132,6 +132,7 @@ public class VillageFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("type","0");
+        params.addBodyParameter("biotope_id",biotope_id);
         try {
             mProtocol.load(url, params, new VillageProtocol2.Callback() {
                 @Override
