@@ -283,7 +283,7 @@ public class BackendServer {
             case "getParkingSpaceMsg": {
                 Map<String, String> c = store.first("biotopes", "id", p.get("biotope_id"));
                 if (c == null) return fail(a, "10011", "暂无车位信息");
-                return ok("", "parkMsg", pick(c, "biotope_id=id", "remainspace", "totalspace"));
+                return ok("", "error_code", "10000", "parkMsg", pick(c, "biotope_id=id", "remainspace", "totalspace"));
             }
 
             // houses and their people
@@ -604,6 +604,7 @@ public class BackendServer {
         if (LISTS.contains(a)) r.put("result", new ArrayList<>());
         if (a.equals("news")) r.put("news", new ArrayList<>());
         if (a.equals("getIdentityList")) r.put("is_owner", "false");
+        if (a.equals("getParkingSpaceMsg")) r.put("error_code", code);
         return r;
     }
 

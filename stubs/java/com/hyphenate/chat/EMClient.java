@@ -30,7 +30,10 @@ public class EMClient {
         return instance;
     }
 
+    /** A new app process starts with a fresh client: no user, no listeners. */
     public void init(Context context, EMOptions options) {
+        connectionListeners.clear();
+        currentUser = null;
     }
 
     public void login(final String username, String password, final EMCallBack callback) {

@@ -43,7 +43,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,56 +281,32 @@ public class HouseCarJobsTest extends AppTestBase {
     @Test
     public void job29_editACarsHouseThenDeleteIt() throws Exception {
         signIn("13800138000", "123456");
-        System.out.println("TT 1 " + System.currentTimeMillis());
         final MyCarActivity cars = start(MyCarActivity.class, fromKeeper(R.id.tv_mycar));
-        System.out.println("TT 2 " + System.currentTimeMillis());
         final ListView list = list(cars, R.id.lv_mycar);
-        System.out.println("TT 3 " + System.currentTimeMillis());
         waitUntil(() -> rows(list) == 1);
-        System.out.println("TT 4 " + System.currentTimeMillis());
         // Add car loads the community's areas the house picker lists; the user backs out
         click(cars, R.id.btn_Add);
-        System.out.println("TT 6 " + System.currentTimeMillis());
         start(AddCarActivity.class, nextStarted());
-        System.out.println("TT 7 " + System.currentTimeMillis());
         waitUntil(() -> toasted("找到区域"));
-        System.out.println("TT 8 " + System.currentTimeMillis());
 
         clickItem(list, 0);
-        System.out.println("TT 10 " + System.currentTimeMillis());
         Intent detailIntent = nextStarted();
-        System.out.println("TT 11 " + System.currentTimeMillis());
         MyCarDetailActivity detail = start(MyCarDetailActivity.class, detailIntent);
-        System.out.println("TT 12 " + System.currentTimeMillis());
         assertEquals("一期1栋101", text(detail, R.id.tv_housenum));
-        System.out.println("TT 13 " + System.currentTimeMillis());
         click(detail, R.id.tv_housenum);
-        System.out.println("TT 14 " + System.currentTimeMillis());
         Intent picker = nextStarted();
-        System.out.println("TT 15 " + System.currentTimeMillis());
         shadowOf(detail).receiveResult(picker, 123, pickRoom(picker, 1, 0));
-        System.out.println("TT 16 " + System.currentTimeMillis());
         assertEquals("一期2栋101", text(detail, R.id.tv_housenum));
-        System.out.println("TT 17 " + System.currentTimeMillis());
         click(detail, R.id.btn_submmit);
-        System.out.println("TT 18 " + System.currentTimeMillis());
         waitUntil(() -> toasted("修改成功！请耐心等待通过审核"));
-        System.out.println("TT 19 " + System.currentTimeMillis());
         Map<String, String> car = server.store().first("cars", "id", "1");
-        System.out.println("TT 20 " + System.currentTimeMillis());
         assertEquals("2栋", car.get("building_name"));
-        System.out.println("TT 21 " + System.currentTimeMillis());
         assertEquals("101", car.get("room_name"));
-        System.out.println("TT 22 " + System.currentTimeMillis());
 
         MyCarDetailActivity again = start(MyCarDetailActivity.class, detailIntent);
-        System.out.println("TT 24 " + System.currentTimeMillis());
         click(again, R.id.btn_Delete);
-        System.out.println("TT 25 " + System.currentTimeMillis());
         waitUntil(() -> toasted("删除成功！"));
-        System.out.println("TT 26 " + System.currentTimeMillis());
         assertTrue(server.store().where("cars", "uid", "1").isEmpty());
-        System.out.println("TT 27 " + System.currentTimeMillis());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class LockDemoJobsTest extends AppTestBase {
         assertEquals(DeviceListActivity.class.getName(), startedClass(list));
         ActivityController<DeviceListActivity> c = Robolectric.buildActivity(DeviceListActivity.class, list).setup();
         DeviceListActivity picked = tapInList(c, mac);
+        // the tap also opens Open (job 51); backing out of it and of the list hands the lock to this screen
         assertEquals(Open.class.getName(), startedClass(nextStarted()));
         shadowOf(ui).receiveResult(list, shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,9 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +22,7 @@ import com.priratix.society.activity.SystemDetailActivity;
 import com.priratix.society.activity.TopNewsActivity;
 import com.priratix.society.activity.TopNewsDetailActivity;
 import com.priratix.society.activity.VillageDetailActivity;
+import com.priratix.society.fragment.HomeFragment;
 import com.priratix.society.fragment.HotNewsFragment;
 import com.priratix.society.fragment.PostFragment;
 import com.priratix.society.fragment.SystemFragment;
@@ -45,7 +44,6 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,9 +60,7 @@ public class NewsJobsTest extends AppTestBase {
         final Banner banner = waitForView(main, R.id.banner);
         final UPMarqueeView marquee = waitForView(main, R.id.uPMarqueeView);
         final ListView notices = waitForView(main, R.id.lv_topnews);
-        try {
         waitUntil(() -> loadedPages(banner) == 2 && marquee.getChildCount() == 3 && rows(notices).size() == 2);
-        } finally { System.out.println("XX " + loadedPages(banner) + " " + marquee.getChildCount() + " " + rows(notices)); }
         // the two ads of 阳光花园 with their pictures from the backend, each system notice once, the community's notices
         assertEquals("欢迎使用智慧社区2024-05-01 08:00:00", texts(marquee.getChildAt(0)));
         assertEquals("端午节放假通知2024-06-08 08:00:00", texts(marquee.getChildAt(1)));
@@ -92,7 +88,7 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job19_homeFollowsTheCommunityChosen() throws Exception {
+    public void job19_homeFollowsTheChosenCommunityAndReloadsOnPull() throws Exception {
         signIn("13800138000", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final Banner banner = waitForView(main.get(), R.id.banner);
@@ -102,11 +98,16 @@ public class NewsJobsTest extends AppTestBase {
         Utils.putValue("biotopeId", "3");
         Utils.putValue("cell", "福田新村");
         main.pause().resume();
-        try {
         waitUntil(() -> loadedPages(banner) == 1 && rows(notices).size() == 1);
-        } finally { System.out.println("XX2 " + loadedPages(banner) + " " + rows(notices)); }
-        assertTrue(rows(notices).get(0).contains("电梯维保"));
+        assertTrue(rows(notices).get(0).startsWith("电梯维保"));
         assertEquals("福田新村", ((TextView) main.get().findViewById(R.id.tv_location)).getText().toString());
+
+        // a notice the property office adds later shows after pulling the page down
+        server.store().insert("notices", "biotope_id", "3", "title", "停电通知", "add_time", "2024-06-11 09:00:00",
+                "content", "6月12日上午停电检修。");
+        ((HomeFragment) fragment(main.get(), HomeFragment.class)).onRefresh();
+        waitUntil(() -> rows(notices).size() == 2);
+        assertTrue(rows(notices).get(1).startsWith("停电通知"));
     }
 
     @Test
@@ -122,7 +123,7 @@ public class NewsJobsTest extends AppTestBase {
         final ListView posts = list(news, PostFragment.class);
         final ListView hot = list(news, HotNewsFragment.class);
         waitUntil(() -> rows(posts).size() == 2 && rows(hot).size() == 2 && picture(hot.getChildAt(1), R.id.iv_top));
-        assertTrue(rows(posts).get(0).contains("停水通知"));
+        assertTrue(rows(posts).get(0).startsWith("停水通知"));
         assertEquals("深圳推进智慧社区建设2024-06-01 12:00:00", rows(hot).get(0));
         assertEquals("南山区老旧小区改造启动2024-06-04 12:00:00", rows(hot).get(1));
 
@@ -143,6 +144,7 @@ public class NewsJobsTest extends AppTestBase {
     @Test
     public void job21_messageCenterListsCommunityAndSystemNotices() throws Exception {
         signIn("13800138000", "123456");
+        Utils.putValue("biotopeId", "3"); // the community chosen on the home page (job 11)
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.rb_my).performClick();
         waitForView(main, R.id.tv_noticeceter);
@@ -153,16 +155,15 @@ public class NewsJobsTest extends AppTestBase {
         MessageCenterActivity center = start(MessageCenterActivity.class, i);
         final ListView village = list(center, VillageFragment.class);
         final ListView system = list(center, SystemFragment.class);
-        waitUntil(() -> rows(village).size() == 2 && rows(system).size() == 1);
-        // community 1's news, newest first; the user's own system notice
-        assertTrue(rows(village).get(0).contains("垃圾分类宣传周"));
-        assertTrue(rows(village).get(1).contains("阳光花园业主篮球赛"));
-        assertTrue(rows(system).get(0).contains("房屋认证通知"));
+        waitUntil(() -> rows(village).size() == 1 && rows(system).size() == 1);
+        // the chosen community's news; the user's own system notice
+        assertTrue(rows(village).get(0).startsWith("福田新村亲子活动"));
+        assertTrue(rows(system).get(0).startsWith("房屋认证通知"));
 
         village.performItemClick(village.getChildAt(1), 1, 1);
         Intent v = nextStarted();
-        assertEquals("2", v.getStringExtra("pid"));
-        assertDetail(start(VillageDetailActivity.class, v), "垃圾分类宣传周", "本周开展垃圾分类宣传活动。");
+        assertEquals("3", v.getStringExtra("pid"));
+        assertDetail(start(VillageDetailActivity.class, v), "福田新村亲子活动", "周六举办亲子手工活动。");
 
         system.performItemClick(system.getChildAt(1), 1, 1);
         Intent s = nextStarted();
@@ -266,17 +267,6 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     // ---- helpers
-    protected static void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
-        long t = System.currentTimeMillis();
-        AppTestBase.waitUntil(c);
-        System.out.println("XXW " + (System.currentTimeMillis() - t) + " " + new Throwable().getStackTrace()[1]);
-    }
-    protected static Intent nextStarted() throws Exception {
-        long t = System.currentTimeMillis();
-        Intent i = AppTestBase.nextStarted();
-        System.out.println("XXN " + (System.currentTimeMillis() - t) + " " + new Throwable().getStackTrace()[1]);
-        return i;
-    }
 
     /** Broadcasts a push intent as the JPush service does and returns the screen it opens. */
     private static Intent push(String action, String extra) throws Exception {
@@ -340,15 +330,14 @@ public class NewsJobsTest extends AppTestBase {
         return v != null && ((ImageView) v.findViewById(id)).getDrawable() != null;
     }
 
-    /** The texts of each data row of a list (headers left out). */
+    /** The texts of the rows the list shows (headers and footers left out). */
     private static List<String> rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        if (a instanceof HeaderViewListAdapter) {
-            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        }
         List<String> out = new ArrayList<>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.add(texts(a.getView(i, null, lv)));
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int pos = lv.getFirstVisiblePosition() + i;
+            if (pos >= lv.getHeaderViewsCount() && pos < lv.getCount() - lv.getFooterViewsCount()) {
+                out.add(texts(lv.getChildAt(i)));
+            }
         }
         return out;
     }

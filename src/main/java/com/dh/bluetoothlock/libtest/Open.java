@@ -58,7 +58,6 @@ public class Open extends OneKeyInterfaceActivity {
 
         button_close.setOnClickListener(new View.OnClickListener() {
 
-            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
                 if (areaFromMac != null && areaFromMac.equals(Utils.getValue("building_name_for_mac"))) {

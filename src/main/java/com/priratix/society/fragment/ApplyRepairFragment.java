@@ -106,6 +106,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                     break;
                 case 2:
                     Bimp.tempSelectBitmap.clear();
+                    Bimp.max = 0;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -565,8 +566,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 public void run() {
                     while (true) {
                         // This loop moves Bimp.max toward the list size by adding 1 at a time, and
-                        // stops once they are equal. If max ever starts above the size, the two
-                        // never meet and the loop never ends.
+                        // stops once they are equal.
                         if (Bimp.max == Bimp.tempSelectBitmap.size()) {
                             Message message = new Message();
                             message.what = 1;
@@ -726,6 +726,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     public void onDestroy() {
         // Shared photo state is cleared here, so it does not leak into the next repair request.
         Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
         Utils.putValue("thunb","");
         super.onDestroy();
     }

@@ -308,6 +308,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     break;
                 case 2:
                     Bimp.tempSelectBitmap.clear();
+                    Bimp.max = 0;
                     if (adapter != null)
                         adapter.notifyDataSetChanged();
                     break;
@@ -582,8 +583,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
 
         /**
          * Background loop that raises Bimp.max step by step until it equals the list size, posting
-         * a refresh for each step and once more at the end. If max starts above the size, the two
-         * never become equal and the loop does not stop.
+         * a refresh for each step and once more at the end.
          */
         public void loading() {
             new Thread(new Runnable() {
@@ -614,6 +614,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
     @Override
     public void onDestroy() {
         Bimp.tempSelectBitmap.clear();
+        Bimp.max = 0;
         Utils.putValue("thumbs", "");
         super.onDestroy();
     }

@@ -653,7 +653,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onRefresh() {
-        handler.sendMessageDelayed(Message.obtain(), 2000);
+        ThreadPoolFactory.getNormalPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                getTopNews();
+                handler.sendMessage(Message.obtain());
+            }
+        });
         if (preTime != 0) {
             mLvShare.setRefreshTime(refreshData(preTime));
         }

@@ -57,7 +57,8 @@ public class ParkingProtocol {
         RequestBean requestBean=new RequestBean();
         try {
             JSONObject rootObject = new JSONObject(result);
-            String err_code  = rootObject.getString("err_code");
+            // This reply uses "error_code", not "err_code" as the other protocols do.
+            String err_code  = rootObject.getString("error_code");
             requestBean.setErr_code(err_code);
             Log.d("getParkingSpaceMsg",result.toString());
             if (err_code.equals("10000")){
