@@ -174,7 +174,7 @@ public class NewsJobsTest extends AppTestBase {
     @Test
     public void job22_openedPushOpensTheNoticeItNames() throws Exception {
         signIn("13800138000", "123456");
-        Intent opened = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"0\",\"id\":\"1\"}");
+        Intent opened = push("{\"type\":\"0\",\"id\":\"1\"}");
         assertEquals(VillageDetailActivity.class.getName(), startedClass(opened));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertDetail(start(VillageDetailActivity.class, opened), "阳光花园业主篮球赛", "欢迎业主报名参加本月篮球赛。");
@@ -183,7 +183,7 @@ public class NewsJobsTest extends AppTestBase {
     @Test
     public void job23_lostNetworkIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(200);
@@ -244,16 +244,16 @@ public class NewsJobsTest extends AppTestBase {
     @Test
     public void pushRoutesByTypeAndIgnoresTheRest() throws Exception {
         signIn("13800138000", "123456");
-        Intent post = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"2\",\"id\":\"2\"}");
+        Intent post = push("{\"type\":\"2\",\"id\":\"2\"}");
         assertEquals(PostDetailActivity.class.getName(), startedClass(post));
         assertDetail(start(PostDetailActivity.class, post), "消防演练", "6月10日上午在中心广场举行消防演练。");
 
-        Intent system = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"id\":\"3\"}");
+        Intent system = push("{\"type\":\"1\",\"id\":\"3\"}");
         assertEquals(SystemDetailActivity.class.getName(), startedClass(system));
         assertDetail(start(SystemDetailActivity.class, system), "系统升级公告", "6月12日凌晨系统升级维护。");
 
         // a notice that is gone
-        Intent gone = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"id\":\"99\"}");
+        Intent gone = push("{\"type\":\"1\",\"id\":\"99\"}");
         ShadowToast.reset();
         start(SystemDetailActivity.class, gone);
         waitUntil(() -> "没有内容".equals(toast()));
@@ -268,9 +268,10 @@ public class NewsJobsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Broadcasts a push intent as the JPush service does and returns the screen it opens. */
-    private static Intent push(String action, String extra) throws Exception {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+    /** Broadcasts an opened notification with its extra as the JPush service does; returns the screen it opens. */
+    private static Intent push(String extra) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extra));
         return nextStarted();
     }
 

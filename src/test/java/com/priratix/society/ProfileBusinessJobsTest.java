@@ -389,7 +389,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     public void withoutLocationNoAppointmentsAreAsked() throws Exception {
         signIn("13800138000", "123456");
         MyOrderActivity list = start(MyOrderActivity.class);
-        assertEquals("定位失败!", toast());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("定位失败!"));
         idle(300);
         assertEquals(0, ((AbsListView) list.findViewById(R.id.xlv_myorder)).getAdapter().getCount());
     }

@@ -52,6 +52,7 @@ public class VillageDetailActivity extends BaseActivity {
             final RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));
             params.addBodyParameter("type", "0");
+            params.addBodyParameter("biotope_id", Utils.getValue("biotopeId"));
             ThreadPoolFactory.getNormalPool().execute(new Runnable() {
                 @Override
                 public void run() {
