@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestBase {
     private static Callable<Boolean> toastIs(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(toast());
+                return ShadowToast.showedToast(text);
             }
         };
     }

@@ -414,7 +414,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
     private static void waitForToast(final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(toast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
