@@ -1,46 +1,26 @@
 package com.priratix.society.activity;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.priratix.society.R;
-import com.priratix.society.base.BaseActivity;
 import com.priratix.society.bean.SystemBean;
 import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.protocol.SystemProtocol2;
 import com.priratix.society.protocol.SystemProtocol3;
 import com.priratix.society.utils.UIUtils;
 import com.priratix.society.utils.Utils;
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
  * 系统通知详情（extra "id"），从系统通知列表中取出该条
  */
-public class SystemDetailActivity extends BaseActivity {
-
-    @ViewInject(R.id.iv_backout)
-    private ImageView mBack;
-    @ViewInject(R.id.tv_title)
-    private TextView mTitle;
-    @ViewInject(R.id.tv_noticetitle)
-    private TextView mNoticeTitle;
-    @ViewInject(R.id.tv_noticedate)
-    private TextView mNoticeDate;
-    @ViewInject(R.id.tv_noticecontent)
-    private TextView mNoticeContent;
+public class SystemDetailActivity extends NoticeDetailActivity {
 
     private String id;
 
     @Override
     public void initView() {
-        setContentView(R.layout.activity_noticedetail);
-        ViewUtils.inject(this);
-        mTitle.setText("系统通知");
+        initView(R.layout.activity_noticedetail, "系统通知");
         id = getIntent().getStringExtra("id");
     }
 
@@ -76,7 +56,7 @@ public class SystemDetailActivity extends BaseActivity {
                             }
                         }));
                     }
-                    show(found);
+                    show(found == null ? null : new String[]{found.getTitle(), found.getAdd_time(), found.getContent()});
                 }
             });
         }
@@ -91,30 +71,5 @@ public class SystemDetailActivity extends BaseActivity {
             }
         }
         return null;
-    }
-
-    private void show(final SystemBean bean) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (bean == null) {
-                    UIUtils.toast("没有内容");
-                } else {
-                    mNoticeTitle.setText(bean.getTitle());
-                    mNoticeDate.setText(bean.getAdd_time());
-                    mNoticeContent.setText(bean.getContent());
-                }
-            }
-        });
-    }
-
-    @Override
-    public void initListener() {
-        mBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

@@ -1,17 +1,13 @@
 package com.priratix.society.activity;
 
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
-import com.priratix.society.base.BaseActivity;
 import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.protocol.TopNewsDetialProtocol;
 import com.priratix.society.utils.BitmapHelper;
 import com.priratix.society.utils.UIUtils;
 import com.priratix.society.utils.Utils;
-import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -21,28 +17,16 @@ import org.json.JSONObject;
 /**
  * 热点新闻详情（extra "pid"），从新闻列表 getNoticeList 中取出该条
  */
-public class TopNewsDetailActivity extends BaseActivity {
+public class TopNewsDetailActivity extends NoticeDetailActivity {
 
-    @ViewInject(R.id.iv_backout)
-    private ImageView mBack;
-    @ViewInject(R.id.tv_title)
-    private TextView mTitle;
-    @ViewInject(R.id.tv_noticetitle)
-    private TextView mNewsTitle;
-    @ViewInject(R.id.tv_noticedate)
-    private TextView mNewsDate;
     @ViewInject(R.id.iv_newspic)
     private ImageView mNewsPic;
-    @ViewInject(R.id.tv_noticecontent)
-    private TextView mNewsContent;
 
     private String pid;
 
     @Override
     public void initView() {
-        setContentView(R.layout.activity_topnewsdetail);
-        ViewUtils.inject(this);
-        mTitle.setText("热点新闻");
+        initView(R.layout.activity_topnewsdetail, "热点新闻");
         pid = getIntent().getStringExtra("pid");
     }
 
@@ -71,31 +55,17 @@ public class TopNewsDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     final JSONObject item = news;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (item == null) {
-                                UIUtils.toast("没有内容");
-                            } else {
-                                mNewsTitle.setText(item.optString("news_title"));
-                                mNewsDate.setText(item.optString("add_time"));
+                    show(item == null ? null : new String[]{item.optString("news_title"), item.optString("add_time"), item.optString("content")});
+                    if (item != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                                 BitmapHelper.display(mNewsPic, "http://community.example" + item.optString("news_thumbs"));
-                                mNewsContent.setText(item.optString("content"));
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             });
         }
-    }
-
-    @Override
-    public void initListener() {
-        mBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }
