@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.protocol.LoginProtocol;
 import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -57,6 +59,16 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Waits until the app's request pool has run every task handed to it. */
+    protected static void waitForPool() throws Exception {
+        final ThreadPoolExecutor pool = ThreadPoolFactory.getNormalPool();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
     }
 
     protected static void idle(long millis) throws Exception {

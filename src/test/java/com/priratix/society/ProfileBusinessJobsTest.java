@@ -37,6 +37,7 @@ import com.priratix.society.utils.Utils;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,7 +77,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
-        waitUntil(() -> "修改成功".equals(toast()));
+        waitUntil(() -> ShadowToast.showedToast("修改成功"));
         String avatar = user("1").get("avatar");
         assertTrue(avatar, avatar.startsWith("/uploads/avatar/") && !avatar.equals("/uploads/avatar/1.jpg"));
         assertTrue(server.store().files.containsKey(avatar));
@@ -84,7 +85,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
 
         type(a, R.id.et_nickname, "张大三");
         click(a, R.id.btn_Save);
-        waitUntil(() -> "保存成功".equals(toast()) && a.isFinishing());
+        waitUntil(() -> ShadowToast.showedToast("保存成功") && a.isFinishing());
         waitUntil(() -> "张大三".equals(user("1").get("nickname")));
     }
 
@@ -95,6 +96,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         waitUntil(() -> "1.0".equals(Utils.getValue("version")));
         click(a, R.id.rl_update);
         assertEquals("当前版本为：1.0,服务器版本为：1.0,没有可用的更新", toast());
+        waitForPool();
 
         server.store().first("app", "id", "1").put("version", "1.1");
         a = start(SettingActivity.class);
@@ -119,7 +121,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         type(a, R.id.et_content, "电梯经常停运");
         assertTrue(a.findViewById(R.id.btn_submmit).isEnabled());
         click(a, R.id.btn_submmit);
-        waitUntil(() -> "提交成功".equals(toast()) && a.isFinishing());
+        waitUntil(() -> ShadowToast.showedToast("提交成功") && a.isFinishing());
         Map<String, String> row = server.store().first("feedback", "uid", "1");
         assertEquals("电梯经常停运", row.get("content"));
     }
@@ -270,7 +272,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         type(a, R.id.et_content, "订一桌六人位");
         assertTrue(a.findViewById(R.id.btn_submit).isEnabled());
         click(a, R.id.btn_submit);
-        waitUntil(() -> "预约成功".equals(toast()) && a.isFinishing());
+        waitUntil(() -> ShadowToast.showedToast("预约成功") && a.isFinishing());
         Map<String, String> b = server.store().first("bookings", "uid", "1", "content", "订一桌六人位");
         assertEquals("1", b.get("rid"));
         assertEquals("张三", b.get("appointmenter_name"));
@@ -306,7 +308,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         assertEquals("评价内容不能为空！", toast());
         type(d, R.id.et_pjcontent, "菜品新鲜，服务热情");
         click(d, R.id.btn_submmit);
-        waitUntil(() -> "评价成功".equals(toast()) && d.isFinishing());
+        waitUntil(() -> ShadowToast.showedToast("评价成功") && d.isFinishing());
         assertEquals("1", server.store().first("bookings", "id", "1").get("is_evaluate"));
         assertEquals("1", server.store().first("comments", "content", "菜品新鲜，服务热情").get("rid"));
 
@@ -389,7 +391,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     public void withoutLocationNoAppointmentsAreAsked() throws Exception {
         signIn("13800138000", "123456");
         MyOrderActivity list = start(MyOrderActivity.class);
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("定位失败!"));
+        assertTrue(ShadowToast.showedToast("定位失败!"));
         idle(300);
         assertEquals(0, ((AbsListView) list.findViewById(R.id.xlv_myorder)).getAdapter().getCount());
     }
