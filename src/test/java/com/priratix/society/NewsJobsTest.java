@@ -4,9 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +24,6 @@ import com.priratix.society.activity.SystemDetailActivity;
 import com.priratix.society.activity.TopNewsActivity;
 import com.priratix.society.activity.TopNewsDetailActivity;
 import com.priratix.society.activity.VillageDetailActivity;
-import com.priratix.society.fragment.HomeFragment;
 import com.priratix.society.fragment.HotNewsFragment;
 import com.priratix.society.fragment.PostFragment;
 import com.priratix.society.fragment.SystemFragment;
@@ -105,7 +106,7 @@ public class NewsJobsTest extends AppTestBase {
         // a notice the property office adds later shows after pulling the page down
         server.store().insert("notices", "biotope_id", "3", "title", "停电通知", "add_time", "2024-06-11 09:00:00",
                 "content", "6月12日上午停电检修。");
-        ((HomeFragment) fragment(main.get(), HomeFragment.class)).onRefresh();
+        pullDown(main.get().findViewById(R.id.lv_share));
         waitUntil(() -> rows(notices).size() == 2);
         assertTrue(rows(notices).get(1).startsWith("停电通知"));
     }
@@ -302,6 +303,16 @@ public class NewsJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
     /** The list a tab fragment shows once loaded. */
