@@ -3,7 +3,6 @@ package com.priratix.society.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.priratix.society.R;
@@ -13,20 +12,17 @@ import java.util.List;
 /**
  * 选择城市左侧（主）列表的适配器，选中的一行高亮
  */
-public class SelectCityOneAdapter extends BaseAdapter {
+public class SelectCityOneAdapter extends SelectCityTwoAdapter {
 
     private static final int BG_SELECTED = 0xFFFFFFFF;
     private static final int BG_NORMAL = 0xFFF2F2F2;
     private static final int TEXT_SELECTED = 0xFF1E90FF;
     private static final int TEXT_NORMAL = 0xFF333333;
 
-    private Context mContext;
-    private List<String> mList;
     private int mSelectItem;
 
     public SelectCityOneAdapter(Context context, List<String> list) {
-        mContext = context;
-        mList = list;
+        super(context, list);
     }
 
     public void setSelectItem(int position) {
@@ -34,27 +30,9 @@ public class SelectCityOneAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.item_selectcity, null);
-        }
+        convertView = super.getView(position, convertView, parent);
         TextView text = (TextView) convertView.findViewById(R.id.Search_more_moreitem_txt);
-        text.setText(mList.get(position));
         boolean selected = position == mSelectItem;
         convertView.setBackgroundColor(selected ? BG_SELECTED : BG_NORMAL);
         text.setTextColor(selected ? TEXT_SELECTED : TEXT_NORMAL);
