@@ -82,8 +82,16 @@ public class PassBean {
         this.district = district;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getRoom_id() {
+        return room_id;
     }
 
     public void setRoom_id(String room_id) {
