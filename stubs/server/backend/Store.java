@@ -35,19 +35,23 @@ public class Store {
                     new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, String>>>>() {}.getType());
             tables.putAll(seed);
             // the pictures the seed rows name (ads, news, shops ...) exist as small images
-            byte[] picture = picture();
             for (List<Map<String, String>> rows : seed.values())
                 for (Map<String, String> row : rows)
                     for (String v : row.values())
-                        if (v.startsWith("/uploads/")) files.put(v, picture);
+                        if (v.startsWith("/uploads/")) files.put(v, picture(v));
         } catch (Exception e) {
             throw new RuntimeException("backend seed not loaded", e);
         }
     }
 
-    private static byte[] picture() throws IOException {
+    /** A placeholder: one plain light colour, its hue chosen from the path, so pictures differ. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB(Math.floorMod(path.hashCode(), 360) / 360f, 0.35f, 0.95f);
+        for (int y = 0; y < 8; y++)
+            for (int x = 0; x < 8; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        ImageIO.write(image, "jpg", out);
         return out.toByteArray();
     }
 

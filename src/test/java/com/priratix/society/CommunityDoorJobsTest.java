@@ -114,9 +114,15 @@ public class CommunityDoorJobsTest extends AppTestBase {
             }
         });
         click(search, R.id.tv_name);
-        assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
+        Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), startedClass(home));
         assertEquals("海景苑", Utils.getValue("default_biotope_name"));
         assertTrue(city.isFinishing() && search.isFinishing());
+        // Back once the page shows: the home page's delayed banner refresh must not load into the destroyed screen
+        ActivityController<MainActivity> picked = Robolectric.buildActivity(MainActivity.class, home).setup();
+        view(fragment(picked.get(), HomeFragment.class), R.id.banner);
+        picked.pause().stop().destroy();
+        idle(3000);
     }
 
     @Test

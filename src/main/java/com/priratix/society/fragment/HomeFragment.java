@@ -786,7 +786,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     if (mBanner != null) {
                                         if (mIList != null) {
                                             if (mIList.size() > 0) {
-                                                banner();
+                                                if (isAdded()) banner();
                                             }
                                         }
                                     }
