@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 				UIUtils.toast("游客模式下无法使用此项功能！");
 			}else {
 				String token = Utils.getToken("appVersion");
-				final String url = "http://api.example/index.php?g=Platform&m=API&a=appVersion&token="+token+"&cache_token="+cache_token;
+				final String url = "https://api.example/index.php?g=Platform&m=API&a=appVersion&token="+token+"&cache_token="+cache_token;
 				final RequestParams params = new RequestParams();
 				params.addBodyParameter("uid",uid);
 				ThreadPoolFactory.getNormalPool().execute(new Runnable() {

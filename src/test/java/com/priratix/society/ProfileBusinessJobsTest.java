@@ -107,7 +107,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://download.example/download/society.apk", download.getDataString());
+        assertEquals("https://download.example/download/society.apk", download.getDataString());
     }
 
     @Test
@@ -133,7 +133,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享旺居宝下载链接 :  http://download.example"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("分享旺居宝下载链接 :  https://download.example"));
         assertEquals("2", Utils.getValue("shareD"));
     }
 

@@ -39,7 +39,7 @@ public class AboutHouseActivity extends BaseActivity {
         if (!UIUtils.net()) {
             String token = Utils.getToken("getHelpInfo");
             String cache_token = Utils.getValue("cache_token");
-            final String url = "http://api.example/index.php?g=Platform&m=API&a=getHelpInfo&token=" + token
+            final String url = "https://api.example/index.php?g=Platform&m=API&a=getHelpInfo&token=" + token
                     + "&cache_token=" + cache_token;
             final RequestParams params = new RequestParams();
             params.addBodyParameter("id", getIntent().getStringExtra("id"));

@@ -99,7 +99,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private void getArea() {
         final String biotopeId = Utils.getValue("biotopeId");
         String token = Utils.getToken("getStageList");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=" + "getStageList" + "&token=" + token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=" + "getStageList" + "&token=" + token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("biotope_id",biotopeId);
         //跳刀子线程池
@@ -154,7 +154,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         String phone = mPhoneNum.getText().toString();
 
         String token = Utils.getToken("AddCar");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=" + "AddCar"+"&token="+token+"&cache_token="+cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=" + "AddCar"+"&token="+token+"&cache_token="+cache_token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("plate_number",plate_number);

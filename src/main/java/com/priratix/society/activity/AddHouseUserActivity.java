@@ -109,7 +109,7 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
 
 
         String token = Utils.getToken("Addlodger");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=Addlodger&token=" + token
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=Addlodger&token=" + token
             + "&" + "cache_token=" + cache_token;
 
         final RequestParams params = new RequestParams();

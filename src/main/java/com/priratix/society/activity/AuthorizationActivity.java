@@ -72,7 +72,7 @@ public class AuthorizationActivity extends BaseActivity implements View.OnClickL
         String token = Utils.getToken("getRoomAuthorizeList");
         String cache_token = Utils.getValue("cache_token");
         final String url;
-        url = "http://api.example/index.php?g=Platform&m=API&a=getRoomAuthorizeList&token=" + token
+        url = "https://api.example/index.php?g=Platform&m=API&a=getRoomAuthorizeList&token=" + token
                 + "&"
                 + "cache_token=" + cache_token;
         final RequestParams params = new RequestParams();

@@ -104,7 +104,7 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
         mTvBsLocation.setText(getIntent().getStringExtra("address"));
 
         if (!TextUtils.isEmpty(getIntent().getStringExtra("logo"))) {
-            BitmapHelper.display(mIvBsRepair, "http://shop.example" + getIntent().getStringExtra("logo"));
+            BitmapHelper.display(mIvBsRepair, "https://shop.example" + getIntent().getStringExtra("logo"));
         } else {
             mIvBsRepair.setImageResource(R.drawable.default_small);
         }
@@ -188,7 +188,7 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
         String rid = Utils.getValue("bussId");
         String cache_token = Utils.getValue("cache_token");
         String token = Utils.getToken("getGoodsInfo");
-        final String url = "http://shop.example/index.php?g=Platform&m=API&a=getGoodsInfo&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://shop.example/index.php?g=Platform&m=API&a=getGoodsInfo&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("rid", rid);
@@ -247,7 +247,7 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
         String rid = Utils.getValue("bussId");
         String cache_token = Utils.getValue("cache_token");
         String token = Utils.getToken("getCommentsRecord");
-        final String url = "http://shop.example/index.php?g=Platform&m=API&a=getCommentsRecord&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://shop.example/index.php?g=Platform&m=API&a=getCommentsRecord&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("rid", rid);

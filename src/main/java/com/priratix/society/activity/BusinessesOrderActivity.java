@@ -92,7 +92,7 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
         mTvbscontent.setText(getIntent().getStringExtra("summary"));//内容
         //图片
         if(!TextUtils.isEmpty(getIntent().getStringExtra("logo"))){
-            BitmapHelper.display(mIvBsRepair,"http://app.example"+getIntent().getStringExtra("logo"));
+            BitmapHelper.display(mIvBsRepair,"https://app.example"+getIntent().getStringExtra("logo"));
         }else {
             mIvBsRepair.setImageResource(R.drawable.default_small);
         }
@@ -158,7 +158,7 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
                                         //进行url的拼接
                                         String cache_token =  Utils.getValue("cache_token");
                                         String token = Utils.getToken("setAppointment");
-                                        final String url = "http://app.example/index.php?"+"g=Platform&m=API&a=setAppointment"+
+                                        final String url = "https://app.example/index.php?"+"g=Platform&m=API&a=setAppointment"+
                                                 "&token="+token+ "&cache_token="+cache_token;
 
                                         final RequestParams params = new RequestParams();

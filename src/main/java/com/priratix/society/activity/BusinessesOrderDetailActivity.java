@@ -75,7 +75,7 @@ public class BusinessesOrderDetailActivity extends BaseActivity{
         mydLocation.setText(getIntent().getStringExtra("biotope_name")+"_"+getIntent().getStringExtra("area_num")
                 +getIntent().getStringExtra("building_num")+getIntent().getStringExtra("room_name"));
         if(!TextUtils.isEmpty(getIntent().getStringExtra("logo"))){
-            BitmapHelper.display(mIv,"http://app.example"+getIntent().getStringExtra("logo"));
+            BitmapHelper.display(mIv,"https://app.example"+getIntent().getStringExtra("logo"));
         }else {
             mIv.setImageResource(R.drawable.default_small);
         }
@@ -121,7 +121,7 @@ public class BusinessesOrderDetailActivity extends BaseActivity{
             UIUtils.toast("评价内容不能为空！");
         }else{
             String token = Utils.getToken("setComments");
-            final String url = "http://app.example/index.php?"+"g=Platform&m=API&a=setComments"+
+            final String url = "https://app.example/index.php?"+"g=Platform&m=API&a=setComments"+
                     "&token="+token+ "&cache_token="+cache_token;
 
             final RequestParams params = new RequestParams();

@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
         //进行url的拼接
         String cache_token =  Utils.getValue("cache_token");
         String token = Utils.getToken("setFeedBack");
-        final String url = "http://app.example/index.php?"+"g=Platform&m=API&a=setFeedBack"+
+        final String url = "https://app.example/index.php?"+"g=Platform&m=API&a=setFeedBack"+
                 "&token="+token+ "&cache_token="+cache_token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);

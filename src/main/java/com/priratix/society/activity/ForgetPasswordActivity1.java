@@ -92,7 +92,7 @@ public class ForgetPasswordActivity1 extends BaseActivity implements View.OnClic
 		final String phone = mPhoneNum.getText().toString();
 		final String num = mCode.getText().toString();
 		token = Utils.getToken("validCode");
-		final String url = "http://api.example/index.php?g=Platform&m=API&a=validCode&token=" + token;
+		final String url = "https://api.example/index.php?g=Platform&m=API&a=validCode&token=" + token;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("num", num);
@@ -128,7 +128,7 @@ public class ForgetPasswordActivity1 extends BaseActivity implements View.OnClic
 	private void getCode(){
 		final String phone = mPhoneNum.getText().toString();
 		token = Utils.getToken("sendValidCode");
-		final String url = "http://api.example/index.php?g=Platform&m=API&a=sendValidCode&token=" + token;
+		final String url = "https://api.example/index.php?g=Platform&m=API&a=sendValidCode&token=" + token;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("type", "1");

@@ -83,7 +83,7 @@ public class ForgetPasswordActivity2 extends BaseActivity implements View.OnClic
 		final String new_password = mPassword.getText().toString();
 		final String new_password1 = mPassword2.getText().toString();
 		String token = Utils.getToken("forgetPassword");
-		final String url = "http://api.example/index.php?g=Platform&m=API&a=forgetPassword&token=" + token;
+		final String url = "https://api.example/index.php?g=Platform&m=API&a=forgetPassword&token=" + token;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("new_password", new_password);

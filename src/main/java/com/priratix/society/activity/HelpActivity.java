@@ -80,7 +80,7 @@ public class HelpActivity extends BaseActivity {
 			showProgressDialog();
 			String token = Utils.getToken("getHelpInfo");
 			String cache_token = Utils.getValue("cache_token");
-			final String url = "http://api.example/index.php?g=Platform&m=API&a=getHelpInfo&token=" + token
+			final String url = "https://api.example/index.php?g=Platform&m=API&a=getHelpInfo&token=" + token
 					+ "&cache_token=" + cache_token;
 			ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 				@Override

@@ -110,7 +110,7 @@ public class HouseUserActivity extends BaseActivity {
 
 		String uid = Utils.getValue("uid");
 		String token = Utils.getToken("NumberOfPeople");
-		final String url = "http://api.example/index.php?g=Platform&m=API&a=NumberOfPeople&token=" + token
+		final String url = "https://api.example/index.php?g=Platform&m=API&a=NumberOfPeople&token=" + token
 				+ "&cache_token=" + cache_token;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);

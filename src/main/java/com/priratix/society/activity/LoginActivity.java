@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		//判断输入的账户信息是否为空
 		if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
 			String token = Utils.getToken("memberLogin");
-			final String url = "http://api.example/index.php?g=Platform&m=API&a=memberLogin&token=" + token;
+			final String url = "https://api.example/index.php?g=Platform&m=API&a=memberLogin&token=" + token;
 			final RequestParams params = new RequestParams();
 			params.addBodyParameter("phone", phone);
 			params.addBodyParameter("password", password);
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final String biotope_id = Utils.getValue("default_areaId"); // 获取小区id
 		String uid = Utils.getValue("uid");
 		String token = Utils.getToken("getDeviceMac");
-		final String url = "http://api.example/index.php?g=Platform&m=API&a=getDeviceMac&token=" + token + "&cache_token=" + cache_token;
+		final String url = "https://api.example/index.php?g=Platform&m=API&a=getDeviceMac&token=" + token + "&cache_token=" + cache_token;
 
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("biotope_id", biotope_id);

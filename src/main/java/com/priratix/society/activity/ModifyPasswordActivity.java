@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         String new_password1 = mNewPassword2.getText().toString();
         String password = mOldPassword.getText().toString();
         String token = Utils.getToken("updatePassword");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=updatePassword&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=updatePassword&token=" + token + "&cache_token=" + cache_token;
 
         final RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);

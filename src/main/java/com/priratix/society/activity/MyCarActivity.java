@@ -72,7 +72,7 @@ public class MyCarActivity extends BaseActivity {
          * 获取token值
          */
         String token = Utils.getToken("MyCar");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=MyCar&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=MyCar&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {

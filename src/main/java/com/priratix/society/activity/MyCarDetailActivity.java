@@ -126,7 +126,7 @@ public class MyCarDetailActivity extends BaseActivity {
          * 获取token值
          */
         String token = Utils.getToken("EditCar");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=EditCar&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=EditCar&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("id", id);
@@ -178,7 +178,7 @@ public class MyCarDetailActivity extends BaseActivity {
          * 获取token值
          */
         String token = Utils.getToken("DeleteCar");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=DeleteCar&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=DeleteCar&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("id", id);

@@ -119,7 +119,7 @@ public class MyHouseActivity extends BaseActivity {
          * 获取token值
          */
         String token = Utils.getToken("getRoomAuthList");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {
@@ -178,7 +178,7 @@ public class MyHouseActivity extends BaseActivity {
          * 获取token值
          */
         String token = Utils.getToken("getRoomAuthList");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {

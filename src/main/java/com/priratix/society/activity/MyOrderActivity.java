@@ -116,7 +116,7 @@ public class MyOrderActivity extends BaseActivity implements
 			return LoadingPager.LoadedResult.ERROR;
 		} else {
 			String cache_token = Utils.getValue("cache_token");
-			final String url = "http://api.service.example/index.php?g=Platform&m=API&a=myAppointment&token="
+			final String url = "https://api.service.example/index.php?g=Platform&m=API&a=myAppointment&token="
 					+ token + "&cache_token=" + cache_token;
 			final RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", uid);

@@ -92,7 +92,7 @@ public class MydataActivity extends BaseActivity implements
 		if (Utils.getValue("uid").equals("null")) {
 			mCiv.setImageResource(R.drawable.client_img);
 		} else {
-			BitmapHelper.display(mCiv, "http://api.service.example"
+			BitmapHelper.display(mCiv, "https://api.service.example"
 					+ Utils.getValue("avatar"));
 		}
 		mSave.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class MydataActivity extends BaseActivity implements
 	private void save() {
 		String nickname = mNickname.getText().toString();
 		String token = Utils.getToken("updateName");
-		final String url = "http://api.service.example/index.php?g=Platform&m=API&a=updateName&token="
+		final String url = "https://api.service.example/index.php?g=Platform&m=API&a=updateName&token="
 				+ token + "&cache_token=" + cache_token;
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
@@ -214,7 +214,7 @@ public class MydataActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String token = Utils.getToken("updateSex");
-				final String url = "http://api.service.example/index.php?g=Platform&m=API&a=updateSex&token="
+				final String url = "https://api.service.example/index.php?g=Platform&m=API&a=updateSex&token="
 						+ token + "&cache_token=" + cache_token;
 				final RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
@@ -254,7 +254,7 @@ public class MydataActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String token = Utils.getToken("updateSex");
-				final String url = "http://api.service.example/index.php?g=Platform&m=API&a=updateSex&token="
+				final String url = "https://api.service.example/index.php?g=Platform&m=API&a=updateSex&token="
 						+ token + "&cache_token=" + cache_token;
 				final RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
@@ -368,7 +368,7 @@ public class MydataActivity extends BaseActivity implements
 			mTakePhoto.setImageName(fileName + ".JPEG");
 			// 更新头像接口
 			String token = Utils.getToken("updateAvatar");
-			final String url = "http://api.service.example/index.php?g=Platform&m=API&a=updateAvatar&token="
+			final String url = "https://api.service.example/index.php?g=Platform&m=API&a=updateAvatar&token="
 					+ token + "&cache_token=" + cache_token;
 			final RequestParams params = new RequestParams();
 			String path = "" + new File(mTakePhoto.getImagePath());

@@ -54,7 +54,7 @@ public class ParkLeftActivity extends BaseActivity {
     private LoadingPager.LoadedResult getJsonData() {
 
 
-        final String rul="http://api.community.example/index.php?g=Platform&m=API&a=getParkingSpaceMsg";
+        final String rul="https://api.community.example/index.php?g=Platform&m=API&a=getParkingSpaceMsg";
 
         final String biotope_id = Utils.getValue("default_areaId");
         LogUtils.e("ParkLeftActivity:" ,rul);

@@ -28,7 +28,7 @@ public class PostDetailActivity extends NoticeDetailActivity {
         if (!UIUtils.net()) {
             String token = Utils.getToken("getInfoList");
             String cache_token = Utils.getValue("cache_token");
-            final String url = "http://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
+            final String url = "https://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
             final RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));
             params.addBodyParameter("biotope_id", Utils.getValue("biotopeId"));

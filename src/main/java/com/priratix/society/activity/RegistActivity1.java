@@ -132,7 +132,7 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
         final String phone = mPhoneNum.getText().toString();
         final String num = mCode.getText().toString();
         token=Utils.getToken("validCode");
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=validCode&token="+token;
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=validCode&token="+token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("num", num);
@@ -164,7 +164,7 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
     private void getCode() {
         final String phone = mPhoneNum.getText().toString();
         token=Utils.getToken("sendValidCode");
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=sendValidCode&token="+token;
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=sendValidCode&token="+token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("type", "0");

@@ -90,7 +90,7 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
 
 
         String token=Utils.getToken("memberRegister");
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=memberRegister&token="+token;
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=memberRegister&token="+token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("num", num);

@@ -85,7 +85,7 @@ public class SearchCellActivity extends BaseActivity {
                         String name = etSearch.getText().toString();
                         Log.d("searchBiotope", name);
                         String token = Utils.getToken("searchBiotope");
-                        String url = "http://api.example/index.php?g=Platform&m=API&a=searchBiotope&token=" + token;
+                        String url = "https://api.example/index.php?g=Platform&m=API&a=searchBiotope&token=" + token;
                         RequestParams params = new RequestParams();
                         params.addBodyParameter("name", name);
                         SearchBiotopeProtocol searchBiotopeProtocol = new SearchBiotopeProtocol();

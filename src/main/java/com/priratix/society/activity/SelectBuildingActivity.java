@@ -176,7 +176,7 @@ public class SelectBuildingActivity extends BaseActivity {
 			Log.e("getBuildingList areaId1", areaId);
 			final String token = Utils.getToken("getBuildingList");
 			final String id = Utils.getValue("uid");
-			final String url = "http://api.example/index.php?g=Platform&m=API&a=getBuildingList&token=" + token+"&cache_token="+cache_token;
+			final String url = "https://api.example/index.php?g=Platform&m=API&a=getBuildingList&token=" + token+"&cache_token="+cache_token;
 			final RequestParams params = new RequestParams();
 			
 			params.addBodyParameter("uid", id);
@@ -259,7 +259,7 @@ public class SelectBuildingActivity extends BaseActivity {
     		final String id = Utils.getValue("uid");
     		final List<String> idList = new ArrayList<String>();
     		final String token = Utils.getToken("getRoomList");
-    		final String url = "http://api.example/index.php?g=Platform&m=API&a=getRoomList&token=" + token+"&cache_token="+cache_token;
+    		final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomList&token=" + token+"&cache_token="+cache_token;
     		final RequestParams params = new RequestParams();
     		
 			params.addBodyParameter("id", buidId);

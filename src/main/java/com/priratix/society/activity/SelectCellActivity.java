@@ -272,7 +272,7 @@ public class SelectCellActivity extends BaseActivity {
         String district = Utils.getValue("district");
         String token = Utils.getToken("getBiotopeList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://service.example/index.php?g=Platform&m=API&" + "a=getBiotopeList" + "&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://service.example/index.php?g=Platform&m=API&" + "a=getBiotopeList" + "&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("city", city);
@@ -320,7 +320,7 @@ public class SelectCellActivity extends BaseActivity {
         final String biotope_id = Utils.getValue("biotopeId");
         final String uid=Utils.getValue("uid");
         String token = Utils.getToken("getDeviceMac");
-        final String url = "http://service.example/index.php?g=Platform&m=API&" + "a=getDeviceMac" + "&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://service.example/index.php?g=Platform&m=API&" + "a=getDeviceMac" + "&token=" + token + "&cache_token=" + cache_token;
         final RequestParams params = new RequestParams();
         LogUtils.e("asd", biotope_id+"-"+uid);
         params.addBodyParameter("biotope_id", biotope_id);

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 Intent intent = new Intent("android.intent.action.VIEW");
-                                intent.setData(Uri.parse("http://download.example" + Utils.getValue("download_url")));
+                                intent.setData(Uri.parse("https://download.example" + Utils.getValue("download_url")));
                                 startActivity(intent);
                             }
                         });
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 UIUtils.toast("游客模式下无法使用此项功能！");
             }else{
                 String token = Utils.getToken("appVersion");
-                String url = "http://api.example/index.php?g=Platform&m=API&a=appVersion&token=" + token + "&cache_token=" + cache_token;
+                String url = "https://api.example/index.php?g=Platform&m=API&a=appVersion&token=" + token + "&cache_token=" + cache_token;
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("uid",uid);
                 ThreadPoolFactory.getNormalPool().execute(new Runnable() {

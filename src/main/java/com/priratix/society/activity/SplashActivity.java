@@ -66,7 +66,7 @@ public class SplashActivity extends MPermissionsActivity {
                         final UserBean userBean = UserManage.getInstance().getUserInfo(SplashActivity.this);
 
                         final String token = Utils.getToken("memberLogin");
-                        final String url = "http://api.example/index.php?g=Platform&m=API&a=memberLogin&token=" + token;
+                        final String url = "https://api.example/index.php?g=Platform&m=API&a=memberLogin&token=" + token;
                         final RequestParams params = new RequestParams();
                         params.addBodyParameter("phone", userBean.getUserName());
                         params.addBodyParameter("password", userBean.getPassword());
@@ -309,7 +309,7 @@ public class SplashActivity extends MPermissionsActivity {
         String uid = Utils.getValue("uid");
 
         String token = Utils.getToken("getDeviceMac");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=getDeviceMac&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=getDeviceMac&token=" + token + "&cache_token=" + cache_token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("biotope_id", biotope_id);
         params.addBodyParameter("uid", uid);

@@ -29,12 +29,12 @@ public class SystemDetailActivity extends NoticeDetailActivity {
         if (!UIUtils.net()) {
             String cache_token = Utils.getValue("cache_token");
             // 首页滚动通知来自 system_list，消息中心的系统通知来自 news type 1
-            final String url3 = "http://community.example/index.php?g=Platform&m=API&a=system_list&token="
+            final String url3 = "https://community.example/index.php?g=Platform&m=API&a=system_list&token="
                     + Utils.getToken("system_list") + "&cache_token=" + cache_token;
             final RequestParams params3 = new RequestParams();
             params3.addBodyParameter("uid", Utils.getValue("uid"));
             params3.addBodyParameter("type", "1");
-            final String url2 = "http://platform.example/index.php?g=Platform&m=API&a=news&token="
+            final String url2 = "https://platform.example/index.php?g=Platform&m=API&a=news&token="
                     + Utils.getToken("news") + "&cache_token=" + cache_token;
             final RequestParams params2 = new RequestParams();
             params2.addBodyParameter("uid", Utils.getValue("uid"));

@@ -35,7 +35,7 @@ public class TopNewsDetailActivity extends NoticeDetailActivity {
         if (!UIUtils.net()) {
             String token = Utils.getToken("getNoticeList");
             String cache_token = Utils.getValue("cache_token");
-            final String url = "http://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
+            final String url = "https://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
             final RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));
             params.addBodyParameter("type", "1");
@@ -60,7 +60,7 @@ public class TopNewsDetailActivity extends NoticeDetailActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                BitmapHelper.display(mNewsPic, "http://community.example" + item.optString("news_thumbs"));
+                                BitmapHelper.display(mNewsPic, "https://community.example" + item.optString("news_thumbs"));
                             }
                         });
                     }

@@ -163,7 +163,7 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
 
         // 拼接
         String token = Utils.getToken("EditRoomPeople");
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=EditRoomPeople&"
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=EditRoomPeople&"
                 + "token=" + token + "&cache_token=" + cache_token;
 
         final RequestParams params = new RequestParams();
@@ -217,7 +217,7 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
         String id = getIntent().getStringExtra("user_id");
         // 拼接
         String token = Utils.getToken("DelRoomPeople");
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=DelRoomPeople&"
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=DelRoomPeople&"
                 + "token=" + token + "&cache_token=" + cache_token;
 
         final RequestParams params = new RequestParams();
@@ -268,7 +268,7 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
         String token = Utils.getToken("UserRight");
         String uid = Utils.getValue("uid");
 
-        final String url = "http://api.community.example/index.php?g=Platform&m=API&a=UserRight&"
+        final String url = "https://api.community.example/index.php?g=Platform&m=API&a=UserRight&"
                 + "token=" + token + "&cache_token=" + cache_token;
 
         final RequestParams params = new RequestParams();

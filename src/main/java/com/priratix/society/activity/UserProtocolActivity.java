@@ -91,7 +91,7 @@ public class UserProtocolActivity extends BaseActivity {
     private void getUrl() {
         String token = Utils.getToken("getAppAbout");
         String tatement = getIntent().getStringExtra("tatement");
-        url = "http://api.community.example/index.php?g=Platform&m=API&a=getAppAbout&"
+        url = "https://api.community.example/index.php?g=Platform&m=API&a=getAppAbout&"
                 + "token=" + token + "&tatement=" + (tatement == null ? "user_agreement" : tatement);
         Log.d("getAppAbout", url);
     }

@@ -28,7 +28,7 @@ public class VillageDetailActivity extends NoticeDetailActivity {
         if (!UIUtils.net()) {
             String token = Utils.getToken("news");
             String cache_token = Utils.getValue("cache_token");
-            final String url = "http://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
+            final String url = "https://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
             final RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));
             params.addBodyParameter("type", "0");

@@ -408,7 +408,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                 }
 
                 String token = Utils.getToken("puComplaint");
-                final String url = "http://api.example/index.php?g=Platform&m=API&a=puComplaint" + "&token=" + token + "&cache_token=" + cache_token;
+                final String url = "https://api.example/index.php?g=Platform&m=API&a=puComplaint" + "&token=" + token + "&cache_token=" + cache_token;
                 final RequestParams params = new RequestParams();
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("room_id", room_id);

@@ -232,7 +232,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
         }
         String token = Utils.getToken("getAd");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("biotope_id", biotope_id);
         params.addBodyParameter("ad_type", "1");
@@ -247,7 +247,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
 
                     mSslist.addAll(ssList);
                     for (int i = 0; i < mSslist.size(); i++) {
-                        mIbList.add("http://api.example" + mSslist.get(i).getAd_image());
+                        mIbList.add("https://api.example" + mSslist.get(i).getAd_image());
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
             UIUtils.toast("定位失败，无法显示周边商家");
         } else {
             String token = Utils.getToken("getNearRestaurant");
-            final String url = "http://api.example/index.php?g=Platform&m=API&a=getNearRestaurant&token=" + token;
+            final String url = "https://api.example/index.php?g=Platform&m=API&a=getNearRestaurant&token=" + token;
             //2、请求参数封装
             RequestParams params = new RequestParams();
             params.addBodyParameter("biotope_id", biotope_id);

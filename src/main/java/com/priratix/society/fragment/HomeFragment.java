@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 //广告条URL
         String token = Utils.getToken("getAd");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
 
 
         try {
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                             mSslist.addAll(list);
                             for (int i = 0; i < mSslist.size(); i++) {
-                                mIList.add("http://community.example" + mSslist.get(i).getAd_image());
+                                mIList.add("https://community.example" + mSslist.get(i).getAd_image());
                             }
                         }
                     });
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             mSslist.addAll(list);
                             mIList = new ArrayList<>();
                             for (int i = 0; i < mSslist.size(); i++) {
-                                mIList.add("http://community.example" + mSslist.get(i).getAd_image());
+                                mIList.add("https://community.example" + mSslist.get(i).getAd_image());
                             }
                         }
                     });
@@ -336,14 +336,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         mSslist.addAll(list);
                         mIList = new ArrayList<>();
                         for (int i = 0; i < mSslist.size(); i++) {
-                            mIList.add("http://community.example" + mSslist.get(i).getAd_image());
+                            mIList.add("https://community.example" + mSslist.get(i).getAd_image());
                         }
                     }
                 });
             }
             mIList = new ArrayList<>();
             for (int i = 0; i < mSslist.size(); i++) {
-                mIList.add("http://community.example" + mSslist.get(i).getAd_image());
+                mIList.add("https://community.example" + mSslist.get(i).getAd_image());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String uid = Utils.getValue("uid");
         String cache_token = Utils.getValue("cache_token");
         String token = Utils.getToken("system_list");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=system_list&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=system_list&token=" + token + "&cache_token=" + cache_token;
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Log.d("getTopNews", biotope_id);
         String token = Utils.getToken("getInfoList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("biotope_id", biotope_id);
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String token = Utils.getToken("SaveUserPushMessage");
         String cache_token = Utils.getValue("cache_token");
 
-        String url = "http://community.example/index.php?g=Platform&m=API&a=SaveUserPushMessage&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=SaveUserPushMessage&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getValue("uid"));
         params.addBodyParameter("room_id", room_id);
@@ -813,7 +813,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //mac请求参数和方法
         String token = Utils.getToken("getRoomAuthList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token ;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token ;
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             String token = Utils.getToken("getVisitorCode");
             String cache_token = Utils.getValue("cache_token");
-            String url = "http://community.example/index.php?g=Platform&m=API&a=getVisitorCode&token=" + token + "&cache_token=" + cache_token;
+            String url = "https://community.example/index.php?g=Platform&m=API&a=getVisitorCode&token=" + token + "&cache_token=" + cache_token;
 
             RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));

@@ -128,7 +128,7 @@ public class HotNewsFragment extends BaseFragment {
         String uid = Utils.getValue("uid");
         String token = Utils.getToken("getNoticeList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
         //2、请求参数封装
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
@@ -153,7 +153,7 @@ public class HotNewsFragment extends BaseFragment {
         String uid = Utils.getValue("uid");
         String token = Utils.getToken("getNoticeList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=getNoticeList&token=" + token + "&cache_token=" + cache_token;
         //2、请求参数封装
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);

@@ -391,7 +391,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
         String room_id = Utils.getValue("default_roomId");
         String token = Utils.getToken("SaveUserPushMessage");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=SaveUserPushMessage&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=SaveUserPushMessage&token=" + token + "&cache_token=" + cache_token;
 
 
         RequestParams params = new RequestParams();
@@ -479,7 +479,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
         String uid = Utils.getValue("uid");
         String token = Utils.getToken("getRoomAuthList");
         String cache_token = Utils.getValue("cache_token");
-        final String url = "http://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
+        final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomAuthList&token=" + token + "&cache_token=" + cache_token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         try {
@@ -513,7 +513,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
         if (!UIUtils.net()) {
             String token = Utils.getToken("getVisitorCode");
             String cache_token = Utils.getValue("cache_token");
-            final String url = "http://api.example/index.php?g=Platform&m=API&a=getVisitorCode&token=" + token + "&cache_token=" + cache_token;
+            final String url = "https://api.example/index.php?g=Platform&m=API&a=getVisitorCode&token=" + token + "&cache_token=" + cache_token;
             final RequestParams params = new RequestParams();
             params.addBodyParameter("uid", Utils.getValue("uid"));
             params.addBodyParameter("biotope_id", Utils.getValue("default_areaId"));

@@ -60,7 +60,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
                         if(mHeadView!=null)
                         mHeadView.setImageResource(R.drawable.client_img);
                     }else{
-                         BitmapHelper.display(mHeadView,"http://api.community.example" + Utils.getValue("avatar"));
+                         BitmapHelper.display(mHeadView,"https://api.community.example" + Utils.getValue("avatar"));
                     }
 
                     break;

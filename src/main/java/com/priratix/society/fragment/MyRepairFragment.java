@@ -114,7 +114,7 @@ public class MyRepairFragment extends BaseFragment {
         String cache_token= Utils.getValue("cache_token");
         String token = Utils.getToken("repair_record");
 
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("pagesize", pagesize);
@@ -137,7 +137,7 @@ public class MyRepairFragment extends BaseFragment {
         String cache_token= Utils.getValue("cache_token");
         String token = Utils.getToken("repair_record");
 
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("pagesize",pagesize);
@@ -156,7 +156,7 @@ public class MyRepairFragment extends BaseFragment {
         String cache_token= Utils.getValue("cache_token");
         String token = Utils.getToken("repair_record");
 
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=repair_record&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("offset", offset + "");

@@ -104,7 +104,7 @@ public class PassFragment extends BaseFragment {
         String uid = Utils.getValue("uid");
         String token = Utils.getToken("RoomAuthorizePassList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizePassList&token=" + token+"&cache_token="+cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizePassList&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         try
@@ -134,7 +134,7 @@ public class PassFragment extends BaseFragment {
         String uid = Utils.getValue("uid");
         String token = Utils.getToken("RoomAuthorizePassList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizePassList&token=" + token+"&cache_token="+cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizePassList&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         mpProtocol.load(url, params, new PassProtocol.Callback() {

@@ -104,7 +104,7 @@ public class PostFragment extends BaseFragment {
     private List<PropertyBean> getData() {
         String token = Utils.getToken("getInfoList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=getInfoList&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getValue("uid"));
         params.addBodyParameter("biotope_id", Utils.getValue("biotopeId"));

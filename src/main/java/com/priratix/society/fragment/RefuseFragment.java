@@ -91,7 +91,7 @@ public class RefuseFragment extends BaseFragment {
     private List<RefuseBean> getData() {
         String token = Utils.getToken("RoomAuthorizeRefuseList");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizeRefuseList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizeRefuseList&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getValue("uid"));
         // the list is taken from the return value, which is null when the load fails

@@ -91,7 +91,7 @@ public class ReportRecordFragment extends BaseFragment {
     private List<ReportBean> getData() {
         String token = Utils.getToken("complaint_record");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=complaint_record&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=complaint_record&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getValue("uid"));
         return new ReportProtocol().load(url, params);

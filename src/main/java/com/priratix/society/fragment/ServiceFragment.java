@@ -41,7 +41,7 @@ public class ServiceFragment extends BaseFragment implements ObservableScrollVie
         }
         String token = Utils.getToken("getRestaurantType");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://api.example/index.php?g=Platform&m=API&a=getRestaurantType&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://api.example/index.php?g=Platform&m=API&a=getRestaurantType&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getValue("uid"));
         params.addBodyParameter("biotope_id", biotope_id);

@@ -127,7 +127,7 @@ public class SystemFragment extends BaseFragment {
 		String room_id = Utils.getValue("room_id");
 		// Token
 		String token = Utils.getToken("news");
-		String url = "http://platform.example/index.php?g=Platform&m=API&a=news&token="
+		String url = "https://platform.example/index.php?g=Platform&m=API&a=news&token="
 				+ token + "&cache_token=" + cache_token;
 		LogUtils.e("获取系统通知url:", url.substring(0, url.indexOf("&token=")));
 		RequestParams params = new RequestParams();
@@ -218,7 +218,7 @@ public class SystemFragment extends BaseFragment {
 		String room_id = Utils.getValue("room_id");
 		// Token
 		String token = Utils.getToken("news");
-		String url = "http://platform.example/index.php?g=Platform&m=API&a=news&token="
+		String url = "https://platform.example/index.php?g=Platform&m=API&a=news&token="
 				+ token + "&cache_token=" + cache_token;
 		LogUtils.e("获取系统通知url:", url.substring(0, url.indexOf("&token=")));
 		RequestParams params = new RequestParams();

@@ -186,7 +186,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
         //Token
         String token = Utils.getToken("getAd");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://platform.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://platform.example/index.php?g=Platform&m=API&a=getAd&token=" + token + "&cache_token=" + cache_token;
         //设置参数
         RequestParams params = new RequestParams();
         params.addBodyParameter("biotope_id", biotope_id);
@@ -201,7 +201,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
                     }
                     mSslist.addAll(addList);
                     for (int i = 0; i < mSslist.size(); i++) {
-                        mItList.add("http://platform.example" + mSslist.get(i).getAd_image());
+                        mItList.add("https://platform.example" + mSslist.get(i).getAd_image());
                     }
                 }
             });
@@ -222,7 +222,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
         // 获取客户端的经度和纬度信息
         String user_latitude = Utils.getValue("user_latitude");
         String user_longitude = Utils.getValue("user_longitude");
-        String url = "http://platform.example/index.php?g=Platform&m=API&a=getRestaurantList&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://platform.example/index.php?g=Platform&m=API&a=getRestaurantList&token=" + token + "&cache_token=" + cache_token;
         // 设置参数
         RequestParams params = new RequestParams();
         Utils.putValue("bId", biotope_id);

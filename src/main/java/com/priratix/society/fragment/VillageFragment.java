@@ -128,7 +128,7 @@ public class VillageFragment extends BaseFragment {
         String biotope_id = Utils.getValue("biotopeId");
         String token = Utils.getToken("news");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("type","0");
@@ -159,7 +159,7 @@ public class VillageFragment extends BaseFragment {
         String biotope_id = Utils.getValue("biotopeId");
         String token = Utils.getToken("news");
         String cache_token = Utils.getValue("cache_token");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=news&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("type","0");

@@ -68,7 +68,7 @@ public class WanYueStyleFragment extends BaseFragment {
         String rid = Utils.getValue("bussId");
         String cache_token = Utils.getValue("cache_token");
         String token = Utils.getToken("getGoodsInfo");
-        String url = "http://community.example/index.php?g=Platform&m=API&a=getGoodsInfo&token=" + token + "&cache_token=" + cache_token;
+        String url = "https://community.example/index.php?g=Platform&m=API&a=getGoodsInfo&token=" + token + "&cache_token=" + cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("rid", rid);

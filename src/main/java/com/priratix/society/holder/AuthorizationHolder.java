@@ -77,7 +77,7 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
     public void refreshHolderView(final AuthorizationListBean data) {
             super.refreshHolderView(data);
             final String id = data.getId();
-        String head_portrait ="http://community.example"+data.getAvatar(); //头像
+        String head_portrait ="https://community.example"+data.getAvatar(); //头像
             BitmapHelper.display(iv_head_portrait,head_portrait);
             String uid = data.getMid(); //uid
             String name = data.getName();//姓名
@@ -106,7 +106,7 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
                     String room_id = Utils.getValue("room_id");
                     String token = Utils.getToken("RoomAuthorizeRefuse");
                     final String cache_token = Utils.getValue("cache_token");
-                    final String url = "http://community.example/index.php?g=Platform&m=API&a=RoomAuthorizeRefuse&token=" + token + "&cache_token=" + cache_token;
+                    final String url = "https://community.example/index.php?g=Platform&m=API&a=RoomAuthorizeRefuse&token=" + token + "&cache_token=" + cache_token;
                     final RequestParams params = new RequestParams();
                     params.addBodyParameter("id", id);
 
@@ -144,7 +144,7 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
                     String room_id = Utils.getValue("room_id");
                     String token = Utils.getToken("RoomAuthorizePass");
                     final String cache_token = Utils.getValue("cache_token");
-                    final String url = "http://community.example/index.php?g=Platform&m=API&a=RoomAuthorizePass&token=" + token + "&cache_token=" + cache_token;
+                    final String url = "https://community.example/index.php?g=Platform&m=API&a=RoomAuthorizePass&token=" + token + "&cache_token=" + cache_token;
                     final RequestParams params = new RequestParams();
                     params.addBodyParameter("id", id);
                     ThreadPoolFactory.getNormalPool().execute(new Runnable() {

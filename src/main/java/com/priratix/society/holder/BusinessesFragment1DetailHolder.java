@@ -35,6 +35,6 @@ public class BusinessesFragment1DetailHolder extends BaseHolder<BussinessesDetai
     public void refreshHolderView(BussinessesDetailMessageBean.ResultBean.GoodsBean data) {
         mTitile.setText(data.getGoods_name());
         mPrice.setText(data.getGoods_price());
-        BitmapHelper.display(mIv,"http://community.example"+data.getGoods_img());
+        BitmapHelper.display(mIv,"https://community.example"+data.getGoods_img());
     }
 }

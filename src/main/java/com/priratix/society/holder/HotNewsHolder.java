@@ -31,6 +31,6 @@ public class HotNewsHolder extends BaseHolder<TopNewsBean> {
     public void refreshHolderView(TopNewsBean data) {
         mTv_newstitle.setText(data.getNews_title());
         mTv_newsdate.setText(data.getAdd_time());
-        BitmapHelper.display(mIv_hotnews, "http://community.example" + data.getNews_thumbs());
+        BitmapHelper.display(mIv_hotnews, "https://community.example" + data.getNews_thumbs());
     }
 }

@@ -107,7 +107,7 @@ public class MyHouseHolder extends BaseHolder<MyHouseBean> {
         LogUtils.e("uid-id",id+"-"+uid);
         String token = Utils.getToken("setDefaultRoom");
         String cache_token = Utils.getValue("cache_token");
-        final String url = "http://community.example/index.php?g=Platform&m=API&a=setDefaultRoom&token=" + token + "&cache_token="
+        final String url = "https://community.example/index.php?g=Platform&m=API&a=setDefaultRoom&token=" + token + "&cache_token="
                 + cache_token;
         final RequestParams params = new RequestParams();
         params.addBodyParameter("id", id);

@@ -45,7 +45,7 @@ public class MyOrderHolder extends BaseHolder<MyOrderBean> {
         mDistance.setText(data.getDistance());
         mContent.setText(data.getSummary());
         if(!TextUtils.isEmpty(data.getLogo())){
-            BitmapHelper.display(mIv, "http://community.example"+data.getLogo());
+            BitmapHelper.display(mIv, "https://community.example"+data.getLogo());
         }else {
             mIv.setImageResource(R.drawable.default_small);
         }

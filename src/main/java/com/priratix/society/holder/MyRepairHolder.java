@@ -40,7 +40,7 @@ public class MyRepairHolder extends BaseHolder<MyRepairBean> {
             mContent.setText(data.getContent());
             mTv_date.setText(data.getAdd_time());
             mTv_hopetime.setText("期待上门时间："+data.getExpect_time());
-            BitmapHelper.display(mPhoto,"http://community.example"+data.getRepair_img());
+            BitmapHelper.display(mPhoto,"https://community.example"+data.getRepair_img());
 
         }
     }

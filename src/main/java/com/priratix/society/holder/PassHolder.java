@@ -40,7 +40,7 @@ public class PassHolder extends BaseHolder<PassBean> {
 
     @Override
     public void refreshHolderView(PassBean data) {
-        BitmapHelper.display(iv_head_portrait, "http://community.example"+data.getAvatar());
+        BitmapHelper.display(iv_head_portrait, "https://community.example"+data.getAvatar());
         tv_name.setText(data.getName());
         tv_phone_num.setText(data.getPhone());
         tv_time.setText(data.getLast_save_time());

@@ -47,7 +47,7 @@ public class ReportRecordHolder extends BaseHolder<ReportBean>{
 
         // The thumbnail path is appended straight to the host prefix, so getThumbs must start with
         // the path separator.
-        BitmapHelper.display(mPhoto, "http://images.example"+data.getThumbs());
+        BitmapHelper.display(mPhoto, "https://images.example"+data.getThumbs());
 
     }
 }

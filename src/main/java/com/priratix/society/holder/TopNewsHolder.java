@@ -34,6 +34,6 @@ public class TopNewsHolder extends BaseHolder<TopNewsBean>{
         mTv_newsData.setText(data.getAdd_time());
         // Unlike the shop holders, an empty path is not replaced by a placeholder and is requested
         // as is.
-        BitmapHelper.display(mIv_topnews, "http://images.example" + data.getNews_thumbs());
+        BitmapHelper.display(mIv_topnews, "https://images.example" + data.getNews_thumbs());
     }
 }

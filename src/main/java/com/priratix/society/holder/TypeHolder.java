@@ -45,7 +45,7 @@ public class TypeHolder extends BaseHolder<TypeBean>{
             if (TextUtils.isEmpty(data.getShop_image())){
                 mIv.setImageResource(R.drawable.default_small);
             }else {
-                BitmapHelper.display(mIv, "http://images.example" + data.getShop_image());
+                BitmapHelper.display(mIv, "https://images.example" + data.getShop_image());
             }
             mTitle.setText(data.getRestaurant_name());
             mDistance.setText(data.getDistance());

@@ -71,17 +71,17 @@ public class VisitorPassHolder extends BaseHolder<VisitorPassBean>
 		// text是分享文本
 		if (Utils.getValue("shareD").equals("1")) {
 
-			oks.setText("分享旺居宝下载链接 :  http://download.example");
+			oks.setText("分享旺居宝下载链接 :  https://download.example");
 		} else {
 
 			oks.setText("分享的访客通行码为："+Utils.getValue("visitCode"));
 		}
 
 		oks.setImageUrl("");
-		oks.setUrl("http://sharesdk.cn");
+		oks.setUrl("https://sharesdk.cn");
 		oks.setComment("我是测试评论文本");
 		oks.setSite("ShareSDK");
-		oks.setSiteUrl("http://sharesdk.cn");
+		oks.setSiteUrl("https://sharesdk.cn");
 
 		// Shown with the application context from UIUtils.
 		oks.show(UIUtils.getContext());

@@ -47,7 +47,7 @@ public class WanyueDetailHolder extends BaseHolder<BussinessesDetailMessageBean>
                     mTitile.setText(data.getResult().get(i).getGoods().get(j).getGoods_name());
                     mPrice.setText(data.getResult().get(i).getGoods().get(j).getGoods_price());
 
-                    BitmapHelper.display(mIv, "http://images.example" + data.getResult().get(i).getGoods().get(j).getGoods_img());
+                    BitmapHelper.display(mIv, "https://images.example" + data.getResult().get(i).getGoods().get(j).getGoods_img());
                 }
             }
         }
