@@ -85,8 +85,7 @@ public class HouseCarJobsTest extends AppTestBase {
         assertEquals("一期1栋101", text(add, R.id.tv_housenum));
 
         // 101 already has an owner, so the role dialog offers family member or tenant only
-        click(add, R.id.ll_idselect);
-        AlertDialog roles = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog roles = roleDialog(add);
         assertEquals(View.GONE, roles.findViewById(R.id.rbOwner).getVisibility());
         ((RadioGroup) roles.findViewById(R.id.rgAlertDialog)).check(R.id.rbTenant);
         roles.findViewById(R.id.btn_positive).performClick();
@@ -112,6 +111,25 @@ public class HouseCarJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job24_roleDialogOpensWhenTheIdentityRequestFails() throws Exception {
+        signIn("13900139000", "654321");
+        AddHouseActivity add = start(AddHouseActivity.class);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            System.setProperty("society.backend", "http://127.0.0.1:1"); // the server cannot be reached
+            AlertDialog roles = roleDialog(add);
+            assertEquals(View.VISIBLE, roles.findViewById(R.id.rbOwner).getVisibility());
+            waitForPool();
+            idle(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void job25_listMyHousesAndSetTheDefault() throws Exception {
         approvedHouse("1", "6", "0", "张三", "13800138000"); // 海景苑 一期 1栋 101
         signIn("13800138000", "123456");
@@ -133,6 +151,20 @@ public class HouseCarJobsTest extends AppTestBase {
         Intent members = nextStarted();
         assertEquals(HouseUserActivity.class.getName(), startedClass(members));
         assertEquals("1", members.getStringExtra("user_room"));
+    }
+
+    @Test
+    public void job25_tapBelowAnEmptyListAfterReturningFromAddHouse() throws Exception {
+        signIn("13900139000", "654321"); // no house: the list load gets no rows
+        final MyHouseActivity myHouse = start(MyHouseActivity.class);
+        final ListView houses = list(myHouse, R.id.xlv_myhouse);
+        waitUntil(() -> myHouse.findViewById(R.id.tv_house).getVisibility() == View.VISIBLE);
+        click(myHouse, R.id.btn_Add);
+        shadowOf(myHouse).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null); // backs out of Add house
+        waitUntil(() -> houses.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(houses));
+        clickItem(houses, 0); // the list's footer
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -363,8 +395,7 @@ public class HouseCarJobsTest extends AppTestBase {
         assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
         click(add, R.id.btn_submit);
         assertEquals("请输入正确的手机号码", toast());
-        click(add, R.id.ll_idselect);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_positive).performClick();
+        roleDialog(add).findViewById(R.id.btn_positive).performClick();
         assertEquals("您并没有选择任何身份", toast());
 
         // adding a person needs a mobile number, a name and an ID number; with no role the server refuses
@@ -446,6 +477,14 @@ public class HouseCarJobsTest extends AppTestBase {
         Intent started = nextStarted();
         c.pause().stop();
         return started;
+    }
+
+    /** Taps the role row of Add house and returns the dialog, which opens once the owner flag has come. */
+    private static AlertDialog roleDialog(AddHouseActivity add) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(add, R.id.ll_idselect);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static boolean toasted(String text) {

@@ -33,6 +33,7 @@ import com.priratix.society.fragment.BusinessesFragment;
 import com.priratix.society.fragment.MyFragment;
 import com.priratix.society.fragment.ServiceFragment;
 import com.priratix.society.fragment.TypeAllFragment;
+import com.priratix.society.utils.DateUtils;
 import com.priratix.society.utils.Utils;
 import com.youth.banner.Banner;
 
@@ -259,13 +260,32 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job46_shopPageWhenTheServerCannotBeReached() throws Exception {
+        signIn("13800138000", "123456");
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            System.setProperty("society.backend", "http://127.0.0.1:1");
+            final BusinessesActivity a = start(BusinessesActivity.class, shop("1", "老王餐厅", "0755-26000001"));
+            waitUntil(() -> a.findViewById(R.id.tv_assess).getVisibility() == View.VISIBLE);
+            waitForPool();
+            idle(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void job47_bookAnAppointment() throws Exception {
         signIn("13800138000", "123456");
         final BusinessesOrderActivity a = start(BusinessesOrderActivity.class, booking("1", "老王餐厅"));
         assertEquals("阳光花园一期1栋101", text(a, R.id.tv_location));
         // the form top-down: the slot first, then the texts
-        pickSlot(a, R.id.rb_data1, R.id.rb_time2);
-        assertEquals("今天14:00-16:00", text(a, R.id.tv_timeselect));
+        pickSlot(a, R.id.rb_data1, R.id.rb_time2); // 今天: the slot holds today's date
+        String slot = DateUtils.getSevendate().get(0) + "14:00-16:00";
+        assertEquals(slot, text(a, R.id.tv_timeselect));
         assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
         type(a, R.id.et_name, "张三");
         type(a, R.id.et_phonenum, "13800138000");
@@ -277,7 +297,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         assertEquals("1", b.get("rid"));
         assertEquals("张三", b.get("appointmenter_name"));
         assertEquals("13800138000", b.get("appointmenter_phone"));
-        assertEquals("今天14:00-16:00", b.get("hope_time"));
+        assertEquals(slot, b.get("hope_time"));
         assertEquals("0", b.get("status"));
     }
 
@@ -378,7 +398,7 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         pickSlot(a, R.id.rb_data2, 0);
         assertEquals("您并没有选择任何时间", toast());
         pickSlot(a, 0, R.id.rb_time4);
-        assertEquals("明天17:00-19:00", text(a, R.id.tv_timeselect));
+        assertEquals(DateUtils.getSevendate().get(1) + "17:00-19:00", text(a, R.id.tv_timeselect));
         assertFalse(a.findViewById(R.id.btn_submit).isEnabled());
         type(a, R.id.et_content, "上门保洁");
         assertTrue(a.findViewById(R.id.btn_submit).isEnabled());

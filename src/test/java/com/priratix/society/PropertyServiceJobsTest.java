@@ -107,6 +107,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitForToast("支付成功");
             assertEquals(0, bills.getAdapter().getCount());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.tv_fee).getVisibility()); // the paid total goes
 
             // Alipay's server notification (stand-in) marks the order paid; the history then lists the bills
             assertTrue(server.store().paid(order.get("out_trade_no")));

@@ -267,6 +267,13 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
         Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);
         RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
 
+        // Cancelable, so tapping outside or pressing back closes it without changing the identity
+        // field.
+        AlertDialog identifyDialog = new AlertDialog.Builder(this)
+                .setCancelable(true)
+                .setView(alertDialogView)
+                .create();
+
         // 身份选择
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {
             @Override
@@ -285,37 +292,31 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
                 params.addBodyParameter("room_id", room_id);
                 IdentityProtocol identityProtocol = new IdentityProtocol();
                 IdentityBean identityBean = identityProtocol.load(url, params);
-                is_owner = identityBean.getIs_owner();
+                // A failed request leaves the owner unknown, so every role is offered.
+                is_owner = identityBean == null ? "" : identityBean.getIs_owner();
                 Log.d("IdentityBean", is_owner);
                 Utils.putValue("is_owner", is_owner);
+                // The dialog opens once the owner flag is known.
+                UIUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            identifyDialog.show();
+                            setListnerForViewsInAlertDialog(btNegative, btPositive, rgAlertDialog, identifyDialog);
+                        }
+                    }
+                });
             }
         });
-
-        // Cancelable, so tapping outside or pressing back closes it without changing the identity
-        // field.
-        AlertDialog identifyDialog = new AlertDialog.Builder(this)
-                .setCancelable(true)
-                .setView(alertDialogView)
-                .create();
-        identifyDialog.show();
-        setListnerForViewsInAlertDialog(btNegative, btPositive, rgAlertDialog, identifyDialog);
 
     }
 
     /**
-     * Wires the dialog buttons. It also decides from the stored "is_owner" whether the owner
+     * Wires the dialog buttons. It also decides from the "is_owner" just stored whether the owner
      * option is offered.
      */
     private void setListnerForViewsInAlertDialog(Button btNegative, Button btPositive,
                                                  RadioGroup rgAlertDialog, final AlertDialog identifyDialog) {
-        // This pause runs on the UI thread between starting the background identity fetch and
-        // reading "is_owner" below. It blocks the screen for half a second.
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
-
         btPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,7 +410,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     if (sResponse.getErr_code().equals("10000")) {
-                        int in = sResponse.getResult().size();
+                        int in = sResponse.getResult() == null ? 0 : sResponse.getResult().size();
                         // Stores the list as separate values. For example, with two results:
                         // "areaListSize" = "2", "areaList0" and "areaList1" hold the area numbers,
                         // and "Area" + area number holds each area's id.

@@ -93,19 +93,19 @@ public class AuthorizationActivity extends BaseActivity implements View.OnClickL
                     list = new ArrayList<AuthorizationListBean>();
                 }
                 Log.d("AuthorizationListBean",list.toString());
-
-                //没有做分页处理
-                if (mList == null) {
-                    mList.addAll(list);
-                } else {
-                    mList.clear();
-                    mList.addAll(list);
-                }
+                final List<AuthorizationListBean> result = list;
 
                 //将请求好的数据显示到UI上面
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        //没有做分页处理
+                        if (mList == null) {
+                            mList.addAll(result);
+                        } else {
+                            mList.clear();
+                            mList.addAll(result);
+                        }
                             if (mList.size()==0){
                                 mTv.setVisibility(View.VISIBLE);
                                 lv_authorization.setVisibility(View.GONE);

@@ -203,17 +203,14 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 BillProtocol mBillProtocol = new BillProtocol();
                 List<BillBean> list = mBillProtocol.load(url, params);
 
-                // A response counts only when its first bean carries at least one result row;
-                // anything else leaves mList empty and the no-fee view is shown.
-                if (list != null && !list.isEmpty() && list.get(0).getResult() != null && list.get(0).getResult().size() > 0) {
-                    // Written from a pool thread while the adapter reads the same list on the UI
-                    // thread; notifyDataSetChanged is only called after the hop back below.
-                    mList.addAll(list);
-
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response counts only when its first bean carries at least one result
+                        // row; anything else leaves mList empty and the no-fee view is shown.
+                        if (list != null && !list.isEmpty() && list.get(0).getResult() != null && list.get(0).getResult().size() > 0) {
+                            mList.addAll(list);
+                        }
 
                         if (mList.size() > 0) {
                             mPay.setVisibility(View.VISIBLE);
@@ -311,6 +308,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                         UIUtils.toast("支付成功");
                         mList.removeAll(mList);
                         mBillAdapter.notifyDataSetChanged();
+                        mTvFee.setVisibility(View.VISIBLE);
+                        mSlBill.setVisibility(View.GONE);
 
                     } else {
 

@@ -93,13 +93,13 @@ public class BillRecordActivity extends BaseActivity{
 
                     list= new ArrayList<>();
                 }
-                // Filled on a pool thread; the adapter is told about the change only after the hop
-                // back to the UI thread.
-                mList.addAll(list);
+                final List<BillRecordBean> records = list;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Filled on the UI thread, together with the adapter's notification below.
+                        mList.addAll(records);
 
                         // An empty result hides the list and shows the "no history" text instead;
                         // the view is never switched back if rows arrive later.

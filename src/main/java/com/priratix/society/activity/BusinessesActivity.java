@@ -196,6 +196,9 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 BusinessesDetailMessageProtocol mProtocol = new BusinessesDetailMessageProtocol();
                 mBuss = mProtocol.load(url, params);
+                if (mBuss == null) {
+                    return;
+                }
 
                 mList = new ArrayList<String>();
                 for (int i = 0; i < mBuss.getResult().size(); i++) {
@@ -256,11 +259,11 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
                 AssessProtocol mProtocol = new AssessProtocol();
                 List<AssessBean> mAList = mProtocol.load(url, params);
 
-                if (mAList != null) {
-                    mAssess.addAll(mAList);
-                }
                 BusinessesActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (mAList != null) {
+                            mAssess.addAll(mAList);
+                        }
                         if (mAssess.size() == 0) {
                             mTvAssess.setVisibility(View.VISIBLE);
                         }

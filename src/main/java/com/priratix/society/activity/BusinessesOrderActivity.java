@@ -174,6 +174,9 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
                                             public void run() {
                                                 CommonProtocol protocol = new CommonProtocol();
                                                 response = protocol.load(url, params);
+                                                if (response == null) {
+                                                    return;
+                                                }
                                                 if (response.getErr_code().equals("10000")) {
                                                     UIUtils.runOnUiThread(new Runnable() {
                                                         @Override
@@ -221,10 +224,10 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
         rgAlertDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if(checkedId==R.id.rb_data1){
-                    selectDate = mList.get(0).getText().toString();
+                if(checkedId==R.id.rb_data1){//今天、明天送出的是日期
+                    selectDate = DateUtils.getSevendate().get(0);
                 }else if(checkedId==R.id.rb_data2){
-                    selectDate = mList.get(1).getText().toString();
+                    selectDate = DateUtils.getSevendate().get(1);
                 }else if(checkedId==R.id.rb_data3){
                    selectDate = mList.get(2).getText().toString();
                 }else if(checkedId==R.id.rb_data4){

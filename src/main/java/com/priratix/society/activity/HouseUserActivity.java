@@ -104,9 +104,6 @@ public class HouseUserActivity extends BaseActivity {
 	private LoadingPager.LoadedResult getJsonData() {
 
 		showProgressDialog();
-		if (mList != null) {
-			mList.clear();
-		}
 
 		String uid = Utils.getValue("uid");
 		String token = Utils.getToken("NumberOfPeople");
@@ -124,19 +121,25 @@ public class HouseUserActivity extends BaseActivity {
 
 				CommonProtocol protocol = new CommonProtocol();
 				response = protocol.loadUser(url, params);
+				final List<HouseUserBean> users = response;
 				if (response != null) {
 					Utils.putValue("house", "yes");
 					for (int i = 0; i < response.size(); i++) {
 						String iden = response.get(i).getIdentity();
 						response.get(i).setIdentity(iden);
 					}
-					mList.addAll(response);
 				}
 
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (mList != null) {
+							mList.clear();
+						}
+						if (users != null) {
+							mList.addAll(users);
+						}
 						if (myAdapter == null) {
 							myAdapter = new MyAdapter(mLv, mList);
 							mLv.setAdapter(myAdapter);

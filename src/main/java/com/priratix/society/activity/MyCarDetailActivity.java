@@ -141,6 +141,9 @@ public class MyCarDetailActivity extends BaseActivity {
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
                 rResponse = protocol.load(url, params);
+                if (rResponse == null) {
+                    return;
+                }
                 if (rResponse.getErr_code().equals("10000")) {
                     UIUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -187,6 +190,9 @@ public class MyCarDetailActivity extends BaseActivity {
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
                 rResponse = protocol.load(url, params);
+                if (rResponse == null) {
+                    return;
+                }
                 if (rResponse.getErr_code().equals("10000")) {
                     UIUtils.runOnUiThread(new Runnable() {
                         @Override

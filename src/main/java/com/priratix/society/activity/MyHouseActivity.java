@@ -127,18 +127,19 @@ public class MyHouseActivity extends BaseActivity {
             public void run() {
                 CommonProtocol commonProtocol = new CommonProtocol();
                 response = commonProtocol.loadMyHouse(url, params);
+                final List<MyHouseBean> rows = new ArrayList<MyHouseBean>();
                 if (response != null) {
                     List<MyHouseBean> list = new ArrayList<MyHouseBean>();
                     list.addAll(response);
                     //状态为"0"的房屋排在列表前面
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getStatus().equals("0")) {
-                            mList.add(list.get(i));
+                            rows.add(list.get(i));
                             list.remove(list.get(i));
                             i--;
                         }
                     }
-                    mList.addAll(list);
+                    rows.addAll(list);
                 } else {
                     Utils.putValue("CommonProtocol", "yes");
                 }
@@ -149,6 +150,7 @@ public class MyHouseActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mList.addAll(rows);
                         //判断是否有房屋数据，若无气泡提示
                         if (mList.size() == 0) {
                             mLv.setVisibility(View.GONE);
@@ -187,19 +189,27 @@ public class MyHouseActivity extends BaseActivity {
                 CommonProtocol commonProtocol = new CommonProtocol();
                 response = commonProtocol.loadMyHouse(url, params);
                 if (mList != null) {
-                    mList.removeAll(mList);
+                    final List<MyHouseBean> rows = new ArrayList<MyHouseBean>();
                     if (response != null) {
                         List<MyHouseBean> list = new ArrayList<MyHouseBean>();
                         list.addAll(response);
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getStatus().equals("0")) {
-                                mList.add(list.get(i));
+                                rows.add(list.get(i));
                                 list.remove(list.get(i));
                                 i--;
                             }
                         }
-                        mList.addAll(list);
+                        rows.addAll(list);
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mList.removeAll(mList);
+                            mList.addAll(rows);
+                            myAdapter.notifyDataSetChanged();
+                        }
+                    });
 
                     noyify();
                 }
@@ -271,7 +281,7 @@ public class MyHouseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int newPosition = position - 1;
-                if (newPosition == response.size()) {
+                if (newPosition == mList.size()) {
                 } else {
                     String roomName = mList.get(newPosition).getRoom_id();
                     Intent intent = new Intent(MyHouseActivity.this, HouseUserActivity.class);

@@ -129,12 +129,12 @@ public class MyOrderActivity extends BaseActivity implements
 				public void run() {
 					MyOrderProtocol myorderProtocol = new MyOrderProtocol();
 					List<MyOrderBean> list = myorderProtocol.load(url, params);
-					if (list != null) {
-						mList.addAll(list);
-					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (list != null) {
+								mList.addAll(list);
+							}
 							if (mList.size() == 0) {
 								mTvorder.setVisibility(View.VISIBLE);
 							}

@@ -179,6 +179,9 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
                 rResponse = protocol.load(url, params);
+                if (rResponse == null) {
+                    return;
+                }
 
                 if (rResponse.getErr_code().equals("10119")) {
                     UIUtils.runOnUiThread(new Runnable() {
@@ -230,6 +233,9 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
                 rResponse = protocol.load(url, params);
+                if (rResponse == null) {
+                    return;
+                }
 
                 try {
                     if (rResponse.getErr_code().equals("10000")) {
