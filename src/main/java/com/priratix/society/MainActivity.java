@@ -106,8 +106,9 @@ public class MainActivity extends BaseActivity {
 			case R.id.service:
 				if(isGuest()){
 					UIUtils.toast("游客不能访问服务！");
+				}else{
+					mViewPager.setCurrentItem(2,false);
 				}
-				mViewPager.setCurrentItem(2,false);
 				break;
 			case R.id.rb_my:
 				mViewPager.setCurrentItem(3,false);

@@ -87,6 +87,11 @@ public class AccountJobsTest extends AppTestBase {
         return UserManage.getInstance().getUserInfo(RuntimeEnvironment.getApplication()).getPassword();
     }
 
+    /** The network is up but the server does not answer. */
+    private static void serverDown() {
+        System.setProperty("society.backend", "http://127.0.0.1:1");
+    }
+
     private static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -132,6 +137,17 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("请检查您的网络！", toast());
     }
 
+    @Test
+    public void loginWithTheServerDownSaysSo() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_account, "13800138000");
+        type(login, R.id.et_password, "123456");
+        serverDown();
+        click(login, R.id.btn_login);
+        waitUntil(toastIs("请检查您的网络！"));
+        noScreenStarted();
+    }
+
     // job 3
     @Test
     public void guestEntersAndMeetsTheLimits() throws Exception {
@@ -175,6 +191,15 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("登录", text(setting, R.id.btn_logout));
         click(setting, R.id.btn_logout);
         assertEquals(LoginActivity.class.getName(), startedClass(nextStarted()));
+    }
+
+    @Test
+    public void guestStaysOffTheServicePage() throws Exception {
+        Utils.putValue("uid", "null");
+        MainActivity main = start(MainActivity.class);
+        tab(main, R.id.service);
+        assertTrue(ShadowToast.showedToast("游客不能访问服务！"));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 
     // job 4
@@ -238,6 +263,18 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(toastIs("验证码错误"));
         noScreenStarted();
         assertNull(server.store().first("users", "phone", "13700137001"));
+    }
+
+    @Test
+    public void registerWithTheServerDownSaysSo() throws Exception {
+        RegistActivity1 r1 = start(RegistActivity1.class);
+        type(r1, R.id.et_phonenum, "13700137001");
+        type(r1, R.id.et_code, "123456");
+        ((CheckBox) r1.findViewById(R.id.cb_protocol)).setChecked(true);
+        serverDown();
+        click(r1, R.id.btn_regist);
+        waitUntil(toastIs("请检查您的网络！"));
+        noScreenStarted();
     }
 
     // job 5
@@ -358,6 +395,20 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(toastIs("原密码错误"));
         assertFalse(modify.isFinishing());
         assertEquals("123456", server.store().first("users", "id", "1").get("password"));
+        assertEquals("123456", storedPassword());
+    }
+
+    @Test
+    public void changePasswordWithTheServerDownChangesNothing() throws Exception {
+        signIn("13800138000", "123456");
+        ModifyPasswordActivity modify = start(ModifyPasswordActivity.class);
+        type(modify, R.id.et_oldpassword, "123456");
+        type(modify, R.id.et_newpassword, "abc123");
+        type(modify, R.id.et_newpassword2, "abc123");
+        serverDown();
+        click(modify, R.id.btn_submmit);
+        waitUntil(toastIs("请检查您的网络"));
+        assertFalse(modify.isFinishing());
         assertEquals("123456", storedPassword());
     }
 

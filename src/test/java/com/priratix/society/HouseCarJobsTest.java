@@ -30,6 +30,7 @@ import com.priratix.society.activity.UserPowerActivity;
 import com.priratix.society.fragment.KeeperFragemt;
 import com.priratix.society.fragment.PassFragment;
 import com.priratix.society.fragment.RefuseFragment;
+import com.priratix.society.utils.DBCopyUtil;
 import com.priratix.society.utils.Utils;
 
 import org.junit.Test;
@@ -127,6 +128,25 @@ public class HouseCarJobsTest extends AppTestBase {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertNull(crash[0]);
+    }
+
+    @Test
+    public void confirmingNoRoomKeepsTheChosenHouse() throws Exception {
+        signIn("13900139000", "654321");
+        Utils.putValue("areaListSize", "1");
+        Utils.putValue("areaList0", "一期");
+        Utils.putValue("Area一期", "1");
+        Utils.putValue("house", "101");
+        DBCopyUtil.copyDataBaseFromAssets(RuntimeEnvironment.getApplication(), "region.db");
+        SelectBuildingActivity select = start(SelectBuildingActivity.class);
+        final ListView buildings = list(select, R.id.Search_more_morelist);
+        waitUntil(() -> buildings.getAdapter() != null && rows(buildings) > 0);
+        clickItem(buildings, 0);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertNull(shadowOf(select).getResultIntent().getStringExtra("rpString"));
+        assertEquals("101", Utils.getValue("house"));
     }
 
     @Test

@@ -91,24 +91,63 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     }
 
     @Test
+    public void nicknameIsKeptWhenTheServerRefusesOrIsDown() throws Exception {
+        signIn("13800138000", "123456");
+        final MydataActivity a = start(MydataActivity.class);
+        server.store().table("users").remove(user("1"));
+        type(a, R.id.et_nickname, "张大三");
+        click(a, R.id.btn_Save);
+        waitUntil(() -> ShadowToast.showedToast("用户不存在，请重新登录"));
+        System.setProperty("society.backend", "http://127.0.0.1:1");
+        click(a, R.id.btn_Save);
+        waitUntil(() -> ShadowToast.showedToast("请检查您的网络！"));
+        assertFalse(ShadowToast.showedToast("保存成功") || a.isFinishing());
+        assertEquals("张三", Utils.getValue("nickname"));
+    }
+
+    @Test
     public void job39_checkForUpdate() throws Exception {
         signIn("13800138000", "123456");
         SettingActivity a = start(SettingActivity.class);
         waitUntil(() -> "1.0".equals(Utils.getValue("version")));
         click(a, R.id.rl_update);
-        assertEquals("当前版本为：1.0,服务器版本为：1.0,没有可用的更新", toast());
+        waitUntil(() -> ShadowToast.showedToast("当前版本为：1.0,服务器版本为：1.0,没有可用的更新"));
         waitForPool();
 
         server.store().first("app", "id", "1").put("version", "1.1");
         a = start(SettingActivity.class);
         waitUntil(() -> "1.1".equals(Utils.getValue("version")));
         click(a, R.id.rl_update);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到有新版本，是否执行下载？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://download.example/download/society.apk", download.getDataString());
+    }
+
+    @Test
+    public void updatePublishedWhileSettingsIsOpenIsFound() throws Exception {
+        signIn("13800138000", "123456");
+        SettingActivity a = start(SettingActivity.class);
+        waitUntil(() -> "1.0".equals(Utils.getValue("version")));
+        server.store().first("app", "id", "1").put("version", "1.1");
+        synchronized (server.store()) { // a slow answer: the server waits for the store
+            click(a, R.id.rl_update);
+        }
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("检测到有新版本，是否执行下载？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void updateCheckWithTheServerDownSaysSo() throws Exception {
+        signIn("13800138000", "123456");
+        System.setProperty("society.backend", "http://127.0.0.1:1");
+        SettingActivity a = start(SettingActivity.class);
+        click(a, R.id.rl_update);
+        waitUntil(() -> ShadowToast.showedToast("请检查您的网络"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -364,6 +403,8 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.service).performClick();
         assertEquals("游客不能访问服务！", toast());
+        // the tab stays shut; the page's own gates hold as well
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         AbsListView grid = grid(main, BusinessesFragment.class);
         grid.performItemClick(row(grid, 0), 0, 0);
         row(grid, 0).findViewById(R.id.iv_yy).performClick();

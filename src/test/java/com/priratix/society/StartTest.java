@@ -11,11 +11,13 @@ import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the start leads through the guide to the login screen, or logs a stored account in. */
@@ -47,6 +49,14 @@ public class StartTest extends AppTestBase {
         assertEquals("194A3B01", Utils.getValue("macList0"));
         assertEquals("1", Utils.getValue("uid"));
         assertEquals("深圳市南山区科技园路", Utils.getValue("addressLocation"));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingLater() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).edit().putBoolean("FIRST", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        idle(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					LoginProtocol protocol = new LoginProtocol();
 					response = protocol.load(url, params);
 
-					if (response.getErr_code().equals("10000")){
+					if (response != null && response.getErr_code().equals("10000")){
 						MobclickAgent.onProfileSignIn(phone);
 						UserManage.getInstance().saveUserInfo(LoginActivity.this,phone,password);
 
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void run() {
 								closeProgressDialog();
-								UIUtils.toast(response.getErr_msg());
+								UIUtils.toast(response == null ? "请检查您的网络！" : response.getErr_msg());
 							}
 						});
 					}
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void run() {
 				MacListProtocol macListProtocol = new MacListProtocol();
 				doorDriveListBean = macListProtocol.load(url, params);
-				if (doorDriveListBean.getResult() != null) {
+				if (doorDriveListBean != null && doorDriveListBean.getResult() != null) {
 					for (int i = 0; i < doorDriveListBean.getResult().size(); i++) {
 						Utils.putIntValue(LoginActivity.this, "macListSize", doorDriveListBean.getResult().size());
 						Utils.putValue("macList" + i, doorDriveListBean.getResult().get(i).getDevice_id());
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mLocationClient.stop();
 					initLocation();
 					mLocationClient.start();
-				} else {
+				} else if (!TextUtils.isEmpty(sb1.toString())) {
 					latitude = sb1.toString();
 					longitude = sb2.toString();
 					Utils.putValue("user_latitude", latitude);

@@ -94,6 +94,10 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void run() {
                 CommonProtocol protocol = new CommonProtocol();
                 response = protocol.load(url,params);
+                if (response == null) {
+                    UIUtils.toast("请检查您的网络");
+                    return;
+                }
                 if (!response.getErr_code().equals("10000")) {
                     UIUtils.toast(response.getErr_msg());
                     return;

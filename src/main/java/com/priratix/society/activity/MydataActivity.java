@@ -172,21 +172,25 @@ public class MydataActivity extends BaseActivity implements
 	}
 
 	private void save() {
-		String nickname = mNickname.getText().toString();
+		final String nickname = mNickname.getText().toString();
 		String token = Utils.getToken("updateName");
 		final String url = "https://api.service.example/index.php?g=Platform&m=API&a=updateName&token="
 				+ token + "&cache_token=" + cache_token;
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("nickname", nickname);
-		Utils.putValue("nickname", nickname);
-		Utils.putValue("nickname2", nickname);
 		ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
 				CommonProtocol commonProtocol = new CommonProtocol();
-				commonProtocol.load(url, params);
+				response = commonProtocol.load(url, params);
+				if (response == null || !response.getErr_code().equals("10000")) {
+					UIUtils.toast(response == null ? "请检查您的网络！" : response.getErr_msg());
+					return;
+				}
+				Utils.putValue("nickname", nickname);
+				Utils.putValue("nickname2", nickname);
 				UIUtils.runOnUiThread(new Runnable() {
 
 					@Override
@@ -219,7 +223,6 @@ public class MydataActivity extends BaseActivity implements
 				final RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("sex", "1");
-				Utils.putValue("sex", "1");
 				ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 
 					@Override
@@ -233,6 +236,7 @@ public class MydataActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									mtvGender.setText("男");
+									Utils.putValue("sex", "1");
 								}
 							});
 						} else {
@@ -259,7 +263,6 @@ public class MydataActivity extends BaseActivity implements
 				final RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("sex", "2");
-				Utils.putValue("sex", "2");
 				ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 
 					@Override
@@ -273,6 +276,7 @@ public class MydataActivity extends BaseActivity implements
 								@Override
 								public void run() {
 									mtvGender.setText("女");
+									Utils.putValue("sex", "2");
 								}
 							});
 						} else {

@@ -143,6 +143,9 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
                 response = protocol.load(url, params);
                 if (response == null){
                     response = protocol.load(url, params);
+                }
+                if (response == null){
+                    UIUtils.toast("请检查您的网络！");
                 } else if (response.getErr_code().equals("10000")){
                     Log.d("validCode",response.toString());
                     Intent intent = new Intent(RegistActivity1.this,RegistActivity2.class);
@@ -174,7 +177,8 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
                 response = protocol.load(url, params);
                 if (response == null){
                     response = protocol.load(url, params);
-                } else if (!response.getErr_code().equals("10000")){
+                }
+                if (response != null && !response.getErr_code().equals("10000")){
                     UIUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -332,8 +332,8 @@ public class SelectBuildingActivity extends BaseActivity {
 
 													@Override
 													public void onClick(DialogInterface dialog, int which) {
-														Utils.putValue("house", room[0]);
-														if (mArea != null && (mBuilding != null) && mHouse != null) {
+														if (mArea != null && (mBuilding != null) && room[0] != null) {
+															Utils.putValue("house", room[0]);
 					                                        rpString = mArea + mBuilding + mHouse;
 					                                    }
 					                                    Intent intent = new Intent();

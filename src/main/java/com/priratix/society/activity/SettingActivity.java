@@ -81,6 +81,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private UpdateBean response;
 
+    private boolean checkUpdate;
+
     @Override
     public void initView() {
         setContentView(R.layout.activity_setting);
@@ -125,36 +127,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_update:
                 if (!isVisitor()) {
+                    checkUpdate = true;
                     update();
-                    PackageManager manager = this.getPackageManager();
-                    try {
-                        version = manager.getPackageInfo(this.getPackageName(), 0).versionName;
-                        versionOfSer = Utils.getValue("version");
-                    } catch (PackageManager.NameNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    if (versionOfSer.equals(version)) {
-                        UIUtils.toast("当前版本为：" + version + ",服务器版本为：" + versionOfSer + ",没有可用的更新");
-                    } else {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                        dialog.setTitle("版本更新");
-                        dialog.setMessage("检测到有新版本，是否执行下载？");
-                        dialog.setCancelable(false);
-                        dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                Intent intent = new Intent("android.intent.action.VIEW");
-                                intent.setData(Uri.parse("https://download.example" + Utils.getValue("download_url")));
-                                startActivity(intent);
-                            }
-                        });
-                        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                            }
-                        });
-                        dialog.show();
-                    }
                 }
                 break;
             case R.id.rl_feedback:
@@ -279,11 +253,47 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void run() {
                         UpdatePrococol protocol = new UpdatePrococol();
                         response = protocol.load(url, params);
+                        if (response == null) {
+                            UIUtils.toast("请检查您的网络");
+                            return;
+                        }
                         if(response.getErr_code().equals("10000")){
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     closeProgressDialog();
+                                    if (checkUpdate) {
+                                        checkUpdate = false;
+                                        PackageManager manager = SettingActivity.this.getPackageManager();
+                                        try {
+                                            version = manager.getPackageInfo(SettingActivity.this.getPackageName(), 0).versionName;
+                                            versionOfSer = Utils.getValue("version");
+                                        } catch (PackageManager.NameNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (versionOfSer.equals(version)) {
+                                            UIUtils.toast("当前版本为：" + version + ",服务器版本为：" + versionOfSer + ",没有可用的更新");
+                                        } else {
+                                            AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this);
+                                            dialog.setTitle("版本更新");
+                                            dialog.setMessage("检测到有新版本，是否执行下载？");
+                                            dialog.setCancelable(false);
+                                            dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                    Intent intent = new Intent("android.intent.action.VIEW");
+                                                    intent.setData(Uri.parse("https://download.example" + Utils.getValue("download_url")));
+                                                    startActivity(intent);
+                                                }
+                                            });
+                                            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                                @Override
+                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                }
+                                            });
+                                            dialog.show();
+                                        }
+                                    }
                                 }
                             });
                         }else{
@@ -291,6 +301,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     closeProgressDialog();
+                                    checkUpdate = false;
                                     UIUtils.toast(response.getErr_msg());
                                 }
                             });

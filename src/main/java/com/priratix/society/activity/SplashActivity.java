@@ -76,7 +76,7 @@ public class SplashActivity extends MPermissionsActivity {
                                 LoginProtocol mLoginProtocol = new LoginProtocol();
                                 RequestBean requestBean = mLoginProtocol.load(url, params);
 
-                                if (requestBean.getErr_code().equals("10000")) {
+                                if (requestBean != null && requestBean.getErr_code().equals("10000")) {
                                     UserManage.getInstance().saveUserInfo(SplashActivity.this, userBean.getUserName(), userBean.getPassword());
                                     Utils.putValue("phone", userBean.getUserName());
                                     Utils.putValue("password", userBean.getPassword());
@@ -164,6 +164,13 @@ public class SplashActivity extends MPermissionsActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
     /*================================================================================
     获取用户实时地理位置
      ===============================================================================*/
@@ -206,6 +213,9 @@ public class SplashActivity extends MPermissionsActivity {
                     mLocationClient.stop();
                     initLocation();
                     mLocationClient.start();
+                    return;
+                }
+                if (TextUtils.isEmpty(latitude.toString())) {//定位失败
                     return;
                 }
 

@@ -23,7 +23,8 @@ public class WatchImagesActivity extends BaseActivity {
 
     @Override
     public void init() {
-        getIntent();
+        mImgUrls = getIntent().getStringArrayListExtra("imgUrls");
+        mPosition = getIntent().getIntExtra("position", 0);
     }
 
     @Override
