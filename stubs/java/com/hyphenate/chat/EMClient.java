@@ -81,6 +81,10 @@ public class EMClient {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** Tells the connection listeners the client is connected (also done after each login). */
     public void notifyConnected() {
         for (EMConnectionListener l : connectionListeners) {

@@ -154,6 +154,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(checkTask);
+		EMClient.getInstance().removeConnectionListener(connectionListener);
 		DemoHelper.getInstance().logout(false, new EMCallBack() {
 
 			@Override
@@ -173,9 +175,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	Handler handler = new Handler();
+	private MyConnectionListener connectionListener = new MyConnectionListener();
 	private Runnable checkTask = new Runnable() {
 		public void run() {
-			EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+			EMClient.getInstance().addConnectionListener(connectionListener);
 		}
 	};
 	/**

@@ -26,12 +26,16 @@ import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -442,6 +446,20 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(UserManage.getInstance().hasUserInfo(RuntimeEnvironment.getApplication()));
         waitUntil(prefIs("identity", ""));
         assertEquals("", Utils.getValue("uid"));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerHearsTheChatConnection() throws Exception {
+        signIn("13800138000", "123456");
+        Field field = EMClient.class.getDeclaredField("connectionListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(EMClient.getInstance());
+        int before = listeners.size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1200);
+        assertEquals(before + 1, listeners.size());
+        main.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     // job 10

@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				StringBuffer sb = new StringBuffer(256);
 				StringBuffer sb1 = new StringBuffer(256);
 				StringBuffer sb2 = new StringBuffer(256);
-				if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+				if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
 					sb.append(location.getCity());
 					sb.append(location.getDistrict());
 					sb.append(location.getStreet());

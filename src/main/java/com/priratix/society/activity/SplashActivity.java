@@ -188,7 +188,7 @@ public class SplashActivity extends MPermissionsActivity {
                 StringBuffer address = new StringBuffer(256);
                 StringBuffer latitude = new StringBuffer(256);
                 StringBuffer longitude = new StringBuffer(256);
-                if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
                     // 网络定位结果
                     address.append(location.getCity());
                     address.append(location.getDistrict());
