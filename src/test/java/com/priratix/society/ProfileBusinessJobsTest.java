@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.priratix.society.activity.BusinessesActivity;
 import com.priratix.society.activity.BusinessesOrderActivity;
@@ -28,12 +29,21 @@ import com.priratix.society.activity.MydataActivity;
 import com.priratix.society.activity.SettingActivity;
 import com.priratix.society.activity.SlideshowDetailActivity;
 import com.priratix.society.activity.UserProtocolActivity;
+import com.priratix.society.adapter.BusinessesDetailAdapter;
+import com.priratix.society.bean.BussinessTypeBean;
+import com.priratix.society.bean.BussinessesDetailMessageBean;
+import com.priratix.society.bean.TypeBean;
 import com.priratix.society.fragment.BusinessesDetailFragment1;
 import com.priratix.society.fragment.BusinessesFragment;
 import com.priratix.society.fragment.MyFragment;
 import com.priratix.society.fragment.ServiceFragment;
 import com.priratix.society.fragment.TypeAllFragment;
 import com.priratix.society.utils.DateUtils;
+import com.priratix.society.protocol.AllTypeProtocol;
+import com.priratix.society.protocol.BusinessesProtocol;
+import com.priratix.society.protocol.BusinessesTypeProtocol;
+import com.priratix.society.protocol.BussinessAndAllProtocol;
+import com.priratix.society.protocol.WanYueMessageProtocol;
 import com.priratix.society.utils.Utils;
 import com.youth.banner.Banner;
 
@@ -44,6 +54,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -237,6 +250,16 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job44_failedShopRequestStillReachesTheCaller() throws Exception {
+        // the stand-in has no page at this path, so the request fails; each protocol hands on null
+        List<Object> got = new ArrayList<>();
+        new BusinessesProtocol().load("https://api.example/index.php", new RequestParams(), got::add);
+        new BussinessAndAllProtocol().load("https://api.example/index.php", new RequestParams(), got::add);
+        new AllTypeProtocol().load("https://api.example/index.php", new RequestParams(), got::add);
+        assertEquals(Arrays.asList(null, null, null), got);
+    }
+
+    @Test
     public void job45_businessesOfOneCategory() throws Exception {
         signIn("13800138000", "123456");
         located();
@@ -266,6 +289,29 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         Intent book = nextStarted();
         assertEquals(BusinessesOrderActivity.class.getName(), startedClass(book));
         assertEquals("2", book.getStringExtra("rid"));
+    }
+
+    @Test
+    public void job45_categoriesAndShopsAreReadAsSent() throws Exception {
+        signIn("13800138000", "123456");
+        Map<String, String> food = server.store().first("categories", "cat_id", "1");
+        food.put("cat_logo", "/uploads/cat/1.png");
+        food.put("cat_desc", "家常小炒");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", Utils.getValue("uid"));
+        params.addBodyParameter("biotope_id", "1");
+        BussinessTypeBean type = new BusinessesTypeProtocol().load("https://api.example/index.php?g=Platform&m=API&a=getRestaurantType", params).get(0);
+        // the bean has no getters for these two; its text names each field
+        assertTrue(type.toString(), type.toString().contains("cat_desc='家常小炒', cat_logo='/uploads/cat/1.png'"));
+
+        // the stand-in serves a stored file as it is: here a shop list whose second shop has no image field
+        server.store().files.put("/shops", ("{'result':[{'id':'1','restaurant_name':'A','summary':'','logo':'','phone':'','address':'',"
+                + "'shop_image':'/uploads/shop/1.jpg','distance':'150m'},{'id':'2','restaurant_name':'B','summary':'','logo':'','phone':'',"
+                + "'address':'','distance':'300m'}]}").replace('\'', '"').getBytes("UTF-8"));
+        List<TypeBean> shops = new AllTypeProtocol().load("https://platform.example/shops", new RequestParams(), list -> { });
+        assertEquals(2, shops.size());
+        assertEquals("/uploads/shop/1.jpg", shops.get(0).getShop_image());
+        assertNull(shops.get(1).getShop_image());
     }
 
     @Test
@@ -314,6 +360,22 @@ public class ProfileBusinessJobsTest extends AppTestBase {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertNull(crash[0]);
+    }
+
+    @Test
+    public void job46_goodsStayUnderTheirOwnCategory() throws Exception {
+        signIn("13800138000", "123456");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", Utils.getValue("uid"));
+        params.addBodyParameter("rid", "1");
+        List<BussinessesDetailMessageBean.ResultBean> cats = new WanYueMessageProtocol()
+                .load("https://community.example/index.php?g=Platform&m=API&a=getGoodsInfo", params).get(0).getResult();
+        assertEquals(1, cats.get(0).getGoods().size());
+        assertEquals("红烧肉", cats.get(0).getGoods().get(0).getGoods_name());
+        assertEquals(1, cats.get(1).getGoods().size());
+        assertEquals("万悦双人套餐", cats.get(1).getGoods().get(0).getGoods_name());
+        // a detail list without data has no rows
+        assertEquals(0, new BusinessesDetailAdapter(null).getItemCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.priratix.society.activity.AboutHouseActivity;
 import com.priratix.society.activity.AlbumActivity;
 import com.priratix.society.activity.BillActivity;
@@ -28,6 +29,8 @@ import com.priratix.society.activity.HelpActivity;
 import com.priratix.society.activity.RepairActivity;
 import com.priratix.society.activity.ReportActivity;
 import com.priratix.society.base.LoadingPager;
+import com.priratix.society.bean.BillBean;
+import com.priratix.society.holder.BillHolder;
 import com.priratix.society.fragment.ApplyRepairFragment;
 import com.priratix.society.fragment.ApplyReportFragment;
 import com.priratix.society.fragment.KeeperFragemt;
@@ -116,6 +119,16 @@ public class PropertyServiceJobsTest extends AppTestBase {
         } finally {
             PayTask.setPaidForTest(false);
         }
+    }
+
+    @Test
+    public void billRowShowsTheDetailsOfTheBillItNowHolds() throws Exception {
+        BillHolder row = new BillHolder();
+        row.setDataAndRefreshHolderView(new Gson().fromJson("{'result':[{'total_money':'100.00'},{'total_money':'256.50'}]}", BillBean.class));
+        row.setDataAndRefreshHolderView(new Gson().fromJson("{'result':[{'total_money':'80.00'}]}", BillBean.class));
+        ListView details = (ListView) row.getHolderView().findViewById(R.id.mlv_paymentdetail);
+        assertEquals(1, details.getAdapter().getCount());
+        assertEquals("80.00", text(details.getAdapter().getView(0, null, details), R.id.tv_total));
     }
 
     // ---- job 32: the payment history ----

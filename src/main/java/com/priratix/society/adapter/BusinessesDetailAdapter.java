@@ -58,7 +58,7 @@ public class BusinessesDetailAdapter extends RecyclerView.Adapter<BusinessesDeta
 
     @Override
     public int getItemCount() {
-        return mBussBean != null ? mBussBean.size() : 3;
+        return mBussBean != null ? mBussBean.size() : 0;
     }
 
     /**

@@ -42,7 +42,8 @@ public class BillHolder extends BaseHolder<BillBean> {
             mTv_house.setText(data.getResult().get(i).getBiotope_name()+"-"+data.getResult().get(i).getArea_num()+data.getResult().get(i).getBuilding_name()+data.getResult().get(i).getRoom_name());
         }
         mTv_oewmoney.setText(data.getUnpaid_expenses());
-        mList = data.getResult();
+        mList.clear();
+        mList.addAll(data.getResult());
         if(mPaymentAdapter==null){
             mPaymentAdapter = new PaymentAdapter(mPaymentdetail, mList);
             mPaymentdetail.setAdapter(mPaymentAdapter);

@@ -36,13 +36,12 @@ public class AllTypeProtocol {
             }
             LogUtils.e(mJsonString);
             mList = parse(mJsonString);
-            // The callback fires only when no exception escapes, and it can receive null if parse
-            // failed.
-            callback.callback(mList);
         } catch (Exception e) {
             e.printStackTrace();
-
+            mList = null;
         }
+        // The callback receives null when the request or the parse failed.
+        callback.callback(mList);
 
         return mList;
 
@@ -70,9 +69,8 @@ public class AllTypeProtocol {
                     report.setLogo(jsonObject.getString("logo"));
                     report.setPhone(jsonObject.getString("phone"));
                     report.setAddress(jsonObject.getString("address"));
-                    // getString also throws on a missing key, so a missing shop_image discards the
-                    // whole list instead of leaving this field unset.
-                    if (jsonObject.getString("shop_image") != null) {
+                    // A missing shop_image leaves this field unset (the row shows the placeholder).
+                    if (!jsonObject.isNull("shop_image")) {
                         report.setShop_image(jsonObject.getString("shop_image"));
                     }
                     // distance is stored as a string, exactly as the server sent it.

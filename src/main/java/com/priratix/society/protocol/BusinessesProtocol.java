@@ -24,7 +24,8 @@ public class BusinessesProtocol {
 
     /**
      * Sends a synchronous POST, so it blocks the calling thread until the reply is read; the
-     * callback runs on that same thread before the list is returned.
+     * callback runs on that same thread before the list is returned, with null when the request
+     * or the parse failed.
      */
     public List<BussinessBean> load(String url,RequestParams params,Callback callback) {
         HttpUtils http = new HttpUtils();
@@ -39,10 +40,11 @@ public class BusinessesProtocol {
             // parse returns null when the body is not valid JSON or lacks a "result" array, and
             // the callback then receives null.
             mList = parse(mJsonString);
-            callback.callback(mList);
         }catch(Exception e){
             e.printStackTrace();
+            mList = null;
         }
+        callback.callback(mList);
         return mList;
     }
     /**

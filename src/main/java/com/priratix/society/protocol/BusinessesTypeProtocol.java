@@ -58,9 +58,9 @@ public class BusinessesTypeProtocol {
                 // getString throws when a key is absent, so a single element lacking one of these
                 // keys makes the whole result null.
                 report.setCat_id(jsonObject.getString("cat_id"));
-                report.setCat_desc(jsonObject.getString("cat_logo"));
+                report.setCat_desc(jsonObject.getString("cat_desc"));
                 report.setCat_name(jsonObject.getString("cat_name"));
-                report.setCat_logo(jsonObject.getString("cat_desc"));
+                report.setCat_logo(jsonObject.getString("cat_logo"));
                 list.add(report);
             }
         } catch (Exception e) {

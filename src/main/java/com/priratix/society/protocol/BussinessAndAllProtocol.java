@@ -18,7 +18,8 @@ public class BussinessAndAllProtocol {
     private List<BussinessAndAllBean> mList;
 
     /**
-     * Blocking POST; the callback runs on the calling thread before this method returns.
+     * Blocking POST; the callback runs on the calling thread before this method returns, with null
+     * when the request or the parse failed.
      */
     public List<BussinessAndAllBean> load(String url,RequestParams params,Callback callback) {
         HttpUtils http = new HttpUtils();
@@ -31,10 +32,11 @@ public class BussinessAndAllProtocol {
             }
             LogUtils.e("BussinessAndAllBean"+mJsonString);
             mList = parse(mJsonString);
-            callback.callback(mList);
         }catch(Exception e){
             e.printStackTrace();
+            mList = null;
         }
+        callback.callback(mList);
         return mList;
     }
 
@@ -53,9 +55,7 @@ public class BussinessAndAllProtocol {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("erro-------",e.getMessage());
-            // On a parse error an empty list is returned rather than null, unlike the other
-            // protocol classes.
-            list = new ArrayList<>();
+            list = null;
         }
         return list;
     }

@@ -52,8 +52,7 @@ public class SystemProtocol {
     }
 
     /**
-     * This is an instance field, so entries from earlier parse calls on the same object stay in
-     * it. Each load appends to it.
+     * Refilled from scratch by each parse call, so a later load does not repeat earlier items.
      */
     List<SystemBean> list = new ArrayList<SystemBean>();
 
@@ -66,6 +65,7 @@ public class SystemProtocol {
         List<SystemBean> mList = null;
         SystemBean report = null;
         SystemBean report2 = null;
+        list = new ArrayList<SystemBean>();
         try {
             JSONObject mJsonObject = new JSONObject(json);
             Log.d("SystemProtocl", "jsonObject" + mJsonObject.toString());

@@ -56,9 +56,6 @@ public class WanYueMessageProtocol {
             BussinessesDetailMessageBean report = new BussinessesDetailMessageBean();
             list = new ArrayList<BussinessesDetailMessageBean>();
             List<BussinessesDetailMessageBean.ResultBean> resultBeen = new ArrayList<>();
-            // This goods list is created once and shared by every category, so each category ends
-            // up holding all goods parsed so far.
-            List<BussinessesDetailMessageBean.ResultBean.GoodsBean> goodsBeen = new ArrayList<>();
             // getJSONArray throws instead of returning null, so these null checks never take the
             // else path. A missing key makes the whole result null.
             if (jsonObject.getJSONArray("result") != null) {
@@ -73,6 +70,7 @@ public class WanYueMessageProtocol {
                     if (jsonArray.getJSONObject(i).getJSONArray("goods") != null) {
                         Log.i("bbc", jsonArray.getJSONObject(i).getJSONArray("goods") + "");
                         JSONArray goodsJSONArray = jsonArray.getJSONObject(i).getJSONArray("goods");
+                        List<BussinessesDetailMessageBean.ResultBean.GoodsBean> goodsBeen = new ArrayList<>();
                         for (int p = 0; p < goodsJSONArray.length(); p++) {
                             JSONObject goodsJSON = goodsJSONArray.getJSONObject(p);
                             BussinessesDetailMessageBean.ResultBean.GoodsBean goodsBean = new BussinessesDetailMessageBean.ResultBean.GoodsBean();
