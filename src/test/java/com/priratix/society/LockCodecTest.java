@@ -6,6 +6,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -45,5 +48,13 @@ public class LockCodecTest {
         // open records: index, total, then per record type, user, flag (its time needs the blanked date pattern)
         List records = LockCodec.parseRecordB(new ArrayList(), REPLY + "0000 0001 01 0000000088768327 00 64A1B2C3");
         assertEquals(Arrays.asList("194A3B01", "00", "0000", "0001", "01", "0000000088768327", "00"), records.subList(0, 7));
+    }
+
+    @Test
+    public void timestampListFramePacksEachDateInItsOwnMonth() {
+        // 2024-01-10 09:30:00 packs to year 24, month 1, day 10, hour 9, minute 30: 60549780
+        Date date = new GregorianCalendar(2024, Calendar.JANUARY, 10, 9, 30, 0).getTime();
+        String frame = LockCodec.frameWithTimestamps("", "21", 1, Arrays.asList("01"), Arrays.asList(date));
+        assertEquals("0921010101605497800A", frame);
     }
 }

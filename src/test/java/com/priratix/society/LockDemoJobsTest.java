@@ -387,6 +387,34 @@ public class LockDemoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void bulkAddAsksForTheNumbersAndResendsEachRefusedGroup() throws Exception {
+        // the lock refuses the screen's password 12345678 until the lock is set to it
+        System.setProperty("bluelock.devices", LOCK1 + "=00000000");
+        LEDevice lock = new LEDevice();
+        lock.setDeviceAddr(LOCK1);
+        lock.setDeviceId("194A3B01");
+        final BatchAddKeyActivity bulk = start(BatchAddKeyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatchAddKeyActivity.class).putExtra("leDevice", lock));
+        type(bulk, R.id.cardStartNoEditText, "");
+        click(bulk, R.id.clearAllCardFromHostBtn);
+        click(bulk, R.id.addCardToHostBtn);
+        assertEquals("请输入正确的起始卡号", toast());
+        type(bulk, R.id.cardStartNoEditText, "2891071950");
+        type(bulk, R.id.cardCountEditText, "");
+        click(bulk, R.id.addCardToHostBtn);
+        assertEquals("请输入正确的数量", toast());
+
+        for (String count : new String[]{"1", "5"}) {
+            type(bulk, R.id.cardCountEditText, count);
+            click(bulk, R.id.addCardToHostBtn);
+            idle(3000);
+        }
+        assertTrue(text(bulk, R.id.hasSentTxtView).startsWith("Sent: 2/5 "));
+        System.setProperty("bluelock.devices", LOCK1 + "=12345678");
+        lockWait(() -> text(bulk, R.id.hasSentTxtView).startsWith("Sent: 5/5 "));
+    }
+
+    @Test
     public void interfaceSetsTheClockAndReadsAndChangesTheLockSettings() throws Exception {
         final OneKeyInterfaceActivity ui = pickLock(LOCK1, "123456");
         assertEquals("setClockCallBack result: 0", send(ui, R.id.oneKeySetClockBtn));
@@ -518,6 +546,29 @@ public class LockDemoJobsTest extends AppTestBase {
         type(ui, R.id.needCoverEditText, "1");
         click(ui, R.id.generateHotelCodeBtn);
         assertTrue(text(ui, R.id.hotelCodeEditText).matches("\\d{8}"));
+    }
+
+    @Test
+    public void interfaceAsksForAnEmptyNumberField() throws Exception {
+        final OneKeyInterfaceActivity ui = pickLock(LOCK1, "123456");
+        type(ui, R.id.visiTimeEditText, "");
+        click(ui, R.id.visitCodeBtn);
+        assertEquals("visiTimeEditTextStr can not be empty  ", toast());
+        type(ui, R.id.recordIndexEditText, "");
+        click(ui, R.id.readRecordBtn);
+        assertEquals("recordIndexEditTextStr can not be empty  ", toast());
+        type(ui, R.id.unitEditText, "");
+        click(ui, R.id.configUnitDeviceIdBtn);
+        assertEquals("unitEditTextStr,cfgbdCodeEditTextStr can not be empty  ", toast());
+        type(ui, R.id.portEditText, "");
+        click(ui, R.id.oneKeyConfigServerIpBtn);
+        assertEquals("port,ip1,ip2,ip3,ip4 can not be empty  ", toast());
+        type(ui, R.id.startBuildingIdEditText, "");
+        click(ui, R.id.confBuildingIdsBtn);
+        assertEquals("startBuildingIdEditTextStr,endBuildingIdEditTextStr can not be empty  ", toast());
+        click(ui, R.id.delBuildingIdsBtn);
+        assertEquals("startBuildingIdEditTextStr,delMaskEditTextStr can not be empty  ", toast());
+        assertEquals("readDeviceUnitCallBack result: 0 unitId: 0 buildingId:0", send(ui, R.id.readUnitIdBtn));
     }
 
     // ---------------------------------------------------------------- 65

@@ -224,7 +224,7 @@ public final class LockCodec {
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             String one = packDateTimeBits(
-                    c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1 + 1,
+                    c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                     c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE),
                     c.get(Calendar.SECOND));
@@ -475,7 +475,7 @@ public final class LockCodec {
 
     public static String frameWithKeyAndBytesLen(String secretKey, String prefix, String data) {
         String keyHex = selectKey(secretKey, prefix);
-        int byteLen = data.length();
+        int byteLen = data.getBytes().length;
         byte[] bytes = data.getBytes();
         String hex = toHexString(bytes);
         String payload = keyHex + prefix + toPaddedHex(byteLen, 2) + hex;
@@ -740,8 +740,8 @@ public final class LockCodec {
         String rawMsgLen2 = stripped.substring(22, 24);
         container.add(rawMsgLen2);
         try {
-            int msgLen2 = Integer.parseInt(rawMsgLen2);
-            String hex2 = stripped.substring(24, msgLen2 * 2);
+            int msgLen2 = Integer.parseInt(rawMsgLen2, 16);
+            String hex2 = stripped.substring(24, 24 + msgLen2 * 2);
             byte[] bytes = hexToBytes(hex2);
             container.add(new String(bytes, ""));
         } catch (Exception ignore) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dh.bluelock.imp.BlueLockPubCallBackBase;
 import com.dh.bluelock.object.LEDevice;
@@ -37,6 +38,7 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 	private List<String> keyIdList;
 	private List<Date> activeDateList;
 	private int currentOperateIndex;
+	private int sentCount;// 已发出、失败时要退回的一组条数
 	private int delNoIndex;
 	LEDevice device;
 	private long startTime;
@@ -115,9 +117,13 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 					if (isStarted) {// 设备已经正常连接上了 所以不需要重连
 
 					} else {
-						// Throws NumberFormatException if the start field is empty or not a
-						// number.
-						long cardStartNo = Long.parseLong(cardStartNoEditText.getText().toString());
+						long cardStartNo;
+						try {
+							cardStartNo = Long.parseLong(cardStartNoEditText.getText().toString());
+						} catch (NumberFormatException e) {
+							Toast.makeText(BatchAddKeyActivity.this, "请输入正确的起始卡号", Toast.LENGTH_LONG).show();
+							return;
+						}
 						addCardToHost(cardStartNo);
 						// Counted after addCardToHost, which sets RUN_TIMES back to 0. The logged
 						// count is at most 1.
@@ -158,9 +164,16 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Parsed for every button, including "clear all", which does not use it. An empty or
-		// non-numeric field throws.
-		long cardStartNo = Long.parseLong(cardStartNoEditText.getText().toString());
+		// Parsed for every button; only "clear all", which does not use it, goes on when it is not a number.
+		long cardStartNo = 0;
+		try {
+			cardStartNo = Long.parseLong(cardStartNoEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			if (v.getId() != R.id.clearAllCardFromHostBtn) {
+				Toast.makeText(this, "请输入正确的起始卡号", Toast.LENGTH_LONG).show();
+				return;
+			}
+		}
 		switch (v.getId()) {
 		case R.id.addCardToHostBtn:
 			beginTime = System.currentTimeMillis();
@@ -193,7 +206,13 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 		activeDateList.clear();
 
 		RUN_TIMES = 0;
-		int cardCount = Integer.parseInt(cardCountEditText.getText().toString());
+		int cardCount;
+		try {
+			cardCount = Integer.parseInt(cardCountEditText.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请输入正确的数量", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Always 0, because RUN_TIMES is reset just above, so IDs start exactly at cardStartNo.
 		long startPos = RUN_TIMES * cardCount;
 
@@ -221,6 +240,7 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 			// do nothing
 		} else {
 			isStarted = true;
+			sentCount = tempIdList.size();
 			for (int i = 0; i < tempIdList.size(); i++) {
 				Log.e(TAG, " ****Add CARD ID: " + tempIdList.get(i) + " keySize: " + keyIdList.size()
 						+ " currentOperateIndex: " + currentOperateIndex);
@@ -296,7 +316,8 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 				// Only the latest disconnect within a 2 s window triggers a restart.
 				mHandler.removeMessages(MSG_WHAT_DEV_HAS_DISCONN);
 				mHandler.sendEmptyMessageDelayed(MSG_WHAT_DEV_HAS_DISCONN, 2000);
-				currentOperateIndex = currentOperateIndex - itemNumPerTime;
+				currentOperateIndex = currentOperateIndex - sentCount;
+				sentCount = 0;
 			}
 		}
 
@@ -306,9 +327,10 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 		@Override
 		public void flashAddKeyCallBack(final int result) {
 			if (result != 0) {
-				// A failed add steps back one group so the next message resends it. If the last
-				// group was smaller than itemNumPerTime, this steps back further than that group.
-				currentOperateIndex = currentOperateIndex - itemNumPerTime;
+				// A failed add steps back over the group sent (once, also when a disconnect comes
+				// too) so the next message resends it.
+				currentOperateIndex = currentOperateIndex - sentCount;
+				sentCount = 0;
 			}
 			Log.e(TAG, "flashAddKeyCallBack result: " + result);
 			mHandler.removeMessages(MSG_WHAT_ADD_NEXT);

@@ -584,6 +584,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				String ip3 = ip3EditText.getText().toString();
 				String ip4 = ip4EditText.getText().toString();
 				String domain =  domainEditText.getText().toString();
+				if( port.isEmpty() || ip1.isEmpty() || ip2.isEmpty() || ip3.isEmpty() || ip4.isEmpty() ){
+					Toast.makeText(this, "port,ip1,ip2,ip3,ip4 can not be empty  ", Toast.LENGTH_LONG).show();
+					enableAllBtn(true);
+					break;
+				}
 				
 				blueLockPub.oneKeyConfigServer(leDevice, leDevice.getDeviceId(), devicePswEditTextStr, Integer.parseInt(port), Integer.parseInt(ip1), Integer.parseInt(ip2), Integer.parseInt(ip3), Integer.parseInt(ip4), domain);
 				
@@ -639,6 +644,10 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				
 			
 			case R.id.visitCodeBtn:
+				if( visiTimeEditTextStr.isEmpty() ){
+					Toast.makeText(this, "visiTimeEditTextStr can not be empty  ", Toast.LENGTH_LONG).show();
+					break;
+				}
 				String visitCode = ((BlueLockPub) blueLockPub).generateVisitPassword(deviceIdEditTextStr, devicePswEditTextStr, Integer.parseInt(visiTimeEditTextStr));
 				visiCodeEditText.setText(visitCode);
 				break;
@@ -726,6 +735,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 
 			case R.id.configUnitDeviceIdBtn:  // config unit Id
 
+				if( unitEditTextStr.isEmpty() || cfgbdCodeEditTextStr.isEmpty() ){
+					Toast.makeText(this, "unitEditTextStr,cfgbdCodeEditTextStr can not be empty  ", Toast.LENGTH_LONG).show();
+					enableAllBtn(true);
+					break;
+				}
 				blueLockPub.oneKeyConfDeviceIdAndUnit(leDevice, leDevice.getDeviceId(),
 						devicePswEditTextStr, Integer.parseInt(unitEditTextStr),
 						Integer.parseInt(cfgbdCodeEditTextStr), newDeviceEditTextStr);
@@ -760,6 +774,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				// bdIdList is shared with the callback that sends later batches, so it is cleared
 				// here to drop ids left over from an earlier run.
 				bdIdList.clear();
+				if( startBuildingIdEditTextStr.isEmpty() || endBuildingIdEditTextStr.isEmpty() ){
+					Toast.makeText(this, "startBuildingIdEditTextStr,endBuildingIdEditTextStr can not be empty  ", Toast.LENGTH_LONG).show();
+					enableAllBtn(true);
+					break;
+				}
 				int startBdId = Integer.parseInt(startBuildingIdEditTextStr);
 				int endBdId = Integer.parseInt(endBuildingIdEditTextStr);
 				// The range is inclusive at both ends, so a start of 5 and an end of 7 gives three
@@ -783,6 +802,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				break;
 
 			case R.id.delBuildingIdsBtn:
+				if( startBuildingIdEditTextStr.isEmpty() || delMaskEditTextStr.isEmpty() ){
+					Toast.makeText(this, "startBuildingIdEditTextStr,delMaskEditTextStr can not be empty  ", Toast.LENGTH_LONG).show();
+					enableAllBtn(true);
+					break;
+				}
 				int unitId = Integer.parseInt(startBuildingIdEditTextStr);
 				int mask = Integer.parseInt(delMaskEditTextStr);
 				blueLockPub.oneKeyDelCommunityUnit(leDevice, leDevice.getDeviceId(), devicePswEditTextStr, mask, unitId);
@@ -793,6 +817,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				break;
 
 			case R.id.readRecordBtn:
+				if( recordIndexEditTextStr.isEmpty() ){
+					Toast.makeText(this, "recordIndexEditTextStr can not be empty  ", Toast.LENGTH_LONG).show();
+					enableAllBtn(true);
+					break;
+				}
 				blueLockPub.oneKeyReadOpenRecord(leDevice, leDevice.getDeviceId(), devicePswEditTextStr, Integer.parseInt(recordIndexEditTextStr));
 				break;
 			case R.id.delRecordBtn:
