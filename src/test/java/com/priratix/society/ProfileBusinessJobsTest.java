@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -31,6 +34,7 @@ import com.priratix.society.activity.SlideshowDetailActivity;
 import com.priratix.society.activity.UserProtocolActivity;
 import com.priratix.society.adapter.BusinessesDetailAdapter;
 import com.priratix.society.bean.BussinessTypeBean;
+import com.priratix.society.bean.BussinessesDetailBean;
 import com.priratix.society.bean.BussinessesDetailMessageBean;
 import com.priratix.society.bean.TypeBean;
 import com.priratix.society.fragment.BusinessesDetailFragment1;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -376,6 +381,14 @@ public class ProfileBusinessJobsTest extends AppTestBase {
         assertEquals("万悦双人套餐", cats.get(1).getGoods().get(0).getGoods_name());
         // a detail list without data has no rows
         assertEquals(0, new BusinessesDetailAdapter(null).getItemCount());
+        // a row shows its item's content
+        RecyclerView.Adapter adapter = new BusinessesDetailAdapter(Collections.singletonList(new Gson().fromJson(
+                "{\"title\":\"红烧肉\",\"content\":\"本店招牌\",\"price\":\"38\"}", BussinessesDetailBean.class)));
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("本店招牌", ((TextView) row.itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

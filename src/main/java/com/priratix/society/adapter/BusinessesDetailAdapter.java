@@ -77,6 +77,7 @@ public class BusinessesDetailAdapter extends RecyclerView.Adapter<BusinessesDeta
         public MyViewHolder(View itemView) {
             super(itemView);
             mTitile = (TextView) itemView.findViewById(R.id.tv_titile);
+            mContent = (TextView) itemView.findViewById(R.id.tv_content);
             mPrice = (TextView) itemView.findViewById(R.id.tv_price);
             mIv = (ImageView) itemView.findViewById(R.id.iv_buss);
 
