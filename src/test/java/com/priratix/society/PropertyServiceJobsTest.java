@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -196,6 +197,28 @@ public class PropertyServiceJobsTest extends AppTestBase {
         assertStoredPhotos(r.get("images"), 2);
     }
 
+    // ---- job 33: no network or a refused submit keep the form and its photos; leaving before the reply ----
+    @Test
+    public void repairKeepsItsPhotosUntilSubmitted() throws Exception {
+        signIn("13800138000", "123456");
+        writePhotos(3);
+        ActivityController<RepairActivity> c = Robolectric.buildActivity(RepairActivity.class).setup();
+        View v = fragment(c.get(), ApplyRepairFragment.class).getView();
+        pickSlot(v, R.id.rb_data1, R.id.rb_time1);
+        ((EditText) v.findViewById(R.id.et_theme)).setText("电梯异响");
+        ((EditText) v.findViewById(R.id.et_content)).setText("运行时有异响");
+        GridView grid = (GridView) v.findViewById(R.id.noScrollgridview);
+        pickFromAlbum(c, grid, 0, 1, 2);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_grida_image).getVisibility());
+
+        offlineSubmitClosesTheDialog(v);
+        refusedSubmitKeepsThePhotos(v, 3);
+        v.findViewById(R.id.btn_submmit).performClick();
+        c.pause().stop().destroy();
+        waitForToast("提交成功");
+        assertStoredPhotos(server.store().first("repairs", "uid", "1").get("images"), 3);
+    }
+
     // ---- job 34: my repair requests, five at a time, then more from the list's foot ----
     @Test
     public void myRepairRequests() throws Exception {
@@ -251,6 +274,26 @@ public class PropertyServiceJobsTest extends AppTestBase {
         assertEquals(2, all.size());
         assertEquals("乱停车", all.get(1).get("title"));
         assertEquals("", all.get(1).get("images"));
+    }
+
+    // ---- job 35: no network or a refused submit keep the complaint and its photos; leaving before the reply ----
+    @Test
+    public void complaintKeepsItsPhotosUntilSubmitted() throws Exception {
+        signIn("13800138000", "123456");
+        writePhotos(3);
+        ActivityController<ReportActivity> c = Robolectric.buildActivity(ReportActivity.class).setup();
+        View v = fragment(c.get(), ApplyReportFragment.class).getView();
+        fillComplaint(v, "2栋电梯", "电梯故障", "电梯停在三楼");
+        GridView grid = (GridView) v.findViewById(R.id.noScrollgridview);
+        pickFromAlbum(c, grid, 0, 1, 2);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.item_grida_image).getVisibility());
+
+        offlineSubmitClosesTheDialog(v);
+        refusedSubmitKeepsThePhotos(v, 3);
+        v.findViewById(R.id.btn_submmit).performClick();
+        c.pause().stop().destroy();
+        waitForToast("提交成功");
+        assertStoredPhotos(server.store().first("complaints", "uid", "1").get("images"), 3);
     }
 
     // ---- job 36: my complaints, newest first ----
@@ -419,6 +462,27 @@ public class PropertyServiceJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    private static void offlineSubmitClosesTheDialog(View form) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        form.findViewById(R.id.btn_submmit).performClick();
+        assertEquals("请检查您的网络", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** The account is gone on the server for one submit: its message shows and the photos stay. */
+    private static void refusedSubmitKeepsThePhotos(View form, int photos) throws Exception {
+        Map<String, String> user = server.store().user("1");
+        server.store().table("users").remove(user);
+        form.findViewById(R.id.btn_submmit).performClick();
+        waitForToast("用户不存在，请重新登录");
+        server.store().table("users").add(user);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(photos, Bimp.tempSelectBitmap.size());
+    }
 
     private static String text(Object root, int id) {
         View v = root instanceof View ? ((View) root).findViewById(id) : ((android.app.Activity) root).findViewById(id);

@@ -261,7 +261,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                                     }
                                 });
                                 if (UIUtils.net()) {
-
+                                    closeProgressDialog();
                                 } else {
                                     // Every field is read back from the preference store. The text
                                     // watcher and the slot dialog write these keys as the user
@@ -310,6 +310,11 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                                                         public void run() {
                                                             closeProgressDialog();
                                                             UIUtils.toast("提交成功");
+                                                            // getActivity() is null if the fragment has
+                                                            // already detached before the response arrives.
+                                                            if (getActivity() == null) {
+                                                                return;
+                                                            }
                                                             // onDestroy is called directly only to clear the
                                                             // shared photos and the cached "thunb"; the fragment
                                                             // is not actually torn down by this call.
@@ -317,8 +322,6 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                                                             Message message = new Message();
                                                             message.what = 2;
                                                             handler.sendMessage(message);
-                                                            // getActivity() can be null if the fragment has
-                                                            // already detached before the response arrives.
                                                             getActivity().finish();
                                                         }
                                                     });
@@ -328,7 +331,6 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                                                         public void run() {
                                                             closeProgressDialog();
                                                             UIUtils.toast(response.getErr_msg());
-                                                            onDestroy();
                                                         }
                                                     });
                                                 }
@@ -341,7 +343,6 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                                                     public void run() {
                                                         closeProgressDialog();
                                                         UIUtils.toast("返回空，提交失败");
-                                                        onDestroy();
                                                     }
                                                 });
                                             }
@@ -410,8 +411,8 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 }
                 String s = stringBuffer + "";
                 // This drops the trailing comma. With no photos the buffer is just "[", so the
-                // result becomes "]".
-                s = s.substring(0, s.length() - 1) + "]";
+                // result becomes "[]".
+                s = (s.endsWith(",") ? s.substring(0, s.length() - 1) : s) + "]";
                 thunbsBase64 = s;
             }
             // Any encoding failure is only logged, so "thunb" keeps its previous value.
@@ -540,12 +541,12 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // The add tile sits at index == photo count. When 3 photos are already shown it is
-            // hidden, which caps additions through the grid at 3, below the 9 allowed elsewhere.
+            // The add tile sits at index == photo count. At 9 photos getCount already drops it,
+            // so it is never hidden below the 9 allowed elsewhere.
             if (position == Bimp.tempSelectBitmap.size()) {
                 holder.image.setImageBitmap(BitmapFactory.decodeResource(
                         getResources(), R.drawable.add_repairpic));
-                if (position == 3) {
+                if (position == 9) {
                     holder.image.setVisibility(View.GONE);
                 }
             } else {
@@ -656,7 +657,6 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         switch (requestCode) {
             case 1:
                 ContentResolver cr = getContext().getContentResolver();
-                // If the query returns null, the close() call below throws.
                 Cursor cursor = cr.query(photoUri, null, null, null, null);
                 bm = null;
                 if (cursor != null && cursor.moveToNext()) {
@@ -676,9 +676,11 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                     }
                     Log.v("takePhoto", path);
                 }
-                cursor.close();
-                // -1 is Activity.RESULT_OK. A cancelled capture or a full list adds nothing.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                // -1 is Activity.RESULT_OK. A cancelled capture, a full list or no picture read adds nothing.
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1 && bm != null) {
                     System.out.println("添加照片");
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Log.v("takePhoto", fileName);

@@ -229,8 +229,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     opts.inSampleSize = 3;
                     opts.inJustDecodeBounds = false;
                     try {
-                        // If memory runs out, bm stays null and a null bitmap is still saved and
-                        // added below.
+                        // If memory runs out, bm stays null and nothing is added below.
                         bm = BitmapFactory.decodeFile(path, opts);
                     } catch (OutOfMemoryError e) {
                     }
@@ -239,10 +238,10 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     cursor.close();
                 }
 
-                // A photo is added only while fewer than nine are held and the camera returned -1
-                // (Activity.RESULT_OK); a cancelled capture still runs the query above, but
-                // nothing is appended.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+                // A photo is added only while fewer than nine are held, the camera returned -1
+                // (Activity.RESULT_OK) and a picture was read; a cancelled capture still runs the
+                // query above, but nothing is appended.
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1 && bm != null) {
                     System.out.println("添加照片");
                     String fileName = String.valueOf(System.currentTimeMillis());
                     FileUtils.saveBitmap(bm, fileName);
@@ -283,9 +282,9 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     stringBuffer.append(pic + ",");
                 }
                 String s = stringBuffer + "";
-                // Drops the trailing comma left by the loop. With an empty list this removes the
-                // opening "[" and gives "]".
-                s = s.substring(0, s.length() - 1);
+                // Drops the trailing comma left by the loop. With an empty list this keeps the
+                // opening "[" and gives "[]".
+                s = s.endsWith(",") ? s.substring(0, s.length() - 1) : s;
                 s = s + "]";
                 thunbsBase64 = s;
             }
@@ -296,7 +295,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
     }
 
     /**
-     * what 1 refreshes the grid; what 2 also empties the shared photo list after a submit attempt.
+     * what 1 refreshes the grid; what 2 also empties the shared photo list after a successful submit.
      */
     Handler handler = new Handler() {
         @Override
@@ -419,7 +418,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     params.addBodyParameter("thumbs", thumbs);
                 }
                 // The network call runs on a pool thread; every outcome posts back to the UI
-                // thread, closes the dialog and sends message 2 so the photo list is cleared.
+                // thread and closes the dialog; only success sends message 2 to clear the photos.
                 ThreadPoolFactory.getNormalPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -434,6 +433,9 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                                     public void run() {
                                         closeProgressDialog();
                                         UIUtils.toast("提交成功");
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         onDestroy();
                                         Message message = new Message();
                                         message.what = 2;
@@ -448,10 +450,6 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                                     public void run() {
                                         closeProgressDialog();
                                         UIUtils.toast(response.getErr_msg());
-                                        onDestroy();
-                                        Message message = new Message();
-                                        message.what = 2;
-                                        handler.sendMessage(message);
                                     }
                                 });
 
@@ -463,16 +461,14 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                                 public void run() {
                                     closeProgressDialog();
                                     UIUtils.toast("返回空，提交失败");
-                                    onDestroy();
-                                    Message message = new Message();
-                                    message.what = 2;
-                                    handler.sendMessage(message);
                                 }
                             });
 
                         }
                     }
                 });
+            } else {
+                closeProgressDialog();
             }
         }
     }
@@ -548,8 +544,8 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                 holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 
-                //限制只能添加3张照片
-                if (position == 3) {
+                //限制只能添加9张照片
+                if (position == 9) {
                     holder.image.setVisibility(View.GONE);
 
                 }

@@ -277,14 +277,23 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
                 mProtocol.load(url, params, new BusinessesProtocol.Callback() {
                     @Override
                     public void callback(List<BussinessBean> bList) {
-                        mList.removeAll(mList);
-                        mList.addAll(bList);
+                        final List<BussinessBean> list = new ArrayList<>(bList);
                         Utils.putValue("bId", biotope_id);
+                        // 首次加载时还没有列表在读 mList，initData 随后据它判断状态
+                        if (mAdapter == null) {
+                            mList.removeAll(mList);
+                            mList.addAll(list);
+                            return;
+                        }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAdapter != null)
-                                    mAdapter.notifyDataSetChanged();
+                                mList.removeAll(mList);
+                                mList.addAll(list);
+                                mAdapter.notifyDataSetChanged();
                             }
                         });
                     }

@@ -235,18 +235,25 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
         try {
             mProtocol.load(url, params, new AllTypeProtocol.Callback() {
                 @Override
-                public void callback(List<TypeBean> addList) {
-                    if (mList != null) {
-                        mList.removeAll(mList);
-                    }
+                public void callback(final List<TypeBean> addList) {
                     Log.e("TypeAllFragment", addList.size() + "---");
-                    mList.addAll(addList);
+                    // 首次加载时还没有列表在读 mList，initData 随后据它判断状态
+                    if (mAdapter == null) {
+                        mList.removeAll(mList);
+                        mList.addAll(addList);
+                        return;
+                    }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (mAdapter != null) {
-                                mAdapter.notifyDataSetChanged();
+                            if (mList != null) {
+                                mList.removeAll(mList);
                             }
+                            mList.addAll(addList);
+                            mAdapter.notifyDataSetChanged();
                             if (mList.size() == 0 || mList == null) {
                                 mKeep.setVisibility(View.VISIBLE);
                             }
