@@ -38,6 +38,7 @@ import com.priratix.society.fragment.KeeperFragemt;
 import com.priratix.society.fragment.MyFragment;
 import com.priratix.society.fragment.MyRepairFragment;
 import com.priratix.society.fragment.ReportRecordFragment;
+import com.priratix.society.utils.DateUtils;
 import com.priratix.society.utils.Utils;
 import com.priratix.society.utils.selectphotoutil.Bimp;
 import com.priratix.society.view.me.maxwin.view.XListView;
@@ -165,7 +166,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
         assertEquals("1", Utils.getValue("room_id"));
 
         pickSlot(v, R.id.rb_data2, R.id.rb_time3);
-        assertEquals("明天16:00-17:00", text(v, R.id.tv_timeselect));
+        assertEquals(DateUtils.getSevendate().get(1) + "16:00-17:00", text(v, R.id.tv_timeselect));
         ((EditText) v.findViewById(R.id.et_theme)).setText("厨房水管漏水");
         ((EditText) v.findViewById(R.id.et_content)).setText("水槽下方水管接口漏水");
         assertTrue(v.findViewById(R.id.btn_submmit).isEnabled());
@@ -193,7 +194,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
         assertEquals("1", r.get("room_id"));
         assertEquals("厨房水管漏水", r.get("theme"));
         assertEquals("水槽下方水管接口漏水", r.get("content"));
-        assertEquals("明天16:00-17:00", r.get("expect_time"));
+        assertEquals(DateUtils.getSevendate().get(1) + "16:00-17:00", r.get("expect_time"));
         assertStoredPhotos(r.get("images"), 2);
     }
 
@@ -404,7 +405,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
         ((RadioGroup) d.findViewById(R.id.rgAlertDialog2)).check(R.id.rb_time1);
         d.findViewById(R.id.btn_positive).performClick();
         assertFalse(d.isShowing());
-        assertEquals("今天12:00-14:00", text(v, R.id.tv_timeselect));
+        assertEquals(DateUtils.getSevendate().get(0) + "12:00-14:00", text(v, R.id.tv_timeselect));
         assertTrue(submit.isEnabled());
 
         ((EditText) v.findViewById(R.id.et_content)).setText("");
@@ -413,7 +414,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
         submit.performClick();
         waitForToast("提交成功");
         Map<String, String> r = server.store().first("repairs", "uid", "1");
-        assertEquals("今天12:00-14:00", r.get("expect_time"));
+        assertEquals(DateUtils.getSevendate().get(0) + "12:00-14:00", r.get("expect_time"));
         assertEquals("", r.get("images"));
     }
 

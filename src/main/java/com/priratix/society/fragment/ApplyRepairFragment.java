@@ -206,8 +206,8 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         final RadioButton date2 = (RadioButton) alertDialogView.findViewById(R.id.rb_data2);
         final RadioButton date3 = (RadioButton) alertDialogView.findViewById(R.id.rb_data3);
         final RadioButton date4 = (RadioButton) alertDialogView.findViewById(R.id.rb_data4);
-        // Only entries 2 and 3 are used here; the first two buttons are labelled "today" and
-        // "tomorrow" instead. The list must hold at least 4 dates, or get(3) throws.
+        // The first two buttons are labelled "today" and "tomorrow"; their dates are sent.
+        // The list must hold at least 4 dates, or get(3) throws.
         List<String> dates = DateUtils.getSevendate();
         date1.setText("今天");
         date2.setText("明天");
@@ -367,10 +367,10 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         rgAlertDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.rb_data1) {
-                    selectDate = mList.get(0).getText().toString();
+                if (checkedId == R.id.rb_data1) {//今天、明天送出的是日期
+                    selectDate = DateUtils.getSevendate().get(0);
                 } else if (checkedId == R.id.rb_data2) {
-                    selectDate = mList.get(1).getText().toString();
+                    selectDate = DateUtils.getSevendate().get(1);
                 } else if (checkedId == R.id.rb_data3) {
                     selectDate = mList.get(2).getText().toString();
                 } else if (checkedId == R.id.rb_data4) {
