@@ -299,6 +299,21 @@ public class HouseCarJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job28_historyReloadsOnPullAndMayBeLeftAtOnce() throws Exception {
+        pendingApplication("2", "李四", "13900139000", "2").putAll(map("status", "1", "last_save_time", "2024-06-10 10:00:00"));
+        signIn("13800138000", "123456");
+        final ActivityController<HistoricaActivity> c = Robolectric.buildActivity(HistoricaActivity.class).setup();
+        waitUntil(() -> rows(tab(c.get(), PassFragment.class)) == 1);
+        pendingApplication("", "赵六", "13500135000", "1").putAll(map("status", "1", "last_save_time", "2024-06-11 10:00:00"));
+        pullDown(tab(c.get(), PassFragment.class));
+        waitUntil(() -> rows(tab(c.get(), PassFragment.class)) == 2);
+        pullDown(tab(c.get(), PassFragment.class));
+        idle(500);
+        c.pause().stop().destroy();
+        idle(2500);
+    }
+
+    @Test
     public void job29_addACar() throws Exception {
         signIn("13800138000", "123456");
         final MyCarActivity cars = start(MyCarActivity.class, fromKeeper(R.id.tv_mycar));
@@ -540,6 +555,16 @@ public class HouseCarJobsTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
     private static <T> T find(View v, Class<T> c) {

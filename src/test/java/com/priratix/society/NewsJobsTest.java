@@ -112,6 +112,17 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job19_leavingHomeWhileItReloadsIsSafe() throws Exception {
+        signIn("13800138000", "123456");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView notices = waitForView(main.get(), R.id.lv_topnews);
+        waitUntil(() -> rows(notices).size() == 2);
+        pullDown(main.get().findViewById(R.id.lv_share));
+        main.pause().stop().destroy();
+        idle(2500);
+    }
+
+    @Test
     public void job20_headlinesInTwoTabsWithTheirDetails() throws Exception {
         signIn("13800138000", "123456");
         MainActivity main = start(MainActivity.class);
@@ -143,6 +154,22 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job20_headlinesReloadOnPullAndTheScreenMayBeLeftAtOnce() throws Exception {
+        signIn("13800138000", "123456");
+        ActivityController<TopNewsActivity> c = Robolectric.buildActivity(TopNewsActivity.class).setup();
+        final ListView hot = list(c.get(), HotNewsFragment.class);
+        waitUntil(() -> rows(hot).size() == 2);
+        server.store().insert("hotnews", "news_title", "社区义诊活动", "add_time", "2024-06-05 12:00:00",
+                "news_thumbs", "/uploads/news/1.jpg", "content", "");
+        pullDown(hot);
+        waitUntil(() -> rows(hot).size() == 3);
+        pullDown(hot);
+        idle(500);
+        c.pause().stop().destroy();
+        idle(2500);
+    }
+
+    @Test
     public void job21_messageCenterListsCommunityAndSystemNotices() throws Exception {
         signIn("13800138000", "123456");
         Utils.putValue("biotopeId", "3"); // the community chosen on the home page (job 11)
@@ -170,6 +197,47 @@ public class NewsJobsTest extends AppTestBase {
         Intent s = nextStarted();
         assertEquals("4", s.getStringExtra("id"));
         assertDetail(start(SystemDetailActivity.class, s), "房屋认证通知", "您的房屋认证已通过");
+    }
+
+    @Test
+    public void job21_noticesReloadOnPullAndTheScreenMayBeLeftAtOnce() throws Exception {
+        newProcessTabs();
+        signIn("13800138000", "123456");
+        Utils.putValue("biotopeId", "3");
+        ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        final ListView village = list(c.get(), VillageFragment.class);
+        final ListView system = list(c.get(), SystemFragment.class);
+        waitUntil(() -> rows(village).size() == 1 && rows(system).size() == 1);
+        server.store().insert("news", "type", "0", "biotope_id", "3", "uid", "", "title", "福田新村停车通知",
+                "add_time", "2024-06-12 10:00:00", "content", "周末地面停车免费。");
+        server.store().insert("news", "type", "1", "biotope_id", "", "uid", "1", "title", "授权申请",
+                "add_time", "2024-06-12 10:00:00", "content", "李四申请进入您的房屋");
+        pullDown(village);
+        pullDown(system);
+        waitUntil(() -> rows(village).size() == 2 && rows(system).size() == 2);
+        pullDown(village);
+        pullDown(system);
+        idle(500);
+        c.pause().stop().destroy();
+        idle(2500);
+
+        // opened again after a notice was withdrawn, it shows the lists as they are now
+        server.store().table("news").removeIf(n -> n.get("title").equals("福田新村停车通知"));
+        MessageCenterActivity again = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final ListView village2 = list(again, VillageFragment.class);
+        waitUntil(() -> rows(village2).size() == 1 && rows(list(again, SystemFragment.class)).size() == 2);
+        assertTrue(rows(village2).get(0).startsWith("福田新村亲子活动"));
+        newProcessTabs();
+    }
+
+    @Test
+    public void job21_userWithoutNoticesOpensTheMessageCenter() throws Exception {
+        newProcessTabs();
+        signIn("13900139000", "654321");
+        MessageCenterActivity center = start(MessageCenterActivity.class);
+        idle(3000);
+        assertTrue(fragment(center, SystemFragment.class).getView().findViewById(R.id.tv_message).isShown());
+        newProcessTabs();
     }
 
     @Test
@@ -268,6 +336,13 @@ public class NewsJobsTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** The message center keeps its tabs for the life of the process; a test starts and leaves a fresh one. */
+    private static void newProcessTabs() throws Exception {
+        java.lang.reflect.Field f = com.priratix.society.factory.MessageCenterFactory.class.getDeclaredField("cachesFragment");
+        f.setAccessible(true);
+        ((android.support.v4.util.SparseArrayCompat<?>) f.get(null)).clear();
+    }
 
     /** Broadcasts an opened notification with its extra as the JPush service does; returns the screen it opens. */
     private static Intent push(String extra) throws Exception {

@@ -246,6 +246,24 @@ public class PropertyServiceJobsTest extends AppTestBase {
         assertEquals("报修1", text(row(list, 5), R.id.tv_titile));
     }
 
+    @Test
+    public void myRepairRequestsReloadOnPullAndTheScreenMayBeLeftAtOnce() throws Exception {
+        signIn("13800138000", "123456");
+        server.store().insert("repairs", "uid", "1", "room_id", "1", "theme", "报修1", "content", "", "expect_time", "",
+                "add_time", "2024-06-01 10:00:00", "repair_img", "", "images", "");
+        ActivityController<RepairActivity> c = Robolectric.buildActivity(RepairActivity.class).setup();
+        final XListView list = find(fragment(c.get(), MyRepairFragment.class).getView(), XListView.class);
+        waitForRows(list, 1);
+        server.store().insert("repairs", "uid", "1", "room_id", "1", "theme", "报修2", "content", "", "expect_time", "",
+                "add_time", "2024-06-02 10:00:00", "repair_img", "", "images", "");
+        pullDown(list);
+        waitForRows(list, 2);
+        pullDown(list);
+        idle(500);
+        c.pause().stop().destroy();
+        idle(2500);
+    }
+
     // ---- job 35: a complaint with photos; a later one without photos sends none ----
     @Test
     public void submitComplaintWithPhotos() throws Exception {
@@ -496,6 +514,16 @@ public class PropertyServiceJobsTest extends AppTestBase {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 610; y += 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 50, 610, 0));
     }
 
     /** Waits until the list shows n data rows (not counting an XListView's header and footer). */

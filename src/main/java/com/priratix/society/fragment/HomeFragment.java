@@ -397,16 +397,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Log.i("mIList","getTopNews7777777");
 
             Log.i("TopNews.mList:", mList1.size() + "");
-            if (mList == null) {
-                mList.addAll(mList1);
-                Log.i("TopNews.mList:", mList.toString());
+            final List<PropertyBean> loaded = mList1;
+            UIUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mList == null) {
+                        mList.addAll(loaded);
+                        Log.i("TopNews.mList:", mList.toString());
 
-            } else {
-                mList.removeAll(mList);
-                mList.addAll(mList1);
-                Log.i("TopNews.mList:", mList.toString());
+                    } else {
+                        mList.removeAll(mList);
+                        mList.addAll(loaded);
+                        Log.i("TopNews.mList:", mList.toString());
 
-            }
+                    }
+                    if (mNewsAdapter != null) {
+                        mNewsAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
 
 
         } catch (Exception e) {
@@ -675,6 +684,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private long preTime;//刷新时间
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
@@ -1063,6 +1075,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         //停止扫描蓝牙门禁
         blueLockPubCop.stopScanDevice();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

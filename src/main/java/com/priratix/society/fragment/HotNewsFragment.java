@@ -159,11 +159,17 @@ public class HotNewsFragment extends BaseFragment {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("type", "1");
         //3、调用模块的功能
-        List<TopNewsBean> lList = mProtocol.load(url, params);
+        final List<TopNewsBean> lList = mProtocol.load(url, params);
 
-        if (mList != null) {
-            mList.removeAll(mList);
-            mList.addAll(lList);
+        if (mList != null && lList != null) {
+            UIUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mList.removeAll(mList);
+                    mList.addAll(lList);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
         }
         noyify();
     }
@@ -171,6 +177,9 @@ public class HotNewsFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 2) {
                 //刷新数据
                 if (isLoadMore) {
@@ -209,5 +218,11 @@ public class HotNewsFragment extends BaseFragment {
 
     public void noyify() {
         handler.sendEmptyMessageDelayed(2, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -141,11 +141,17 @@ public class MyRepairFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("pagesize",pagesize);
-        List<MyRepairBean> list = mProtocol.load(url, params);
+        final List<MyRepairBean> list = mProtocol.load(url, params);
         //清空原来list里的数据
-        if (mList != null) {
-            mList.removeAll(mList);
-            mList.addAll(list);
+        if (mList != null && list != null) {
+            UIUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mList.removeAll(mList);
+                    mList.addAll(list);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
             noyify();
         }
     }
@@ -161,15 +167,22 @@ public class MyRepairFragment extends BaseFragment {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("offset", offset + "");
         params.addBodyParameter("pagesize", pagesize);
-        List<MyRepairBean> list = mProtocol.load(url, params);
+        final List<MyRepairBean> list = mProtocol.load(url, params);
         if (list != null) {
-            mList.addAll(list);
+            UIUtils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mList.addAll(list);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
         }
         noyify();
     }
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -177,6 +190,9 @@ public class MyRepairFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 2) {
                 if (isLoadMore) {
                     getActivity().runOnUiThread(new Runnable() {

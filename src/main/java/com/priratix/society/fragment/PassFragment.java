@@ -107,16 +107,25 @@ public class PassFragment extends BaseFragment {
         String url = "https://api.community.example/index.php?g=Platform&m=API&a=RoomAuthorizePassList&token=" + token+"&cache_token="+cache_token;
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", uid);
+        List<PassBean> loaded;
         try
         {
-            mpProtocol.load(url, params, new PassProtocol.Callback() {
+            loaded = mpProtocol.load(url, params, new PassProtocol.Callback() {
                 @Override
-                public void callback(List<PassBean> list) {
-                    if (mList!=null) {
-                        mList.removeAll(mList);
+                public void callback(final List<PassBean> list) {
+                    if (list!=null) {
+                        UIUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mList.removeAll(mList);
+                                Log.d("RoomAuthorize","mlist"+mList.toString());
+                                mList.addAll(list);
+                                if (mAdapter!=null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                     }
-                    Log.d("RoomAuthorize","mlist"+mList.toString());
-                    mList.addAll(list);
                 }
             });
         }
@@ -126,7 +135,7 @@ public class PassFragment extends BaseFragment {
             Log.e("异常err：", "" + e);
             return LoadingPager.LoadedResult.ERROR;
         }
-        return checkState(mList);
+        return checkState(loaded);
     }
 
     private void getData() {
@@ -139,10 +148,16 @@ public class PassFragment extends BaseFragment {
         params.addBodyParameter("uid", uid);
         mpProtocol.load(url, params, new PassProtocol.Callback() {
             @Override
-            public void callback(List<PassBean> list) {
-                if (mList!=null) {
-                    mList.removeAll(mList);
-                    mList.addAll(list);
+            public void callback(final List<PassBean> list) {
+                if (mList!=null && list!=null) {
+                    UIUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mList.removeAll(mList);
+                            mList.addAll(list);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                     noyify();
                 }
                 Log.d("RoomAuthorize","mlist"+mList.toString());
@@ -168,6 +183,9 @@ public class PassFragment extends BaseFragment {
     private Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(getActivity()==null){
+                return;
+            }
             if(msg.what==2){
                 if(isLoadMore){
                     getActivity().runOnUiThread(new Runnable() {
@@ -202,5 +220,11 @@ public class PassFragment extends BaseFragment {
     };
     public void noyify(){
         handler.sendEmptyMessageDelayed(2,2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -133,19 +133,28 @@ public class SystemFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);// 参数
 		params.addBodyParameter("type", "1");
+		List<SystemBean> loaded;
 		if (room_id != null) {
 			SystemProtocol2 protocol2 = new SystemProtocol2();
 			params.addBodyParameter("room_id", room_id);
 			Log.d("ROOM_ID", room_id);
 			try {
-				protocol2.load(url, params, new SystemProtocol2.Callback() {
+				loaded = protocol2.load(url, params, new SystemProtocol2.Callback() {
 					@Override
-					public void callback(List<SystemBean> addList) {
-						if (mList != null) {
-							mList.removeAll(mList);
+					public void callback(final List<SystemBean> addList) {
+						if (addList != null) {
+							UIUtils.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mList.removeAll(mList);
+									mList.addAll(addList);
+									if (mAdapter != null) {
+										mAdapter.notifyDataSetChanged();
+									}
+								}
+							});
+							noyify();
 						}
-						mList.addAll(addList);
-						noyify();
 					}
 				});
 			} catch (Exception e1) {
@@ -155,14 +164,22 @@ public class SystemFragment extends BaseFragment {
 		} else {
 			SystemProtocol2 protocol = new SystemProtocol2();
 			try {
-				protocol.load(url, params, new SystemProtocol2.Callback() {
+				loaded = protocol.load(url, params, new SystemProtocol2.Callback() {
 					@Override
-					public void callback(List<SystemBean> addList) {
-						if (mList != null) {
-							mList.removeAll(mList);
+					public void callback(final List<SystemBean> addList) {
+						if (addList != null) {
+							UIUtils.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mList.removeAll(mList);
+									mList.addAll(addList);
+									if (mAdapter != null) {
+										mAdapter.notifyDataSetChanged();
+									}
+								}
+							});
+							noyify();
 						}
-						mList.addAll(addList);
-						noyify();
 					}
 				});
 			} catch (Exception e1) {
@@ -171,12 +188,15 @@ public class SystemFragment extends BaseFragment {
 			}
 		}
 
-		return checkState(mList);
+		return checkState(loaded);
 	}
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null || mAdapter == null) {
+				return;
+			}
 			if (msg.what == 2) {
 				if (isLoadMore) {
 					getActivity().runOnUiThread(new Runnable() {
@@ -233,12 +253,18 @@ public class SystemFragment extends BaseFragment {
 			try {
 				protocol2.load(url, params, new SystemProtocol2.Callback() {
 					@Override
-					public void callback(List<SystemBean> addList) {
-						if (mList != null) {
-							mList.removeAll(mList);
+					public void callback(final List<SystemBean> addList) {
+						if (addList != null) {
+							UIUtils.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mList.removeAll(mList);
+									mList.addAll(addList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
+							noyify();
 						}
-						mList.addAll(addList);
-						noyify();
 					}
 				});
 			} catch (Exception e1) {
@@ -249,12 +275,18 @@ public class SystemFragment extends BaseFragment {
 			try {
 				protocol.load(url, params, new SystemProtocol2.Callback() {
 					@Override
-					public void callback(List<SystemBean> addList) {
-						if (mList != null) {
-							mList.removeAll(mList);
+					public void callback(final List<SystemBean> addList) {
+						if (addList != null) {
+							UIUtils.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mList.removeAll(mList);
+									mList.addAll(addList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
+							noyify();
 						}
-						mList.addAll(addList);
-						noyify();
 					}
 				});
 			} catch (Exception e1) {
@@ -289,6 +321,12 @@ public class SystemFragment extends BaseFragment {
 
 	public void noyify() {
 		handler.sendEmptyMessageDelayed(2, 2000);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private class PostAdapter extends SuperBaseAdapter<SystemBean> {

@@ -133,14 +133,23 @@ public class VillageFragment extends BaseFragment {
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("type","0");
         params.addBodyParameter("biotope_id",biotope_id);
+        List<VillageBean> loaded;
         try {
-            mProtocol.load(url, params, new VillageProtocol2.Callback() {
+            loaded = mProtocol.load(url, params, new VillageProtocol2.Callback() {
                 @Override
-                public void callback(List<VillageBean> list) {
-                    if (mList != null) {
-                        mList.removeAll(mList);
+                public void callback(final List<VillageBean> list) {
+                    if (list != null) {
+                        UIUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mList.removeAll(mList);
+                                mList.addAll(list);
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        });
                     }
-                    mList.addAll(list);
 
                 }
             });
@@ -150,7 +159,7 @@ public class VillageFragment extends BaseFragment {
             Log.e("异常err：", ""+e);
             return LoadingPager.LoadedResult.ERROR;
         }
-        return checkState(mList);
+        return checkState(loaded);
     }
     //从网络获取新数据
     private void getData() {
@@ -166,10 +175,16 @@ public class VillageFragment extends BaseFragment {
         params.addBodyParameter("biotope_id",biotope_id);
         mProtocol.load(url, params, new VillageProtocol2.Callback() {
             @Override
-            public void callback(List<VillageBean> list) {
-                if (mList != null) {
-                    mList.removeAll(mList);
-                    mList.addAll(list);
+            public void callback(final List<VillageBean> list) {
+                if (mList != null && list != null) {
+                    UIUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mList.removeAll(mList);
+                            mList.addAll(list);
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                   noyify();
                 }
             }
@@ -178,9 +193,18 @@ public class VillageFragment extends BaseFragment {
     public void noyify() {
         handler.sendEmptyMessageDelayed(2, 2000);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 2) {
                 if (isLoadMore) {
                     getActivity().runOnUiThread(new Runnable() {
