@@ -277,6 +277,10 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
                 mProtocol.load(url, params, new BusinessesProtocol.Callback() {
                     @Override
                     public void callback(List<BussinessBean> bList) {
+                        // 请求失败时为 null，保留原列表
+                        if (bList == null) {
+                            return;
+                        }
                         final List<BussinessBean> list = new ArrayList<>(bList);
                         Utils.putValue("bId", biotope_id);
                         // 首次加载时还没有列表在读 mList，initData 随后据它判断状态

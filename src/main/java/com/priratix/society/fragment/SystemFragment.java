@@ -120,6 +120,28 @@ public class SystemFragment extends BaseFragment {
 		});
 	}
 
+	/**
+	 * Refills the shown list with a loaded page on the UI thread; a failed load keeps the rows.
+	 */
+	private final SystemProtocol2.Callback refillList = new SystemProtocol2.Callback() {
+		@Override
+		public void callback(final List<SystemBean> addList) {
+			if (addList != null) {
+				UIUtils.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mList.removeAll(mList);
+						mList.addAll(addList);
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+					}
+				});
+				noyify();
+			}
+		}
+	};
+
 	@Override
 	protected LoadingPager.LoadedResult initData() {
 		String uid = Utils.getValue("uid");
@@ -139,24 +161,7 @@ public class SystemFragment extends BaseFragment {
 			params.addBodyParameter("room_id", room_id);
 			Log.d("ROOM_ID", room_id);
 			try {
-				loaded = protocol2.load(url, params, new SystemProtocol2.Callback() {
-					@Override
-					public void callback(final List<SystemBean> addList) {
-						if (addList != null) {
-							UIUtils.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									mList.removeAll(mList);
-									mList.addAll(addList);
-									if (mAdapter != null) {
-										mAdapter.notifyDataSetChanged();
-									}
-								}
-							});
-							noyify();
-						}
-					}
-				});
+				loaded = protocol2.load(url, params, refillList);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				return LoadingPager.LoadedResult.ERROR;
@@ -164,24 +169,7 @@ public class SystemFragment extends BaseFragment {
 		} else {
 			SystemProtocol2 protocol = new SystemProtocol2();
 			try {
-				loaded = protocol.load(url, params, new SystemProtocol2.Callback() {
-					@Override
-					public void callback(final List<SystemBean> addList) {
-						if (addList != null) {
-							UIUtils.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									mList.removeAll(mList);
-									mList.addAll(addList);
-									if (mAdapter != null) {
-										mAdapter.notifyDataSetChanged();
-									}
-								}
-							});
-							noyify();
-						}
-					}
-				});
+				loaded = protocol.load(url, params, refillList);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				return LoadingPager.LoadedResult.ERROR;
@@ -251,44 +239,14 @@ public class SystemFragment extends BaseFragment {
 			params.addBodyParameter("room_id", room_id);
 			Log.d("ROOM_ID", room_id);
 			try {
-				protocol2.load(url, params, new SystemProtocol2.Callback() {
-					@Override
-					public void callback(final List<SystemBean> addList) {
-						if (addList != null) {
-							UIUtils.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									mList.removeAll(mList);
-									mList.addAll(addList);
-									mAdapter.notifyDataSetChanged();
-								}
-							});
-							noyify();
-						}
-					}
-				});
+				protocol2.load(url, params, refillList);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 		} else {
 			SystemProtocol2 protocol = new SystemProtocol2();
 			try {
-				protocol.load(url, params, new SystemProtocol2.Callback() {
-					@Override
-					public void callback(final List<SystemBean> addList) {
-						if (addList != null) {
-							UIUtils.runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									mList.removeAll(mList);
-									mList.addAll(addList);
-									mAdapter.notifyDataSetChanged();
-								}
-							});
-							noyify();
-						}
-					}
-				});
+				protocol.load(url, params, refillList);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -236,6 +236,10 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
             mProtocol.load(url, params, new AllTypeProtocol.Callback() {
                 @Override
                 public void callback(final List<TypeBean> addList) {
+                    // 请求失败时为 null，保留原列表
+                    if (addList == null) {
+                        return;
+                    }
                     Log.e("TypeAllFragment", addList.size() + "---");
                     // 首次加载时还没有列表在读 mList，initData 随后据它判断状态
                     if (mAdapter == null) {
