@@ -115,19 +115,11 @@ public class HouseCarJobsTest extends AppTestBase {
     public void job24_roleDialogOpensWhenTheIdentityRequestFails() throws Exception {
         signIn("13900139000", "654321");
         AddHouseActivity add = start(AddHouseActivity.class);
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            System.setProperty("society.backend", "http://127.0.0.1:1"); // the server cannot be reached
+        assertNoCrashWithServerDown(() -> {
             AlertDialog roles = roleDialog(add);
             assertEquals(View.VISIBLE, roles.findViewById(R.id.rbOwner).getVisibility());
-            waitForPool();
-            idle(200);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+            return null;
+        });
     }
 
     @Test
@@ -557,15 +549,6 @@ public class HouseCarJobsTest extends AppTestBase {
         return null;
     }
 
-    /** A finger pulls the list down from its top and lets go. */
-    private static void pullDown(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 50, 610, 0));
-    }
 
     private static <T> T find(View v, Class<T> c) {
         if (c.isInstance(v)) {

@@ -352,19 +352,11 @@ public class ProfileBusinessJobsTest extends AppTestBase {
     @Test
     public void job46_shopPageWhenTheServerCannotBeReached() throws Exception {
         signIn("13800138000", "123456");
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            System.setProperty("society.backend", "http://127.0.0.1:1");
+        assertNoCrashWithServerDown(() -> {
             final BusinessesActivity a = start(BusinessesActivity.class, shop("1", "老王餐厅", "0755-26000001"));
             waitUntil(() -> a.findViewById(R.id.tv_assess).getVisibility() == View.VISIBLE);
-            waitForPool();
-            idle(200);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+            return null;
+        });
     }
 
     @Test

@@ -516,15 +516,6 @@ public class PropertyServiceJobsTest extends AppTestBase {
         });
     }
 
-    /** A finger pulls the list down from its top and lets go. */
-    private static void pullDown(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 50, 610, 0));
-    }
 
     /** Waits until the list shows n data rows (not counting an XListView's header and footer). */
     private static void waitForRows(final ListView list, final int n) throws Exception {
