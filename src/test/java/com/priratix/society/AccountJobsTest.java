@@ -22,6 +22,7 @@ import com.priratix.society.activity.RegistActivity2;
 import com.priratix.society.activity.SettingActivity;
 import com.priratix.society.activity.SplashActivity;
 import com.priratix.society.activity.UserProtocolActivity;
+import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,10 +66,12 @@ public class AccountJobsTest extends AppTestBase {
         };
     }
 
+    /** The code has gone out and its request has ended, so the app holds the reply. */
     private static Callable<Boolean> smsSent(final String phone) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return server.lastSmsCode(phone) != null;
+                ThreadPoolExecutor pool = ThreadPoolFactory.getNormalPool();
+                return server.lastSmsCode(phone) != null && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             }
         };
     }

@@ -14,6 +14,7 @@ import com.priratix.society.protocol.LoginProtocol;
 import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ public abstract class AppTestBase {
         System.setProperty("society.backend", server.url());
         server.reset();
         grantPermissions();
+    }
+
+    /** Lets the requests a test left running end before the next test resets the server and the settings. */
+    @After
+    public void finishRequests() throws Exception {
+        waitForPool();
     }
 
     /** The user has granted what the app asks for, so no permission dialog comes between the screens. */
