@@ -287,6 +287,7 @@ public class PropertyServiceJobsTest extends AppTestBase {
         ActivityController<ReportActivity> c2 = Robolectric.buildActivity(ReportActivity.class).setup();
         ApplyReportFragment f2 = fragment(c2.get(), ApplyReportFragment.class);
         fillComplaint(f2.getView(), "车库入口", "乱停车", "消防通道被占");
+        ShadowToast.reset();
         f2.getView().findViewById(R.id.btn_submmit).performClick();
         waitForToast("提交成功");
         List<Map<String, String>> all = server.store().where("complaints", "uid", "1");
