@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.lidroid.xutils.http.RequestParams;
 import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.protocol.LoginProtocol;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -47,10 +50,29 @@ public abstract class AppTestBase {
         grantPermissions();
     }
 
-    /** Lets the requests a test left running end before the next test resets the server and the settings. */
+    /**
+     * Lets the requests and delayed reloads a test left running end before the next test resets the server and the
+     * settings. Glide keeps its loads for the process: a load whose answer was still queued on the main looper when a
+     * test ended would hold every later load of the same picture, so each test gets its own Glide.
+     */
     @After
     public void finishRequests() throws Exception {
         waitForPool();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    for (StackTraceElement frame : t.getValue()) {
+                        if (t.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.priratix.society.")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** The user has granted what the app asks for, so no permission dialog comes between the screens. */
