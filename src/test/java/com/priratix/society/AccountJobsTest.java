@@ -22,7 +22,6 @@ import com.priratix.society.activity.RegistActivity2;
 import com.priratix.society.activity.SettingActivity;
 import com.priratix.society.activity.SplashActivity;
 import com.priratix.society.activity.UserProtocolActivity;
-import com.priratix.society.factory.ThreadPoolFactory;
 import com.priratix.society.utils.UserManage;
 import com.priratix.society.utils.Utils;
 
@@ -39,7 +38,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +68,7 @@ public class AccountJobsTest extends AppTestBase {
     private static Callable<Boolean> smsSent(final String phone) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                ThreadPoolExecutor pool = ThreadPoolFactory.getNormalPool();
-                return server.lastSmsCode(phone) != null && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                return server.lastSmsCode(phone) != null && poolIdle();
             }
         };
     }

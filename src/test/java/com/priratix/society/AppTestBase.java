@@ -61,8 +61,11 @@ public abstract class AppTestBase {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    if (t.getKey() == Thread.currentThread()) {
+                        continue;
+                    }
                     for (StackTraceElement frame : t.getValue()) {
-                        if (t.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.priratix.society.")) {
+                        if (frame.getClassName().startsWith("com.priratix.society.")) {
                             return false;
                         }
                     }
@@ -95,12 +98,17 @@ public abstract class AppTestBase {
 
     /** Waits until the app's request pool has run every task handed to it. */
     protected static void waitForPool() throws Exception {
-        final ThreadPoolExecutor pool = ThreadPoolFactory.getNormalPool();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                return poolIdle();
             }
         });
+    }
+
+    /** True when the app's request pool runs no task and holds none. */
+    protected static boolean poolIdle() {
+        ThreadPoolExecutor pool = ThreadPoolFactory.getNormalPool();
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     protected static void idle(long millis) throws Exception {
