@@ -213,11 +213,11 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
         // 准备身份选择对话框
         View alertDialogView = View.inflate(AddCarActivity.this, R.layout.dialog_idselect, null);
 
-        Button btNegative = (Button) alertDialogView
+        Button btNegative = alertDialogView
                 .findViewById(R.id.btn_negative);
-        Button btPositive = (Button) alertDialogView
+        Button btPositive = alertDialogView
                 .findViewById(R.id.btn_positive);
-        RadioGroup rgAlertDialog = (RadioGroup) alertDialogView
+        RadioGroup rgAlertDialog = alertDialogView
                 .findViewById(R.id.rgAlertDialog);
 
         AlertDialog identifyDialog = new AlertDialog.Builder(this).setCancelable(true)//设置为false的话，点击外部不会取消，反之

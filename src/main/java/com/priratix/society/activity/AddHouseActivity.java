@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -263,9 +262,9 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
     // 身份选择对话框
     private void initialAlertDialog() {
         View alertDialogView = View.inflate(this, R.layout.dialog_idselect, null);
-        Button btNegative = (Button) alertDialogView.findViewById(R.id.btn_negative);
-        Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);
-        RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
+        Button btNegative = alertDialogView.findViewById(R.id.btn_negative);
+        Button btPositive = alertDialogView.findViewById(R.id.btn_positive);
+        RadioGroup rgAlertDialog = alertDialogView.findViewById(R.id.rgAlertDialog);
 
         // Cancelable, so tapping outside or pressing back closes it without changing the identity
         // field.
@@ -342,9 +341,9 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
         // When the user is already an owner, the owner option is hidden, so only family member or
         // tenant can be chosen.
         if (is.equals("true")) {
-            ((RadioButton) rgAlertDialog.findViewById(R.id.rbOwner)).setVisibility(View.GONE);
+            rgAlertDialog.findViewById(R.id.rbOwner).setVisibility(View.GONE);
         } else {
-            ((RadioButton) rgAlertDialog.findViewById(R.id.rbOwner)).setVisibility(View.VISIBLE);
+            rgAlertDialog.findViewById(R.id.rbOwner).setVisibility(View.VISIBLE);
         }
         rgAlertDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

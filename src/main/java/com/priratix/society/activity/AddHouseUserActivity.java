@@ -88,9 +88,9 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
 
     private void initialAlertDialog() {
         View alertDialogView = View.inflate(this, R.layout.dialog_idselect, null);
-        Button btNegative = (Button) alertDialogView.findViewById(R.id.btn_negative);
-        Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);
-        RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
+        Button btNegative = alertDialogView.findViewById(R.id.btn_negative);
+        Button btPositive = alertDialogView.findViewById(R.id.btn_positive);
+        RadioGroup rgAlertDialog = alertDialogView.findViewById(R.id.rgAlertDialog);
 
         AlertDialog identifyDialog =
             new AlertDialog.Builder(this).setCancelable(true).setView(alertDialogView)
@@ -189,7 +189,7 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
         final String str = Utils.getValue("house");
 
         if (str.equals("yes")) {
-            RadioButton radioButton = (RadioButton) rgAlertDialog
+            RadioButton radioButton = rgAlertDialog
                 .findViewById(R.id.rbOwner);
             radioButton.setVisibility(View.GONE);
         }

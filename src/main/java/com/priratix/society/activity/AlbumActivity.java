@@ -158,8 +158,8 @@ public class AlbumActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(AlbumActivity.this, R.layout.item_album, null);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id.iv_album);
-            CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_album);
+            ImageView image = convertView.findViewById(R.id.iv_album);
+            CheckBox check = convertView.findViewById(R.id.cb_album);
             Glide.with(AlbumActivity.this).load(new File(mPaths.get(position))).centerCrop().into(image);
             check.setChecked(mSelected.contains(mPaths.get(position)));
             return convertView;

@@ -101,14 +101,14 @@ public class BusinessesOrderActivity extends BaseActivity implements View.OnClic
     //时间选择
     private void initialAlertDialog() {
         View alertDialogView = View.inflate(BusinessesOrderActivity.this,R.layout.dialog_timeselect,null);
-        final Button btNegative = (Button) alertDialogView.findViewById(R.id.btn_negative);
-        final Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);
-        final RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
-        final RadioGroup rgAlertDialog2 = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog2);
-        final RadioButton date1 = (RadioButton) alertDialogView.findViewById(R.id.rb_data1);
-        final RadioButton date2 = (RadioButton) alertDialogView.findViewById(R.id.rb_data2);
-        final RadioButton date3 = (RadioButton) alertDialogView.findViewById(R.id.rb_data3);
-        RadioButton date4 = (RadioButton) alertDialogView.findViewById(R.id.rb_data4);
+        final Button btNegative = alertDialogView.findViewById(R.id.btn_negative);
+        final Button btPositive = alertDialogView.findViewById(R.id.btn_positive);
+        final RadioGroup rgAlertDialog = alertDialogView.findViewById(R.id.rgAlertDialog);
+        final RadioGroup rgAlertDialog2 = alertDialogView.findViewById(R.id.rgAlertDialog2);
+        final RadioButton date1 = alertDialogView.findViewById(R.id.rb_data1);
+        final RadioButton date2 = alertDialogView.findViewById(R.id.rb_data2);
+        final RadioButton date3 = alertDialogView.findViewById(R.id.rb_data3);
+        RadioButton date4 = alertDialogView.findViewById(R.id.rb_data4);
         List<String> dates = DateUtils.getSevendate();
         date1.setText("今天");
         date2.setText("明天");
