@@ -67,8 +67,7 @@ public class MainActivity extends BaseActivity {
 		mRgGroup.check(R.id.rb_home);
 		MainFragmentStatePagerAdapter mAdapter = new MainFragmentStatePagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);
-		String cache_token = Utils.getValue("cache_token");
-		Log.d("cache_token",cache_token);
+		Log.d("cache_token",Utils.getValue("cache_token"));
 
 	}
 
@@ -137,8 +136,7 @@ public class MainActivity extends BaseActivity {
 		}
 		@Override
 		public Fragment getItem(int position) {
-			Fragment mFragment = FragmentFactory.getFragment(position);
-			return mFragment;
+			return FragmentFactory.getFragment(position);
 		}
 
 		@Override

@@ -148,16 +148,14 @@ public class AuthorizationActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void OnClick() {
                     getAuthorization();
-                    Intent i = new Intent(AuthorizationActivity.this, HistoricaActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(AuthorizationActivity.this, HistoricaActivity.class));
                 }
             });
             hostlistHolder.setOnClickrefuse(new AuthorizationHolder.OnClickrefuse() {
                 @Override
                 public void OnClick() {
                     getAuthorization();
-                    Intent i = new Intent(AuthorizationActivity.this, HistoricaActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(AuthorizationActivity.this, HistoricaActivity.class));
                 }
             });
             return hostlistHolder;

@@ -347,8 +347,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public BaseHolder<BillBean> getSpecialHolder() {
-            BillHolder billHolder = new BillHolder();
-            return billHolder;
+            return new BillHolder();
         }
     }
 

@@ -125,8 +125,7 @@ public class BillRecordActivity extends BaseActivity{
 
         @Override
         public BaseHolder<BillRecordBean> getSpecialHolder() {
-            BillRecordHolder holder=new BillRecordHolder();
-            return holder;
+            return new BillRecordHolder();
         }
     }
 }

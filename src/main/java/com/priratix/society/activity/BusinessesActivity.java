@@ -165,9 +165,7 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        String s = "tel:" + getIntent().getStringExtra("phone");
-                        Uri data = Uri.parse(s);
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel:" + getIntent().getStringExtra("phone")));
                         startActivity(intent);
                     }
                 });
@@ -285,8 +283,7 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public BaseHolder<AssessBean> getSpecialHolder() {
-            MyAssessHolder myAssessHolder = new MyAssessHolder();
-            return myAssessHolder;
+            return new MyAssessHolder();
         }
 
     }

@@ -114,8 +114,7 @@ public class HelpActivity extends BaseActivity {
 
 		@Override
 		public BaseHolder<HelpBean> getSpecialHolder() {
-			MyHelpHolder myHelpHolder = new MyHelpHolder();
-			return myHelpHolder;
+			return new MyHelpHolder();
 		}
 
 	}

@@ -56,8 +56,7 @@ public class HistoricaActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment mFragment=HistoricaFactory.getFragment(position);
-			return mFragment;
+			return HistoricaFactory.getFragment(position);
 		}
 
 		@Override

@@ -162,8 +162,7 @@ public class HouseUserActivity extends BaseActivity {
 
 		@Override
 		public BaseHolder<HouseUserBean> getSpecialHolder() {
-			HouseUserHolder holder = new HouseUserHolder();
-			return holder;
+			return new HouseUserHolder();
 		}
 	}
 

@@ -105,8 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		option.setLocationMode(
 				LocationClientOption.LocationMode.Hight_Accuracy//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		);
-		int span=0;
-		option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+		option.setScanSpan(0);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 
 		option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
 
