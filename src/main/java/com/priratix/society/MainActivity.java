@@ -29,6 +29,7 @@ import com.priratix.society.utils.Utils;
 import com.priratix.society.view.LazyViewPager;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -192,7 +193,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void run() {
 					// 207：帐号已经被移除，206：帐号在其他设备登录
-					if (error != 207 && error == 206) {
+					if (error != EMError.USER_REMOVED && error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
 						MobclickAgent.onProfileSignOff();
 						Toast.makeText(MainActivity.this, "帐号在其他设备登录", Toast.LENGTH_SHORT).show();
 						startActivity(new Intent(MainActivity.this,LoginActivity.class));
