@@ -216,21 +216,18 @@ public class MainActivity extends BaseActivity {
 											JPushInterface.setAlias(MainActivity.this, "0", new TagAliasCallback()
 											{
 												@Override
-												public void gotResult(int i, String s, Set<String> set)
+												public void gotResult(int responseCode, String alias, Set<String> tags)
 												{
-													switch (i)
+													switch (responseCode)
 													{
 														case 0:
-															String logs = "Set tag and alias success极光推送别名设置成功 ";
-															Log.i("LoginActivity", "" + logs);
+															Log.i("LoginActivity", "Set tag and alias success极光推送别名设置成功 ");
 															break;
 														case 6002:
-															String log = "Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试";
-															Log.i("LoginActivity", log);
+															Log.i("LoginActivity", "Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试");
 															break;
 														default:
-															String logss = "极光推送设置失败，Failed with errorCode = " + i;
-															Log.e("LoginActivity", logss);
+															Log.e("LoginActivity", "极光推送设置失败，Failed with errorCode = " + responseCode);
 													}
 												}
 											});

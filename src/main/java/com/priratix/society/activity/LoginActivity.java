@@ -229,14 +229,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										final String uid = Utils.getValue("uid");
 										JPushInterface.setAlias(LoginActivity.this, uid, new TagAliasCallback() {
 											@Override
-											public void gotResult(int code, String s, Set<String> set) {
+											public void gotResult(int code, String alias, Set<String> tags) {
 												switch (code){
-													case 0: String logs = "Set tag and alias success极光推送别名设置成功 ";
-														Log.i("LoginActivity",logs + uid); break;
-													case 6002: String logs1 =  "Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试";
-														Log.i("LoginActivity",logs1); break;
-													default: String errLog = "极光推送设置失败，Failed with errorCode = " + code;
-														Log.e("LoginActivity", errLog);
+													case 0:
+														Log.i("LoginActivity","Set tag and alias success极光推送别名设置成功 " + uid); break;
+													case 6002:
+														Log.i("LoginActivity","Failed to set alias and tags due to timeout. Try again after 60s.极光推送别名设置失败，60秒后重试"); break;
+													default:
+														Log.e("LoginActivity", "极光推送设置失败，Failed with errorCode = " + code);
 												}
 											}
 										});
