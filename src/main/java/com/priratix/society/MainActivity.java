@@ -66,8 +66,7 @@ public class MainActivity extends BaseActivity {
 	public void initData() {
 		//初始化页面的选择被选中的内容也是主页界面
 		mRgGroup.check(R.id.rb_home);
-		MainFragmentStatePagerAdapter mAdapter = new MainFragmentStatePagerAdapter(getSupportFragmentManager());
-		mViewPager.setAdapter(mAdapter);
+		mViewPager.setAdapter(new MainFragmentPagerAdapter(getSupportFragmentManager()));
 		Log.d("cache_token",Utils.getValue("cache_token"));
 
 	}
@@ -130,9 +129,9 @@ public class MainActivity extends BaseActivity {
 	/***
 	 * 主页面的适配器
 	 */
-	class MainFragmentStatePagerAdapter extends FragmentPagerAdapter {
+	class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		public MainFragmentStatePagerAdapter(FragmentManager fm) {
+		public MainFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
