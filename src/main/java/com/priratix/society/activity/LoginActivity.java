@@ -338,14 +338,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			//Receive Location
 			if (location != null) {
 				StringBuffer sb = new StringBuffer(256);
-				StringBuffer sb1 = new StringBuffer(256);
-				StringBuffer sb2 = new StringBuffer(256);
+				StringBuffer latitudeSb = new StringBuffer(256);
+				StringBuffer longitudeSb = new StringBuffer(256);
 				if (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation) {
 					sb.append(location.getCity());
 					sb.append(location.getDistrict());
 					sb.append(location.getStreet());
-					sb1.append(location.getLatitude());
-					sb2.append(location.getLongitude());
+					latitudeSb.append(location.getLatitude());
+					longitudeSb.append(location.getLongitude());
 				} else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
 					sb.append("\ndescribe : ");
 					sb.append("离线定位成功，离线定位结果也是有效的");
@@ -367,9 +367,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mLocationClient.stop();
 					initLocation();
 					mLocationClient.start();
-				} else if (!TextUtils.isEmpty(sb1.toString())) {
-					latitude = sb1.toString();
-					longitude = sb2.toString();
+				} else if (!TextUtils.isEmpty(latitudeSb.toString())) {
+					latitude = latitudeSb.toString();
+					longitude = longitudeSb.toString();
 					Utils.putValue("user_latitude", latitude);
 					Utils.putValue("user_longitude", longitude);
 					address = sb.toString();
@@ -402,12 +402,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	class TextChange implements TextWatcher {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			boolean Sign2 = Utils.isMobileNO(mAccount.getText().toString());
 			boolean Sign3 = mPassword.getText().length() > 5 ? true : false;
 			if (Sign2 & Sign3) {
