@@ -282,8 +282,8 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
                 String uid = Utils.getValue("uid"); //用户ID
                 String room_id = Utils.getValue("room_id"); //房间号
                 String cache_token = Utils.getValue("cache_token"); //token
-                String token1 = Utils.getToken("getIdentityList");
-                String url = "https://api.example/index.php?g=Platform&m=API&a=getIdentityList&token=" + token1 + "&cache_token=" + cache_token;
+                String token = Utils.getToken("getIdentityList");
+                String url = "https://api.example/index.php?g=Platform&m=API&a=getIdentityList&token=" + token + "&cache_token=" + cache_token;
 
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("id", buidId);
@@ -337,10 +337,10 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
                 dismissAlertDialog(identifyDialog);
             }
         });
-        String is = Utils.getValue("is_owner");
+        String isOwner = Utils.getValue("is_owner");
         // When the user is already an owner, the owner option is hidden, so only family member or
         // tenant can be chosen.
-        if (is.equals("true")) {
+        if (isOwner.equals("true")) {
             rgAlertDialog.findViewById(R.id.rbOwner).setVisibility(View.GONE);
         } else {
             rgAlertDialog.findViewById(R.id.rbOwner).setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (is.equals("true")) {
+                if (isOwner.equals("true")) {
                     if (checkedId == R.id.rbFamily) {
                         checkedIdentity = "家属";
 
@@ -409,12 +409,12 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     if (sResponse.getErr_code().equals("10000")) {
-                        int in = sResponse.getResult() == null ? 0 : sResponse.getResult().size();
+                        int areaCount = sResponse.getResult() == null ? 0 : sResponse.getResult().size();
                         // Stores the list as separate values. For example, with two results:
                         // "areaListSize" = "2", "areaList0" and "areaList1" hold the area numbers,
                         // and "Area" + area number holds each area's id.
-                        Utils.putValue("areaListSize", in + "");
-                        for (int i = 0; i < in; i++) {
+                        Utils.putValue("areaListSize", areaCount + "");
+                        for (int i = 0; i < areaCount; i++) {
                             Log.e("getBuildingList", sResponse.getResult().get(i).getId());
                             Utils.putValue("areaList" + i, sResponse.getResult().get(i).getArea_num());
                             Utils.putValue("Area" + sResponse.getResult().get(i).getArea_num(), sResponse.getResult().get(i).getId());

@@ -186,9 +186,9 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        final String str = Utils.getValue("house");
+        final String houseUsersLoaded = Utils.getValue("house");
 
-        if (str.equals("yes")) {
+        if (houseUsersLoaded.equals("yes")) {
             RadioButton radioButton = rgAlertDialog
                 .findViewById(R.id.rbOwner);
             radioButton.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class AddHouseUserActivity extends BaseActivity implements View.OnClickLi
         rgAlertDialog.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (str.equals("yes")) {
+                if (houseUsersLoaded.equals("yes")) {
                     if (checkedId == R.id.rbFamily) {
                         checkedIdentity = "家属";
                         identity = "1";// 设置此用户的身份
