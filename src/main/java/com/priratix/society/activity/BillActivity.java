@@ -226,11 +226,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                 // Drops the trailing comma, e.g. ids 12 and 15 give "12,15,",
                                 // stored as "12,15". The loop above runs at least once here, so
                                 // the buffer is never empty.
-                                String substring = sb.toString().substring(0, sb.length() - 1);
-                                Log.i("substring",substring);
+                                String orderIds = sb.toString().substring(0, sb.length() - 1);
+                                Log.i("substring",orderIds);
 
                                 // Read back by getPayOrder as the order_id body parameter.
-                                Utils.putValue("order_id", substring);
+                                Utils.putValue("order_id", orderIds);
                                 getPayOrder();
                             }
                         } else {
