@@ -255,12 +255,12 @@ public class BusinessesActivity extends BaseActivity implements View.OnClickList
         ThreadPoolFactory.getNormalPool().execute(new Runnable() {
             public void run() {
                 AssessProtocol mProtocol = new AssessProtocol();
-                List<AssessBean> mAList = mProtocol.load(url, params);
+                List<AssessBean> assessList = mProtocol.load(url, params);
 
                 BusinessesActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (mAList != null) {
-                            mAssess.addAll(mAList);
+                        if (assessList != null) {
+                            mAssess.addAll(assessList);
                         }
                         if (mAssess.size() == 0) {
                             mTvAssess.setVisibility(View.VISIBLE);
