@@ -94,23 +94,23 @@ public class MainActivity extends BaseActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
 			case R.id.rb_home:
-				mViewPager.setCurrentItem(0,false);
+				mViewPager.setCurrentItem(FragmentFactory.FRAGMENT_HOME,false);
 				//更新主页
-				BaseFragment home_fragment = FragmentFactory.getFragment(0);
+				BaseFragment home_fragment = FragmentFactory.getFragment(FragmentFactory.FRAGMENT_HOME);
 				home_fragment.update();
 				break;
 			case R.id.rb_keeper:
-				mViewPager.setCurrentItem(1,false);
+				mViewPager.setCurrentItem(FragmentFactory.FRAGMENT_KEEPER,false);
 				break;
 			case R.id.service:
 				if(isGuest()){
 					UIUtils.toast("游客不能访问服务！");
 				}else{
-					mViewPager.setCurrentItem(2,false);
+					mViewPager.setCurrentItem(FragmentFactory.FRAGMENT_SERVICE,false);
 				}
 				break;
 			case R.id.rb_my:
-				mViewPager.setCurrentItem(3,false);
+				mViewPager.setCurrentItem(FragmentFactory.FRAGMENT_MY,false);
 				break;
 			default:
 				break;
