@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class CommonProtocol {
 	private String mJsonString;
 	private RequestBean mRequest;
-	private List<HouseUserBean> hRequest;
-	private AreasBean aRequest;
+	private List<HouseUserBean> mHouseUsers;
+	private AreasBean mAreas;
 	private String s;
-	private List<MyCarBean> cRequest;
-	private List<MyHouseBean> bRequest;
+	private List<MyCarBean> mCars;
+	private List<MyHouseBean> mHouses;
 	private ParkingBean mParkingBean;
 
 	/**
@@ -64,8 +64,7 @@ public class CommonProtocol {
 	 */
 	private RequestBean parse(String result) {
 		Gson gson=new Gson();
-		RequestBean requestBean=gson.fromJson(result, RequestBean.class);
-		return requestBean;
+		return gson.fromJson(result, RequestBean.class);
 	}
 	/**
 	 * Blocking POST whose whole body is mapped to AreasBean by Gson.
@@ -80,12 +79,12 @@ public class CommonProtocol {
 				Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
 			}
 			LogUtils.e(mJsonString);
-			aRequest = parseString(mJsonString);
+			mAreas = parseString(mJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.e("yesy",e.getMessage());
 		}
-		return aRequest;
+		return mAreas;
 	}
 	/**
 	 * Returns null when parsing fails; this parse also writes the default community name into
@@ -101,11 +100,11 @@ public class CommonProtocol {
 				Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
 			}
 			LogUtils.e(mJsonString);
-			bRequest = parseMyBuild(mJsonString);
+			mHouses = parseMyBuild(mJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bRequest;
+		return mHouses;
 	}
 	/**
 	 * Blocking POST; the result is null if the body or any car entry is malformed.
@@ -120,11 +119,11 @@ public class CommonProtocol {
 				Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
 			}
 			LogUtils.e(mJsonString);
-			cRequest = parseMyCar(mJsonString);
+			mCars = parseMyCar(mJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return cRequest;
+		return mCars;
 	}
 	/**
 	 * Parsing this reply overwrites the stored "room_id" with the value from each element in turn.
@@ -140,25 +139,21 @@ public class CommonProtocol {
 				Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
 			}
 			LogUtils.e(mJsonString);
-			hRequest = parseMyUser(mJsonString);
+			mHouseUsers = parseMyUser(mJsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return hRequest;
+		return mHouseUsers;
 	}
 
 
 	private AreasBean parseString(String result) {
 		Gson gson=new Gson();
-		AreasBean areasBean=new AreasBean();
-		areasBean=gson.fromJson(result, AreasBean.class);
-		return areasBean;
+		return gson.fromJson(result, AreasBean.class);
 	}
 	private BuildingBean parseBuliding(String result) {
 		Gson gson=new Gson();
-		BuildingBean buildingBean=new BuildingBean();
-		buildingBean=gson.fromJson(result, BuildingBean.class);
-		return buildingBean;
+		return gson.fromJson(result, BuildingBean.class);
 	}
 	/**
 	 * Every key listed here is required; a missing one turns the whole result into null.
@@ -302,21 +297,21 @@ public class CommonProtocol {
 	 * caught below and null is returned.
 	 */
 	private ParkingBean Parkingparse(String result) {
-		RequestBean r = new RequestBean();
+		RequestBean requestBean = new RequestBean();
 		try {
-			JSONObject object1 = new JSONObject(result);
+			JSONObject rootObject = new JSONObject(result);
 			// The RequestBean is filled but never returned; only the parking fields leave this
 			// method.
-			String err_code = object1.getString("err_code");
-			r.setErr_code(err_code);
+			String err_code = rootObject.getString("err_code");
+			requestBean.setErr_code(err_code);
 			Log.d("getParkingSpaceMsg", result
 					.toString());
-			if (err_code.equals("10000") && object1.getJSONObject("parkMsg") != null) {
-				JSONObject object2 = object1.getJSONObject("parkMsg");
+			if (err_code.equals("10000") && rootObject.getJSONObject("parkMsg") != null) {
+				JSONObject parkObject = rootObject.getJSONObject("parkMsg");
 				ParkingBean bean = new ParkingBean();
-				bean.setBiotope_id(object2.getString("biotope_id"));
-				bean.setRemainspace(object2.getString("remainspace"));
-				bean.setTotalspace(object2.getString("totalspace"));
+				bean.setBiotope_id(parkObject.getString("biotope_id"));
+				bean.setRemainspace(parkObject.getString("remainspace"));
+				bean.setTotalspace(parkObject.getString("totalspace"));
 				return bean;
 			}
 		} catch (Exception e) {
