@@ -56,20 +56,20 @@ public class BillProtocol {
         try {
             // Gson maps the whole response; the JSONObject on the next line is built but its value
             // is never read.
-            BillBean rs = new Gson().fromJson(result, BillBean.class);
+            BillBean reply = new Gson().fromJson(result, BillBean.class);
             JSONObject object = new JSONObject(result);
 
             BillBean report = new BillBean();
-            report.setUnpaid_expenses(rs.getUnpaid_expenses());
+            report.setUnpaid_expenses(reply.getUnpaid_expenses());
             list = new ArrayList<>();
 
             // A missing err_code is null here and throws, so the list becomes null; the code must
             // be exactly the string 10000.
-            if (rs.getErr_code().equals("10000")) {
-                if (rs.getResult() != null && rs.getResult().size() > 0) {
+            if (reply.getErr_code().equals("10000")) {
+                if (reply.getResult() != null && reply.getResult().size() > 0) {
                     // With code 10000 and an empty result, no result is set on the report, which
                     // differs from the explicit null set in the else branch.
-                    report.setResult(rs.getResult());
+                    report.setResult(reply.getResult());
                 }
             } else {
                 report.setResult(null);

@@ -49,9 +49,9 @@ public class BussinessAndAllProtocol {
             Gson gson=new Gson();
             // For an empty or null body, Gson may return null, which is then added as the single
             // element.
-            BussinessAndAllBean ba=gson.fromJson(result, BussinessAndAllBean.class);
+            BussinessAndAllBean bean=gson.fromJson(result, BussinessAndAllBean.class);
             list = new ArrayList<>();
-            list.add(ba);
+            list.add(bean);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("erro-------",e.getMessage());

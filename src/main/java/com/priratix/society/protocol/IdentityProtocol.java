@@ -48,18 +48,18 @@ public class IdentityProtocol {
      * instead.
      */
     private IdentityBean parse(String result) {
-      IdentityBean r=null;
+      IdentityBean identityBean=null;
       try{
-          JSONObject obj=new JSONObject(result);
-          r=new IdentityBean();
-          r.setErr_code(obj.getString("err_code"));
+          JSONObject rootObject=new JSONObject(result);
+          identityBean=new IdentityBean();
+          identityBean.setErr_code(rootObject.getString("err_code"));
           // Both "err_code" and "is_owner" are required, and their values are kept as strings.
-          r.setIs_owner(obj.getString("is_owner"));
-          Log.d("IdentityProtocol",r.toString());
+          identityBean.setIs_owner(rootObject.getString("is_owner"));
+          Log.d("IdentityProtocol",identityBean.toString());
       }catch (JSONException e){
           e.printStackTrace();
-          r=null;
+          identityBean=null;
       }
-        return r;
+        return identityBean;
     }
 }

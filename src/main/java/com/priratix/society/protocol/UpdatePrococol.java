@@ -59,9 +59,9 @@ public class UpdatePrococol {
                 // getJSONObject throws rather than returning null, so a missing "result" ends up
                 // in the catch.
                 if (object.getJSONObject("result") != null) {
-                    JSONObject object1 = object.getJSONObject("result");
-                    String version = object1.getString("version");
-                    String download_url = object1.getString("download_url");
+                    JSONObject resultObject = object.getJSONObject("result");
+                    String version = resultObject.getString("version");
+                    String download_url = resultObject.getString("download_url");
                     Utils.putValue("version", version);
                     Utils.putValue("download_url", download_url);
                 }
