@@ -41,11 +41,8 @@ public class BuildProtocol {
 
     private BuildingBean parse(String result) {
         Gson gson = new Gson();
-        // This creates and discards an unused instance, and it has no effect.
-        new BuildingBean();
         // No try block is used here: a malformed body throws into load's catch, and a null or
         // empty body yields null from Gson.
-        BuildingBean buildingBean = gson.fromJson(result, BuildingBean.class);
-        return buildingBean;
+        return gson.fromJson(result, BuildingBean.class);
     }
 }

@@ -38,10 +38,7 @@ public class MacListProtocol {
 
     private DoorDriveListBean parse(String result) {
         Gson gson=new Gson();
-        DoorDriveListBean requestBean=new DoorDriveListBean();
-        // The bean created above is replaced, so a reply that Gson cannot map throws here and is
-        // caught in load.
-        requestBean=gson.fromJson(result,DoorDriveListBean.class);
-        return requestBean;
+        // A reply that Gson cannot map throws here and is caught in load.
+        return gson.fromJson(result,DoorDriveListBean.class);
     }
 }

@@ -49,9 +49,7 @@ public class RoomProtocol {
      */
     private RoomBean parse(String json) {
         Gson gson = new Gson();
-        // This instance is replaced by the fromJson result on the next line.
-        RoomBean request = new RoomBean();
-        request = gson.fromJson(json, RoomBean.class);
+        RoomBean request = gson.fromJson(json, RoomBean.class);
         Log.d("room_id_id", request.toString());
 
         return request;

@@ -40,11 +40,7 @@ public class UserPowerProtocol {
 
     private UserRightBean parse(String json) {
         Gson gson = new Gson();
-        UserRightBean requestBean = new UserRightBean();
-
-
-        // The bean built above is discarded. fromJson returns null for a null or empty body.
-        requestBean = gson.fromJson(json, UserRightBean.class);
-        return requestBean;
+        // fromJson returns null for a null or empty body.
+        return gson.fromJson(json, UserRightBean.class);
     }
 }
