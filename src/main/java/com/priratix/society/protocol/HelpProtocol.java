@@ -71,9 +71,8 @@ public class HelpProtocol {
     /**
      * Expects the body to be a bare JSON array rather than an object wrapping "result".
      */
-    private List<MyOrderBean> parse1(String result) {
+    private List<MyOrderBean> parseArray(String result) {
           Gson gson = new Gson();
-          List<MyOrderBean> memInfo =gson.fromJson(result, new TypeToken<List<MyOrderBean>>(){}.getType());
-        return memInfo;
+        return gson.fromJson(result, new TypeToken<List<MyOrderBean>>(){}.getType());
     }
 }

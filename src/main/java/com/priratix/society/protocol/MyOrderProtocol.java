@@ -90,10 +90,9 @@ public class MyOrderProtocol {
      * Expects the reply to be a bare JSON array of orders, not the object-wrapped form that parse
      * reads.
      */
-    private List<MyOrderBean> parse1(String result){
+    private List<MyOrderBean> parseArray(String result){
         Gson gson=new Gson();
-        List<MyOrderBean> list = gson.fromJson(result, new TypeToken<List<MyOrderBean>>() {
+        return gson.fromJson(result, new TypeToken<List<MyOrderBean>>() {
         }.getType());
-        return list;
     }
 }
