@@ -20,10 +20,9 @@ import org.json.JSONObject;
 public class BusinessesDetailMessageProtocol {
     private String mJsonString;
     /**
-     * Despite the field name mList, this holds a single bean whose result list is grouped by
-     * category.
+     * A single bean whose result list is grouped by category.
      */
-    private BussinessesDetailMessageBean mList;
+    private BussinessesDetailMessageBean mBean;
 
     /**
      * 加载协议
@@ -40,12 +39,12 @@ public class BusinessesDetailMessageProtocol {
                 Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
             }
             LogUtils.e(mJsonString);
-            mList = parse(mJsonString);
+            mBean = parse(mJsonString);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return mList;
+        return mBean;
 
     }
 
@@ -54,11 +53,11 @@ public class BusinessesDetailMessageProtocol {
      */
     private BussinessesDetailMessageBean parse(String result) {
 
-        BussinessesDetailMessageBean list = null;
+        BussinessesDetailMessageBean bean = null;
 
         try {
             JSONObject object = new JSONObject(result);
-            list = new BussinessesDetailMessageBean();
+            bean = new BussinessesDetailMessageBean();
 
             List<BussinessesDetailMessageBean.ResultBean> resultBeen = new ArrayList<>();
 
@@ -68,10 +67,10 @@ public class BusinessesDetailMessageProtocol {
                 JSONArray jsonArray = object.getJSONArray("result");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    BussinessesDetailMessageBean.ResultBean report1 = new BussinessesDetailMessageBean.ResultBean();
+                    BussinessesDetailMessageBean.ResultBean resultBean = new BussinessesDetailMessageBean.ResultBean();
 
-                    report1.setCat_id(jsonObject.getString("cat_id"));
-                    report1.setCat_name(jsonObject.getString("cat_name"));
+                    resultBean.setCat_id(jsonObject.getString("cat_id"));
+                    resultBean.setCat_name(jsonObject.getString("cat_name"));
 
 
                     // A category that has no "goods" array throws here and discards the whole
@@ -81,36 +80,36 @@ public class BusinessesDetailMessageProtocol {
                     // every category.
                     if (jsonArray.getJSONObject(i).getJSONArray("goods") != null) {
                         Log.i("bbc", jsonArray.getJSONObject(i).getJSONArray("goods") + "");
-                        JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("goods");
+                        JSONArray goodsArray = jsonArray.getJSONObject(i).getJSONArray("goods");
 
                         List<BussinessesDetailMessageBean.ResultBean.GoodsBean> goodsBeen = new ArrayList<>();
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                        for (int j = 0; j < goodsArray.length(); j++) {
+                            JSONObject goodsObject = goodsArray.getJSONObject(j);
                             BussinessesDetailMessageBean.ResultBean.GoodsBean report = new BussinessesDetailMessageBean.ResultBean.GoodsBean();
                             // Each goods entry needs all six string keys, or the entire bean
                             // becomes null.
-                            report.setCat_id(jsonObject1.getString("cat_id"));
-                            report.setGoods_id(jsonObject1.getString("goods_id"));
-                            report.setGoods_name(jsonObject1.getString("goods_name"));
-                            report.setGoods_img(jsonObject1.getString("goods_img"));
-                            report.setGoods_price(jsonObject1.getString("goods_price"));
-                            report.setGoods_brief(jsonObject1.getString("goods_brief"));
+                            report.setCat_id(goodsObject.getString("cat_id"));
+                            report.setGoods_id(goodsObject.getString("goods_id"));
+                            report.setGoods_name(goodsObject.getString("goods_name"));
+                            report.setGoods_img(goodsObject.getString("goods_img"));
+                            report.setGoods_price(goodsObject.getString("goods_price"));
+                            report.setGoods_brief(goodsObject.getString("goods_brief"));
                             goodsBeen.add(report);
 
                         }
-                        report1.setGoods(goodsBeen);
+                        resultBean.setGoods(goodsBeen);
                     }
-                    resultBeen.add(report1);
+                    resultBeen.add(resultBean);
 
                 }
 
             }
             // Categories keep their server order, and so do the goods within each category.
-            list.setResult(resultBeen);
+            bean.setResult(resultBeen);
         } catch (Exception e) {
             e.printStackTrace();
-            list = null;
+            bean = null;
         }
-        return list;
+        return bean;
     }
 }
