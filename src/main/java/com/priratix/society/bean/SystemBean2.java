@@ -1,37 +1,37 @@
 package com.priratix.society.bean;
 
 /**
- * Holds one SystemBean and one AuthorizationMessageBean, despite the List in the field names.
+ * Holds one SystemBean and one AuthorizationMessageBean.
  */
 public class SystemBean2 {
 
     /**
      * A single object, not a collection.
      */
-    private SystemBean mSystemBeanList;
-    private AuthorizationMessageBean mMessageBeanList;
+    private SystemBean mSystemBean;
+    private AuthorizationMessageBean mMessageBean;
 
-    public SystemBean getSystemBeanList() {
-        return mSystemBeanList;
+    public SystemBean getSystemBean() {
+        return mSystemBean;
     }
 
-    public void setSystemBeanList(SystemBean systemBeanList) {
-        mSystemBeanList = systemBeanList;
+    public void setSystemBean(SystemBean systemBean) {
+        mSystemBean = systemBean;
     }
 
-    public AuthorizationMessageBean getMessageBeanList() {
-        return mMessageBeanList;
+    public AuthorizationMessageBean getMessageBean() {
+        return mMessageBean;
     }
 
-    public void setMessageBeanList(AuthorizationMessageBean messageBeanList) {
-        mMessageBeanList = messageBeanList;
+    public void setMessageBean(AuthorizationMessageBean messageBean) {
+        mMessageBean = messageBean;
     }
 
     @Override
     public String toString() {
         return "SystemBean2{" +
-                "mSystemBeanList=" + mSystemBeanList +
-                ", mMessageBeanList=" + mMessageBeanList +
+                "mSystemBean=" + mSystemBean +
+                ", mMessageBean=" + mMessageBean +
                 '}';
     }
 }
