@@ -45,22 +45,22 @@ public class SearchBiotopeProtocol {
      * Returns null when there is no hit (or the reply cannot be read).
      */
     private SearchBiotopeBean parse(String json) {
-        SearchBiotopeBean mSearchBiotopeBean = new SearchBiotopeBean();
+        SearchBiotopeBean searchBiotopeBean = new SearchBiotopeBean();
 
         try {
-            JSONObject category=new JSONObject(json);
-            JSONArray categoryArray =category.getJSONArray("result");
+            JSONObject rootObject=new JSONObject(json);
+            JSONArray resultArray =rootObject.getJSONArray("result");
             // Only element 0 is read; an empty result array raises JSONException.
-            JSONObject jsonObject = categoryArray.getJSONObject(0);
+            JSONObject jsonObject = resultArray.getJSONObject(0);
 
-            mSearchBiotopeBean.setId(jsonObject.getString("id"));
-            mSearchBiotopeBean.setName(jsonObject.getString("name"));
-            mSearchBiotopeBean.setBiotope_address(jsonObject.getString("biotope_address"));
+            searchBiotopeBean.setId(jsonObject.getString("id"));
+            searchBiotopeBean.setName(jsonObject.getString("name"));
+            searchBiotopeBean.setBiotope_address(jsonObject.getString("biotope_address"));
         } catch (JSONException e) {
             e.printStackTrace();
-            mSearchBiotopeBean = null;
+            searchBiotopeBean = null;
         }
 
-        return mSearchBiotopeBean;
+        return searchBiotopeBean;
     }
 }

@@ -62,7 +62,7 @@ public class SystemProtocol {
      */
     private List<SystemBean> parse(String json) {
 
-        List<SystemBean> mList = null;
+        List<SystemBean> result = null;
         SystemBean report = null;
         SystemBean report2 = null;
         list = new ArrayList<SystemBean>();
@@ -99,15 +99,15 @@ public class SystemProtocol {
 
             Log.d("SystemProtocl", list.toString());
 
-            mList = list;
+            result = list;
         } catch (JSONException e) {
             e.printStackTrace();
             // Returns the partly filled list rather than null, unlike the sibling protocols.
-            mList = list;
+            result = list;
         }
 
 
-        return mList;
+        return result;
     }
 
 
