@@ -62,14 +62,14 @@ public class RefuseProtocol {
      */
     private List<RefuseBean> parse(String json) {
 
-        List<RefuseBean> mList1 = null;
+        List<RefuseBean> list = null;
         RefuseBean report = null;
         try {
 
-            JSONObject mJsonObject = new JSONObject(json);
-            mList1 = new ArrayList<RefuseBean>();
+            JSONObject rootObject = new JSONObject(json);
+            list = new ArrayList<RefuseBean>();
 
-            JSONArray jsonArray = mJsonObject.getJSONArray("result");
+            JSONArray jsonArray = rootObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 report = new RefuseBean();
@@ -94,16 +94,16 @@ public class RefuseProtocol {
                 report.setPhone(jsonObject.getString("phone"));
                 report.setAvatar(jsonObject.getString("avatar"));
 
-                mList1.add(report);
+                list.add(report);
             }
         } catch (Exception e1) {
 
             e1.printStackTrace();
-            mList1 = null;
+            list = null;
 
         }
 
-        return mList1;
+        return list;
     }
 
     public interface Callback {

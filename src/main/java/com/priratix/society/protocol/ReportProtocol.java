@@ -47,13 +47,13 @@ public class ReportProtocol {
      * Any missing key or bad JSON gives null.
      */
     private List<ReportBean> parse(String json) {
-        List<ReportBean> mList1 = null;
+        List<ReportBean> list = null;
         ReportBean report = null;
         try {
-            JSONObject mJsonObject = new JSONObject(json);
-            mList1 = new ArrayList<ReportBean>();
+            JSONObject rootObject = new JSONObject(json);
+            list = new ArrayList<ReportBean>();
 
-            JSONArray jsonArray = mJsonObject.getJSONArray("result");
+            JSONArray jsonArray = rootObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 report = new ReportBean();
@@ -62,18 +62,18 @@ public class ReportProtocol {
                 report.setAdd_time(jsonObject.getString("add_time"));
                 report.setAddress(jsonObject.getString("address"));
                 report.setThumbs(jsonObject.getString("thumbs"));
-                mList1.add(report);
+                list.add(report);
             }
         } catch (Exception e1) {
 
             e1.printStackTrace();
 
             // A partial list is dropped so callers see either the full list or null.
-            mList1 = null;
+            list = null;
 
         }
 
-        return mList1;
+        return list;
 
 
     }

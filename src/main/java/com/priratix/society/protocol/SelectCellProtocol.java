@@ -52,12 +52,12 @@ public class SelectCellProtocol {
      * Unlike the sibling protocols, a parse failure returns an empty list instead of null.
      */
     private List<CellListBean> parse(String json) {
-        List<CellListBean> mList1 = null;
+        List<CellListBean> list = null;
         CellListBean report = null;
         try {
-            JSONObject mJsonObject = new JSONObject(json);
-            mList1 = new ArrayList<CellListBean>();
-            JSONArray jsonArray = mJsonObject.getJSONArray("result");
+            JSONObject rootObject = new JSONObject(json);
+            list = new ArrayList<CellListBean>();
+            JSONArray jsonArray = rootObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -67,14 +67,14 @@ public class SelectCellProtocol {
                 report.setId(String.valueOf(jsonObject.getInt("id")));
                 report.setName(jsonObject.getString("name"));
                 report.setBiotope_address(jsonObject.getString("biotope_address"));
-                mList1.add(report);
+                list.add(report);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
             // Partial results are dropped on error; callers get an empty list they can use without
             // a null check.
-            mList1 = new ArrayList<CellListBean>();
+            list = new ArrayList<CellListBean>();
         }
-        return mList1;
+        return list;
     }
 }

@@ -49,17 +49,17 @@ public class SlideshowProtocol {
 
     private List<SlideshowBean> parse(String json) {
 
-        List<SlideshowBean> mList1 = null;
+        List<SlideshowBean> list = null;
         SlideshowBean report = null;
         try {
 
-            JSONObject mJsonObject = new JSONObject(json);
+            JSONObject rootObject = new JSONObject(json);
 
-            mList1 = new ArrayList<SlideshowBean>();
+            list = new ArrayList<SlideshowBean>();
             // getJSONArray throws rather than returning null when the key is missing or not an
             // array. A missing "result" therefore reaches the catch, not a skipped branch.
-            if (mJsonObject.getJSONArray("result") != null) {
-                JSONArray jsonArray = mJsonObject.getJSONArray("result");
+            if (rootObject.getJSONArray("result") != null) {
+                JSONArray jsonArray = rootObject.getJSONArray("result");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     report = new SlideshowBean();
@@ -68,7 +68,7 @@ public class SlideshowProtocol {
                     report.setAd_image(jsonObject.getString("ad_image"));
                     report.setAd_link(jsonObject.getString("ad_link"));
 
-                    mList1.add(report);
+                    list.add(report);
                 }
             }
 
@@ -77,11 +77,11 @@ public class SlideshowProtocol {
             e1.printStackTrace();
 
             // Any bad item drops the whole list.
-            mList1 = null;
+            list = null;
 
         }
 
-        return mList1;
+        return list;
 
 
     }

@@ -67,10 +67,10 @@ public class SystemProtocol {
         SystemBean report2 = null;
         list = new ArrayList<SystemBean>();
         try {
-            JSONObject mJsonObject = new JSONObject(json);
-            Log.d("SystemProtocl", "jsonObject" + mJsonObject.toString());
+            JSONObject rootObject = new JSONObject(json);
+            Log.d("SystemProtocl", "jsonObject" + rootObject.toString());
 
-            JSONArray jsonArray = mJsonObject.getJSONArray("system");
+            JSONArray jsonArray = rootObject.getJSONArray("system");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Log.d("SystemProtocl", "jsonArray1" + jsonArray.toString());
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -83,7 +83,7 @@ public class SystemProtocol {
             }
             Log.d("SystemProtocl", list.toString());
 
-            JSONArray jsonArray2 = mJsonObject.getJSONArray("push");
+            JSONArray jsonArray2 = rootObject.getJSONArray("push");
             Log.d("SystemProtocl", "jsonArray2" + jsonArray2.toString());
             for (int i = 0; i < jsonArray2.length(); i++) {
                 JSONObject jsonObject = jsonArray2.getJSONObject(i);

@@ -53,14 +53,14 @@ public class SystemProtocol3 {
      */
     private List<SystemBean> parse(String json) {
 
-        List<SystemBean> mList1 = null;
+        List<SystemBean> list = null;
         SystemBean report = null;
 
         try {
-            JSONObject mJsonObject = new JSONObject(json);
-            Log.d("SystemProtocl1", "jsonObject" + mJsonObject.toString());
-            mList1 = new ArrayList<>();
-            JSONArray jsonArray = mJsonObject.getJSONArray("system_list");
+            JSONObject rootObject = new JSONObject(json);
+            Log.d("SystemProtocl1", "jsonObject" + rootObject.toString());
+            list = new ArrayList<>();
+            JSONArray jsonArray = rootObject.getJSONArray("system_list");
             Log.d("SystemProtocl1", "jsonArray1" + jsonArray.toString());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -70,16 +70,16 @@ public class SystemProtocol3 {
                 // A non-numeric id throws, and the whole list becomes null.
                 report.setId(jsonObject.getInt("id"));
                 report.setContent(jsonObject.getString("content"));
-                mList1.add(report);
+                list.add(report);
             }
-            Log.d("SystemProtocl1", mList1.toString());
+            Log.d("SystemProtocl1", list.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            mList1 = null;
+            list = null;
         }
 
 
-        return mList1;
+        return list;
     }
 
 

@@ -54,12 +54,12 @@ public class TopNewsProtocol {
      * id. Any missing field gives null for the whole list.
      */
     private List<TopNewsBean> parse(String json) {
-        List<TopNewsBean> mList1 = null;
+        List<TopNewsBean> list = null;
         TopNewsBean report = null;
         try {
-            JSONObject mJsonObject = new JSONObject(json);
-            mList1 = new ArrayList<TopNewsBean>();
-            JSONArray jsonArray = mJsonObject.getJSONArray("result");
+            JSONObject rootObject = new JSONObject(json);
+            list = new ArrayList<TopNewsBean>();
+            JSONArray jsonArray = rootObject.getJSONArray("result");
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -71,13 +71,13 @@ public class TopNewsProtocol {
 
                 LogUtils.e(report.toString());
 
-                mList1.add(report);
+                list.add(report);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            mList1 = null;
+            list = null;
         }
-        return mList1;
+        return list;
     }
 
 }
