@@ -64,7 +64,7 @@ public class SystemProtocol {
 
         List<SystemBean> result = null;
         SystemBean report = null;
-        SystemBean report2 = null;
+        SystemBean systemReport = null;
         list = new ArrayList<SystemBean>();
         try {
             JSONObject rootObject = new JSONObject(json);
@@ -74,19 +74,19 @@ public class SystemProtocol {
             for (int i = 0; i < jsonArray.length(); i++) {
                 Log.d("SystemProtocl", "jsonArray1" + jsonArray.toString());
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                report2 = new SystemBean();
-                report2.setTitle(jsonObject.getString("title"));
-                report2.setAdd_time(jsonObject.getString("add_time"));
-                report2.setId(jsonObject.getInt("id"));
-                report2.setContent(jsonObject.getString("content"));
-                list.add(report2);
+                systemReport = new SystemBean();
+                systemReport.setTitle(jsonObject.getString("title"));
+                systemReport.setAdd_time(jsonObject.getString("add_time"));
+                systemReport.setId(jsonObject.getInt("id"));
+                systemReport.setContent(jsonObject.getString("content"));
+                list.add(systemReport);
             }
             Log.d("SystemProtocl", list.toString());
 
-            JSONArray jsonArray2 = rootObject.getJSONArray("push");
-            Log.d("SystemProtocl", "jsonArray2" + jsonArray2.toString());
-            for (int i = 0; i < jsonArray2.length(); i++) {
-                JSONObject jsonObject = jsonArray2.getJSONObject(i);
+            JSONArray pushArray = rootObject.getJSONArray("push");
+            Log.d("SystemProtocl", "jsonArray2" + pushArray.toString());
+            for (int i = 0; i < pushArray.length(); i++) {
+                JSONObject jsonObject = pushArray.getJSONObject(i);
                 report = new SystemBean();
                 report.setTitle(jsonObject.getString("title"));
                 report.setAdd_time(jsonObject.getString("add_time"));

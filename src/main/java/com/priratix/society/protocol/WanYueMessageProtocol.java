@@ -61,10 +61,10 @@ public class WanYueMessageProtocol {
             if (jsonObject.getJSONArray("result") != null) {
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObjectNews = jsonArray.getJSONObject(i);
+                    JSONObject categoryObject = jsonArray.getJSONObject(i);
                     BussinessesDetailMessageBean.ResultBean resultBean = new BussinessesDetailMessageBean.ResultBean();
-                    resultBean.setCat_id(jsonObjectNews.getString("cat_id"));
-                    resultBean.setCat_name(jsonObjectNews.getString("cat_name"));
+                    resultBean.setCat_id(categoryObject.getString("cat_id"));
+                    resultBean.setCat_name(categoryObject.getString("cat_name"));
                     Log.i("bbc", jsonArray.getJSONObject(i).getJSONArray("goods") + "");
                     // Each category must have a "goods" array, and each good needs all six fields.
                     if (jsonArray.getJSONObject(i).getJSONArray("goods") != null) {
