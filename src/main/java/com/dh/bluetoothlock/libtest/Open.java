@@ -24,10 +24,10 @@ import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 public class Open extends OneKeyInterfaceActivity {
-    private Button button_close;
+    private Button openButton;
     private LEDevice leDevice;
     private String mJsonString;
-    private MacBean mRequest;
+    private MacBean mResponse;
 
     private TextView mTitle;
     private ImageView mBack;
@@ -40,9 +40,9 @@ public class Open extends OneKeyInterfaceActivity {
         setContentView(R.layout.activity_main1);
 
 
-        button_close = (Button) findViewById(R.id.one_key_no_open);
+        openButton = (Button) findViewById(R.id.one_key_no_open);
 
-        leDevice = (LEDevice) getIntent().getParcelableExtra("device");
+        leDevice = getIntent().getParcelableExtra("device");
 
         mTitle = (TextView) findViewById(R.id.tv_title);
         mBack = (ImageView) findViewById(R.id.iv_backout);
@@ -56,7 +56,7 @@ public class Open extends OneKeyInterfaceActivity {
         mTitle.setText("点击按钮开门");
 
 
-        button_close.setOnClickListener(new View.OnClickListener() {
+        openButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class Open extends OneKeyInterfaceActivity {
             }
         });
 
-        getDriArea();
+        getDeviceArea();
 
     }
 
@@ -96,12 +96,12 @@ public class Open extends OneKeyInterfaceActivity {
         public void openCloseDeviceCallBack(int result, int battery, String... extra) {
             //开门成功后更改背景
             if (result == 0) {
-                button_close.setBackground(getResources().getDrawable(R.drawable.one_key_open_green));
+                openButton.setBackground(getResources().getDrawable(R.drawable.one_key_open_green));
             }
         }
     };
 
-    private void getDriArea() {
+    private void getDeviceArea() {
         String MAC = leDevice.getDeviceAddr();
         String token = Utils.getToken("getDeviceAddress");
         final String url = "https://api.community.example/index.php?g=Platform&m=API&a=getDeviceAddress&token=" + token;
@@ -157,17 +157,15 @@ public class Open extends OneKeyInterfaceActivity {
                 Utils.showLongToast(UIUtils.getContext(), "网路连接失败");
             }
 
-            mRequest = parse(mJsonString);
+            mResponse = parse(mJsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mRequest;
+        return mResponse;
     }
 
     private MacBean parse(String result) {
         Gson gson = new Gson();
-        MacBean requestBean = new MacBean();
-        requestBean = gson.fromJson(result, MacBean.class);
-        return requestBean;
+        return gson.fromJson(result, MacBean.class);
     }
 }
