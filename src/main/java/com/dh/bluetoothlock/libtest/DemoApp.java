@@ -34,17 +34,15 @@ public class DemoApp extends Application {
     public static String getIPInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipname",
                 Context.MODE_PRIVATE);
-        String defaultUserName = preferences.getString("ipvalue",
+        return preferences.getString("ipvalue",
                 "192.168.0.1:60000:lockserver.example");
-        return defaultUserName;
     } 
     
     public static String getPswInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("pswName",
                 Context.MODE_PRIVATE);
-        String defaultUserName = preferences.getString("pswValue",
+        return preferences.getString("pswValue",
                 "12345678");        
-        return defaultUserName;
     }
     
     public static void setLockIP(Context context, String ip) {
@@ -58,8 +56,7 @@ public class DemoApp extends Application {
     public static String getLockIP(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipname",
                 Context.MODE_PRIVATE);
-        String defaultUserName = preferences.getString("lockIp",
+        return preferences.getString("lockIp",
                 "203.0.113.10");
-        return defaultUserName;
     }
 }
