@@ -49,7 +49,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		
 		initData();
 		//蓝牙连接成功的标志
-		 Utils.putValue("blue_result","");;
+		 Utils.putValue("blue_result","");
 		
 		 mTitle = (TextView) findViewById(R.id.tv_title);
 	     mBack = (ImageView) findViewById(R.id.iv_backout);
@@ -176,7 +176,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		 LEDevice leDevice = (LEDevice) adapter.getItem(position);
 
