@@ -418,8 +418,6 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				leDevice.getDeviceType();
 				leDevice.getId();
 				
-				String devicePswEditTextStr2 = devicePswEditTextStr;
-				
 				blueLockPub.oneKeyOpenDevice(leDevice,leDevice.getDeviceId(),devicePswEditTextStr);
 				break;
 				
@@ -857,7 +855,7 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 			case DEVICE_LIST_REQUEST_CODE:  
 				// The device list must return the LEDevice under the key "extra_leDevice_obj"; if
 				// it is absent, the call to getDeviceName throws NullPointerException.
-				leDevice = (LEDevice) data.getExtras().getParcelable("extra_leDevice_obj");
+				leDevice = data.getExtras().getParcelable("extra_leDevice_obj");
 				Log.e(TAG, " DEVICE NAME: " + leDevice.getDeviceName() );
 				deviceIdEditText.setText(leDevice.getDeviceId());
 				break;
