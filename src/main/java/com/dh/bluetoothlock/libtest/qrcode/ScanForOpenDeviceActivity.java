@@ -127,16 +127,16 @@ public class ScanForOpenDeviceActivity extends Activity implements View.OnClickL
          * 开锁或关锁的回调
          *
          * @param result
-         * @param messData
+         * @param battery
          * @param params
          */
         @Override
-        public void openCloseDeviceCallBack(int result, int messData, String... params) {
+        public void openCloseDeviceCallBack(int result, int battery, String... params) {
             Log.e(TAG, " ======openCloseDeviceCallBack =======result:" + result);
             if (params == null) {
-                showRecData("openCloseDeviceCallBack result: " + result + " battery: " + messData);
+                showRecData("openCloseDeviceCallBack result: " + result + " battery: " + battery);
             } else if (params.length > 0) {
-                showRecData("openCloseDeviceCallBack result: " + result + " battery: " + messData + " deviceId: " + params[0]);
+                showRecData("openCloseDeviceCallBack result: " + result + " battery: " + battery + " deviceId: " + params[0]);
             }
 
         }
@@ -271,7 +271,7 @@ public class ScanForOpenDeviceActivity extends Activity implements View.OnClickL
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(5000);
                     conn.setConnectTimeout(5000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = conn.getInputStream();
                         outputStream = new ByteArrayOutputStream();
                         byte[] buff = new byte[1024];
