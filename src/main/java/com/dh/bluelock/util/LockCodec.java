@@ -37,10 +37,10 @@ public final class LockCodec {
 
     public static String frameSessionToken(String secretKey, int flag) {
         String uid = flag == 2 ? "" : "";
-        String secondByte = DigestUtil.toHex(DigestUtil.digest(secretKey));
-        String token = secondByte.length() == 32
-                ? secondByte.substring(16, 32)
-                : secondByte;
+        String keyDigest = DigestUtil.toHex(DigestUtil.digest(secretKey));
+        String token = keyDigest.length() == 32
+                ? keyDigest.substring(16, 32)
+                : keyDigest;
         String payload = uid + "" + token + currentTimeToken();
         String frame = toPaddedHex(payload.length() / 2 + 1, 2);
         return "" + "" + frame + payload + computeChecksum(frame + payload);
@@ -268,7 +268,7 @@ public final class LockCodec {
         String md5 = DigestUtil.toHex(DigestUtil.digest(seed));
         if (md5.length() == 32) md5 = md5.substring(0, 16);
 
-        byte bData       = (byte) (hexToBytes(md5)[0] & 0xFF);
+        byte md5Byte     = (byte) (hexToBytes(md5)[0] & 0xFF);
         byte md5BitValue = (byte) (hexToBytes(md5)[1] & 0x01);
 
         int yearCodeRaw    = year  & 0x0F;                                        // 年码(4bit)
@@ -276,8 +276,8 @@ public final class LockCodec {
         int dayUpperRaw    = (((sequence & 0x01) << 3) | (day >> 2)) & 0x0F;      // 天码高 bit + 密钥序 bit0
         int dayLowerRaw    = (((day & 0x03) << 2) | (month >> 2)) & 0x0F;         // 天码低2 + 月码高2
         int flagRaw        = (((lockBit & 0x01) << 1) | (month & 0x03) << 2 | (md5BitValue & 0x01)) & 0x0F; // 标志 + 月码低2 + md5bit
-        int md5HighNib     = ((bData & 0xF0) >> 4) & 0x0F;                        // md5 高 nibble
-        int md5LowNib      = (bData & 0x0F);                                      // md5 低 nibble
+        int md5HighNib     = ((md5Byte & 0xF0) >> 4) & 0x0F;                      // md5 高 nibble
+        int md5LowNib      = (md5Byte & 0x0F);                                    // md5 低 nibble
         logDebug("" + yearCodeRaw + "" + keyBitRaw + "" + dayUpperRaw + "" + dayLowerRaw
                 + "" + flagRaw + "" + md5HighNib + "" + md5LowNib);
 
@@ -290,11 +290,11 @@ public final class LockCodec {
                 | md5HighNib << 4);
         logDebug("" + codeValue);
 
-        String sb = "" + codeValue;
-        while (sb.length() < 8) {
-            sb = "" + sb;
+        String code = "" + codeValue;
+        while (code.length() < 8) {
+            code = "" + code;
         }
-        return sb.length() > 8 ? "" : sb;
+        return code.length() > 8 ? "" : code;
     }
 
     /** 取前 3 个字节转为大写十六进制，单个数字前补 0 */
@@ -346,8 +346,8 @@ public final class LockCodec {
                 | (((startSlot & 0xfc) >> 2 & 0xf) << 16 | (digestByte & 0xf) << 12 | (endSlot & 0xf) << 8)
                 | ((endSlot & 0x30) >> 4 | (startSlot & 3) << 2) & 0xf);
 
-        String sb = toPadded6(codeValue);
-        return sb.length() > 6 ? "" : sb;
+        String code = toPadded6(codeValue);
+        return code.length() > 6 ? "" : code;
     }
 
     public static String buildShortCode(Date date, int sequence, int month,
@@ -361,9 +361,9 @@ public final class LockCodec {
         String seedA   = toPaddedHex(sequence, 4) + toPaddedHex(month, 2)
                 + toPaddedHex(year, 2) + toPaddedHex(mMonth, 2)
                 + toPaddedHex(mDay, 2);
-        String firstByte16 = DigestUtil.toHex(DigestUtil.digest(seedA));
-        if (firstByte16.length() == 32) firstByte16 = firstByte16.substring(0, 16);
-        byte digestByte = (byte) (hexToBytes(firstByte16)[0] & 0xFF);
+        String digest = DigestUtil.toHex(DigestUtil.digest(seedA));
+        if (digest.length() == 32) digest = digest.substring(0, 16);
+        byte digestByte = (byte) (hexToBytes(digest)[0] & 0xFF);
 
         day = day & 0x3FF;
 
@@ -377,8 +377,8 @@ public final class LockCodec {
                 | // digestByte 高 nibble
             ((((day & 0x78) >> 3) & 0xF) << 8); // day bit3-6
 
-        String sb = toPadded6(codeValue);
-        return sb.length() > 6 ? "" : sb;
+        String code = toPadded6(codeValue);
+        return code.length() > 6 ? "" : code;
     }
 
     private static String toPadded6(int value) {
@@ -703,13 +703,13 @@ public final class LockCodec {
     }
 
     private static String decodeDateTime(String s) {
-        int eight = Integer.parseInt(s, 16);
-        int year   = (eight & 0xfc000000) >> 26;
-        int month  = (eight & 0x03c00000) >> 22;
-        int day    = (eight & 0x003e0000) >> 17;
-        int hour   = (eight & 0x0001f000) >> 12;
-        int minute = (eight & 0x00000fc0) >> 6;
-        int second = eight & 0x0000003f;
+        int packed = Integer.parseInt(s, 16);
+        int year   = (packed & 0xfc000000) >> 26;
+        int month  = (packed & 0x03c00000) >> 22;
+        int day    = (packed & 0x003e0000) >> 17;
+        int hour   = (packed & 0x0001f000) >> 12;
+        int minute = (packed & 0x00000fc0) >> 6;
+        int second = packed & 0x0000003f;
         String result = "";
         try {
             Calendar c = Calendar.getInstance();
@@ -733,16 +733,16 @@ public final class LockCodec {
 
     public static List parseRecordD(List container, String hex) {
         String stripped = stripSpaces(hex);
-        String rawKey = stripped.substring(12, 20);
-        container.add(rawKey);
-        String rawKey2 = stripped.substring(20, 22);
-        container.add(rawKey2);
-        String rawMsgLen2 = stripped.substring(22, 24);
-        container.add(rawMsgLen2);
+        String rawDeviceId = stripped.substring(12, 20);
+        container.add(rawDeviceId);
+        String rawResult = stripped.substring(20, 22);
+        container.add(rawResult);
+        String rawMsgLen = stripped.substring(22, 24);
+        container.add(rawMsgLen);
         try {
-            int msgLen2 = Integer.parseInt(rawMsgLen2, 16);
-            String hex2 = stripped.substring(24, 24 + msgLen2 * 2);
-            byte[] bytes = hexToBytes(hex2);
+            int msgLen = Integer.parseInt(rawMsgLen, 16);
+            String msgHex = stripped.substring(24, 24 + msgLen * 2);
+            byte[] bytes = hexToBytes(msgHex);
             container.add(new String(bytes, ""));
         } catch (Exception ignore) {
             // ignore
