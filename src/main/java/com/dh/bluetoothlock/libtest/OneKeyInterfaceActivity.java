@@ -83,11 +83,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		((BlueLockPub) blueLockPub).addResultCallBack(lockCallback);
-		String str = DemoApp.getIPInfo(this);
+		String ipInfo = DemoApp.getIPInfo(this);
 		// This expects the stored text in the form "a.b.c.d:port:domain[:...]". Fewer than three
 		// parts separated by ':', or fewer than four parts separated by '.', throws
 		// ArrayIndexOutOfBoundsException.
-		String[] strs = str.split("\\:");
+		String[] strs = ipInfo.split("\\:");
 		String[] ips = strs[0].split("\\.");
 		String port = strs[1];
 		String domain = strs[2];
