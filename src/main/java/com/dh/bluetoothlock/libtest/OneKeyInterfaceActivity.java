@@ -83,11 +83,11 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		((BlueLockPub) blueLockPub).addResultCallBack(lockCallback);
-		String str = DemoApp.getIPInfo(this);
+		String ipInfo = DemoApp.getIPInfo(this);
 		// This expects the stored text in the form "a.b.c.d:port:domain[:...]". Fewer than three
 		// parts separated by ':', or fewer than four parts separated by '.', throws
 		// ArrayIndexOutOfBoundsException.
-		String[] strs = str.split("\\:");
+		String[] strs = ipInfo.split("\\:");
 		String[] ips = strs[0].split("\\.");
 		String port = strs[1];
 		String domain = strs[2];
@@ -417,8 +417,6 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 				leDevice.getDevicePsw();
 				leDevice.getDeviceType();
 				leDevice.getId();
-				
-				String devicePswEditTextStr2 = devicePswEditTextStr;
 				
 				blueLockPub.oneKeyOpenDevice(leDevice,leDevice.getDeviceId(),devicePswEditTextStr);
 				break;
@@ -857,7 +855,7 @@ public class OneKeyInterfaceActivity extends Activity implements View.OnClickLis
 			case DEVICE_LIST_REQUEST_CODE:  
 				// The device list must return the LEDevice under the key "extra_leDevice_obj"; if
 				// it is absent, the call to getDeviceName throws NullPointerException.
-				leDevice = (LEDevice) data.getExtras().getParcelable("extra_leDevice_obj");
+				leDevice = data.getExtras().getParcelable("extra_leDevice_obj");
 				Log.e(TAG, " DEVICE NAME: " + leDevice.getDeviceName() );
 				deviceIdEditText.setText(leDevice.getDeviceId());
 				break;
