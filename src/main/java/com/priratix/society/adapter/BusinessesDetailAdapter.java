@@ -41,8 +41,7 @@ public class BusinessesDetailAdapter extends RecyclerView.Adapter<BusinessesDeta
         // Passing false for attachToRoot is required, because RecyclerView attaches the row
         // itself.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_businessesdetail, parent, false);
-        MyViewHolder holder = new MyViewHolder(inflate);
-        return holder;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -138,8 +138,7 @@ public abstract class LoadingPager extends FrameLayout {
      * 创建显示加载中的页面
      */
     private View createLoadingView() {
-        View view = View.inflate(UIUtils.getContext(), R.layout.pager_loading, null);
-        return view;
+        return View.inflate(UIUtils.getContext(), R.layout.pager_loading, null);
     }
 
     /**

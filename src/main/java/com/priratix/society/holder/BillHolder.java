@@ -58,8 +58,7 @@ public class BillHolder extends BaseHolder<BillBean> {
         }
         @Override
         public BaseHolder<BillBean.ResultBean> getSpecialHolder() {
-            PaymentHolder paymentHolder = new PaymentHolder();
-            return paymentHolder;
+            return new PaymentHolder();
         }
     }
 }
