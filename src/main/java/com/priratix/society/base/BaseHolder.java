@@ -46,10 +46,10 @@ public abstract class BaseHolder<T> {
 
     // 设置数据，并刷新Itemview
     public void setDataAndRefreshHolderView(T data,
-                                            int position, List<T> mData,
+                                            int position, List<T> list,
                                             BaseAdapter adapter) {
         this.mData = data;
-        refreshHolderView(this.mData, position, mData, adapter);
+        refreshHolderView(this.mData, position, list, adapter);
     }
 
     public void refreshHolderView(T data) {
@@ -59,14 +59,14 @@ public abstract class BaseHolder<T> {
     }
 
     public void refreshHolderView(T data, int position,
-                                  List<T> mData, BaseAdapter adapter) {
+                                  List<T> list, BaseAdapter adapter) {
 
     }
 
     /**
      * Hook for actions on a single item; by default it does nothing.
      */
-    public void operateItem(Context context, int position, BaseAdapter adapter, List<T> dat) {
+    public void operateItem(Context context, int position, BaseAdapter adapter, List<T> list) {
 
     }
     /**

@@ -47,11 +47,11 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
     public interface OnClickrefuse{
         void OnClick();
     }
-    public void setOnClickPass(OnClickPass obj) {
-        mOnClickPass=obj;
+    public void setOnClickPass(OnClickPass listener) {
+        mOnClickPass=listener;
     }
-    public void setOnClickrefuse(OnClickrefuse obj) {
-        mOnClickrefuse=obj;
+    public void setOnClickrefuse(OnClickrefuse listener) {
+        mOnClickrefuse=listener;
     }
 
     @Override
