@@ -16,18 +16,18 @@ public class HouseUserHolder extends BaseHolder<HouseUserBean> {
     private HouseUserBean houseUserBean;
     private TextView userName;
     private TextView buliRoom;
-    private TextView identityY;
-    private TextView identityZ;
-    private TextView identityJ;
+    private TextView identityHost;
+    private TextView identityTenant;
+    private TextView identityRelation;
 
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_houseuser, null);
         userName = (TextView) view.findViewById(R.id.tv_username);
         buliRoom = (TextView) view.findViewById(R.id.user_buli_house);
-        identityY = (TextView) view.findViewById(R.id.tv_host);
-        identityZ = (TextView) view.findViewById(R.id.tv_tenant);
-        identityJ = (TextView) view.findViewById(R.id.tv_relation);
+        identityHost = (TextView) view.findViewById(R.id.tv_host);
+        identityTenant = (TextView) view.findViewById(R.id.tv_tenant);
+        identityRelation = (TextView) view.findViewById(R.id.tv_relation);
         return view;
     }
 
@@ -37,17 +37,17 @@ public class HouseUserHolder extends BaseHolder<HouseUserBean> {
         buliRoom.setText(data.getBiotope_name() + data.getArea_num() + data.getBuilding_name() + data.getRoom_name());
         String identity = data.getIdentity();
         if(identity.equals("业主")){
-            identityZ.setVisibility(View.INVISIBLE);
-            identityJ.setVisibility(View.INVISIBLE);
-            identityY.setVisibility(View.VISIBLE);
+            identityTenant.setVisibility(View.INVISIBLE);
+            identityRelation.setVisibility(View.INVISIBLE);
+            identityHost.setVisibility(View.VISIBLE);
         }else if (identity.equals("家属")){
-            identityY.setVisibility(View.INVISIBLE);
-            identityJ.setVisibility(View.VISIBLE);
-            identityZ.setVisibility(View.INVISIBLE);
+            identityHost.setVisibility(View.INVISIBLE);
+            identityRelation.setVisibility(View.VISIBLE);
+            identityTenant.setVisibility(View.INVISIBLE);
         }else if (identity.equals("租客")){
-            identityY.setVisibility(View.INVISIBLE);
-            identityJ.setVisibility(View.INVISIBLE);
-            identityZ.setVisibility(View.VISIBLE);
+            identityHost.setVisibility(View.INVISIBLE);
+            identityRelation.setVisibility(View.INVISIBLE);
+            identityTenant.setVisibility(View.VISIBLE);
         }
     }
 }

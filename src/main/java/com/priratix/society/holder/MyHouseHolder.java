@@ -79,9 +79,9 @@ public class MyHouseHolder extends BaseHolder<MyHouseBean> {
                             }
                             adapter.notifyDataSetChanged();
                             //默认地址名称
-                            String s=data.getBiotope_name()+data.getArea_num()+data.getBuilding_name()+data.getRoom_name();
-                            if(!TextUtils.isEmpty(s)){
-                                Utils.putValue("houseOfFix",s);
+                            String houseName=data.getBiotope_name()+data.getArea_num()+data.getBuilding_name()+data.getRoom_name();
+                            if(!TextUtils.isEmpty(houseName)){
+                                Utils.putValue("houseOfFix",houseName);
                             }
                             LogUtils.e("default_areaId-default_buildId",data.getBiotope_id()+"-"+data.getBuilding_id());
                             Utils.putValue("default_areaId", data.getBiotope_id());

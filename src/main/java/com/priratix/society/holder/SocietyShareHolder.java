@@ -56,10 +56,10 @@ public class SocietyShareHolder extends BaseHolder<SocietyShareBean>{
             // 3.将控制添加到容器中
             FrameLayout fl = new FrameLayout(UIUtils.getContext());
             // These sizes are raw pixels, not dp, while the margin below is converted from dp.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(180,
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(180,
                     180);
                 fl.addView(ivPic);
-            params1.leftMargin= UIUtils.dip2Px(2);
+            params.leftMargin= UIUtils.dip2Px(2);
             ivPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,11 +40,11 @@ public class SystemHolder extends BaseHolder<SystemBean>{
         mTv_date.setText(data.getAdd_time());
         // Assumes a non-null title.
         if (data.getTitle().equals("授权申请")){
-            String str= data.getContent();
+            String content= data.getContent();
             // Takes the last three characters of the content; content shorter than three
             // characters throws StringIndexOutOfBoundsException.
-            String stt= str.substring(str.length()-3,str.length());
-            if (stt.equals("已通过")){
+            String result= content.substring(content.length()-3,content.length());
+            if (result.equals("已通过")){
                 iv_pass.setVisibility(View.VISIBLE);
                 iv_refuse.setVisibility(View.GONE);
             }else {
@@ -53,7 +53,7 @@ public class SystemHolder extends BaseHolder<SystemBean>{
             }
         }else if (data.getTitle().equals("房屋认证申请")){
             iv_pass.setVisibility(View.GONE);
-            iv_refuse.setVisibility(View.VISIBLE);;
+            iv_refuse.setVisibility(View.VISIBLE);
         }else {
             iv_pass.setVisibility(View.GONE);
             iv_refuse.setVisibility(View.GONE);

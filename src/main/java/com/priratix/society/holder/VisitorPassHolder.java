@@ -44,7 +44,7 @@ public class VisitorPassHolder extends BaseHolder<VisitorPassBean>
 		mShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showShare();
 
 			}
