@@ -40,19 +40,19 @@ public class BusinessesDetailAdapter extends RecyclerView.Adapter<BusinessesDeta
         mContext = parent.getContext();
         // Passing false for attachToRoot is required, because RecyclerView attaches the row
         // itself.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_businessesdetail, parent, false);
-        return new MyViewHolder(inflate);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_businessesdetail, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) { // 绑定数据
         // The position comes from RecyclerView and is within the range that getItemCount reported.
-        BussinessesDetailBean mbuDetail = mBussBean.get(position);
-        holder.mTitile.setText(mbuDetail.getTitle());
-        holder.mContent.setText(mbuDetail.getContent());
-        holder.mPrice.setText(mbuDetail.getPrice());
+        BussinessesDetailBean detail = mBussBean.get(position);
+        holder.mTitile.setText(detail.getTitle());
+        holder.mContent.setText(detail.getContent());
+        holder.mPrice.setText(detail.getPrice());
         // 设置图片用第三方框架
-        BitmapHelper.display(holder.mIv, mbuDetail.getUrl());
+        BitmapHelper.display(holder.mIv, detail.getUrl());
     }
 
     @Override

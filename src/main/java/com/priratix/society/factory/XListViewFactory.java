@@ -17,14 +17,14 @@ public class XListViewFactory {
      * both on, so callers must handle both.
      */
     public static XListView createListView() {
-        XListView mListView = new XListView(
+        XListView listView = new XListView(
                 UIUtils.getContext());
-        mListView.setFastScrollEnabled(true);
-        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // make selector transparent
+        listView.setFastScrollEnabled(true);
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT)); // make selector transparent
         // No divider line is drawn between rows.
-        mListView.setDivider(null);
-        mListView.setPullRefreshEnable(true);
-        mListView.setPullLoadEnable(true);
-        return mListView;
+        listView.setDivider(null);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        return listView;
     }
 }

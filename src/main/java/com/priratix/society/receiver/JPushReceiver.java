@@ -56,22 +56,22 @@ public class JPushReceiver extends BroadcastReceiver {
                     // type does nothing.
                     if (type.equals("0")) {
                         // 乡村点评 乡村公告 乡村动态（小区）
-                        Intent intent1 = new Intent(context, VillageDetailActivity.class);
-                        intent1.putExtra("pid", id);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent detailIntent = new Intent(context, VillageDetailActivity.class);
+                        detailIntent.putExtra("pid", id);
+                        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     } else if (type.equals("2")) {
                         // 指尖新帖子
-                        Intent intent1 = new Intent(context, PostDetailActivity.class);
-                        intent1.putExtra("pid", id);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent detailIntent = new Intent(context, PostDetailActivity.class);
+                        detailIntent.putExtra("pid", id);
+                        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     } else if (type.equals("1")) {
                         // 系统帖子
-                        Intent intent1 = new Intent(context, SystemDetailActivity.class);
-                        intent1.putExtra("id", id);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent detailIntent = new Intent(context, SystemDetailActivity.class);
+                        detailIntent.putExtra("id", id);
+                        detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     }
 
             } catch (JSONException e) {
