@@ -77,19 +77,13 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
     public void refreshHolderView(final AuthorizationListBean data) {
             super.refreshHolderView(data);
             final String id = data.getId();
-        String head_portrait ="https://community.example"+data.getAvatar(); //头像
-            BitmapHelper.display(iv_head_portrait,head_portrait);
+            BitmapHelper.display(iv_head_portrait,"https://community.example"+data.getAvatar()); //头像
             String uid = data.getMid(); //uid
-            String name = data.getName();//姓名
-            tv_name.setText(name);
-            String PhoneNumber = data.getPhone();
-            tv_phone_num.setText(PhoneNumber);
-            String title = data.getCity() + data.getDistrict() + "  " + data.getBiotope_name();
-            tv_plot_name.setText(title);
-            String time = data.getAdd_time();
-            tv_time.setText(time);
-            String room_number = data.getBuilding_name() + "栋" + data.getRoom_name() + "单元";
-            tv_room_number.setText(room_number);
+            tv_name.setText(data.getName());//姓名
+            tv_phone_num.setText(data.getPhone());
+            tv_plot_name.setText(data.getCity() + data.getDistrict() + "  " + data.getBiotope_name());
+            tv_time.setText(data.getAdd_time());
+            tv_room_number.setText(data.getBuilding_name() + "栋" + data.getRoom_name() + "单元");
             if (data.getIdentity().equals("1")) {
                 tv_type.setVisibility(View.VISIBLE);
                 tv_type_relation.setVisibility(View.GONE);
