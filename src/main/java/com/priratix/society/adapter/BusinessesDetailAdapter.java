@@ -75,10 +75,10 @@ public class BusinessesDetailAdapter extends RecyclerView.Adapter<BusinessesDeta
          * 创建View视图*/
         public MyViewHolder(View itemView) {
             super(itemView);
-            mTitile = (TextView) itemView.findViewById(R.id.tv_titile);
-            mContent = (TextView) itemView.findViewById(R.id.tv_content);
-            mPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            mIv = (ImageView) itemView.findViewById(R.id.iv_buss);
+            mTitile = itemView.findViewById(R.id.tv_titile);
+            mContent = itemView.findViewById(R.id.tv_content);
+            mPrice = itemView.findViewById(R.id.tv_price);
+            mIv = itemView.findViewById(R.id.iv_buss);
 
         }
     }

@@ -32,7 +32,7 @@ public class SelectCityOneAdapter extends SelectCityTwoAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
-        TextView text = (TextView) convertView.findViewById(R.id.Search_more_moreitem_txt);
+        TextView text = convertView.findViewById(R.id.Search_more_moreitem_txt);
         boolean selected = position == mSelectItem;
         convertView.setBackgroundColor(selected ? BG_SELECTED : BG_NORMAL);
         text.setTextColor(selected ? TEXT_SELECTED : TEXT_NORMAL);

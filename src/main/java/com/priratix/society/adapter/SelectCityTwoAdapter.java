@@ -43,7 +43,7 @@ public class SelectCityTwoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_selectcity, null);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.Search_more_moreitem_txt);
+        TextView text = convertView.findViewById(R.id.Search_more_moreitem_txt);
         text.setText(mList.get(position));
         return convertView;
     }

@@ -119,7 +119,7 @@ public abstract class LoadingPager extends FrameLayout {
      */
     private View createErrorView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.pager_error, null);
-        Button page_bt = (Button) view.findViewById(R.id.error_btn_retry);
+        Button page_bt = view.findViewById(R.id.error_btn_retry);
         try {
             // The retry button runs the whole load again.
             page_bt.setOnClickListener(new OnClickListener() {

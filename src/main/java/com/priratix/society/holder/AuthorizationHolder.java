@@ -59,16 +59,16 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
             View view = View.inflate(UIUtils.getContext(), R.layout.item_authorization, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
-            tv_type_relation = (TextView) view.findViewById(R.id.tv_type_relation);
-            tv_phone_num = (TextView) view.findViewById(R.id.tv_phone_num);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_plot_name = (TextView) view.findViewById(R.id.tv_plot_name);
-            tv_room_number = (TextView) view.findViewById(R.id.tv_room_number);
-            iv_head_portrait = (CircleImageView) view.findViewById(R.id.iv_head_portrait);
-            tv_refuse = (TextView) view.findViewById(R.id.tv_refuse);
-            tv_pass = (TextView) view.findViewById(R.id.tv_pass);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_type = view.findViewById(R.id.tv_type);
+            tv_type_relation = view.findViewById(R.id.tv_type_relation);
+            tv_phone_num = view.findViewById(R.id.tv_phone_num);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_plot_name = view.findViewById(R.id.tv_plot_name);
+            tv_room_number = view.findViewById(R.id.tv_room_number);
+            iv_head_portrait = view.findViewById(R.id.iv_head_portrait);
+            tv_refuse = view.findViewById(R.id.tv_refuse);
+            tv_pass = view.findViewById(R.id.tv_pass);
         view.setFocusable(false);
             return view;
     }

@@ -21,9 +21,9 @@ public class HotNewsHolder extends BaseHolder<TopNewsBean> {
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_hotnews, null);
-        mTv_newsdate = (TextView) view.findViewById(R.id.tv_date);
-        mTv_newstitle = (TextView) view.findViewById(R.id.tv_title);
-        mIv_hotnews = (ImageView) view.findViewById(R.id.iv_top);
+        mTv_newsdate = view.findViewById(R.id.tv_date);
+        mTv_newstitle = view.findViewById(R.id.tv_title);
+        mIv_hotnews = view.findViewById(R.id.iv_top);
         return view;
     }
 

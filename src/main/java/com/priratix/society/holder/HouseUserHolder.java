@@ -23,11 +23,11 @@ public class HouseUserHolder extends BaseHolder<HouseUserBean> {
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_houseuser, null);
-        userName = (TextView) view.findViewById(R.id.tv_username);
-        buliRoom = (TextView) view.findViewById(R.id.user_buli_house);
-        identityHost = (TextView) view.findViewById(R.id.tv_host);
-        identityTenant = (TextView) view.findViewById(R.id.tv_tenant);
-        identityRelation = (TextView) view.findViewById(R.id.tv_relation);
+        userName = view.findViewById(R.id.tv_username);
+        buliRoom = view.findViewById(R.id.user_buli_house);
+        identityHost = view.findViewById(R.id.tv_host);
+        identityTenant = view.findViewById(R.id.tv_tenant);
+        identityRelation = view.findViewById(R.id.tv_relation);
         return view;
     }
 

@@ -18,8 +18,8 @@ public class MyCarHolder extends BaseHolder<MyCarBean> {
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_mycar, null);
-        carNum = (TextView) view.findViewById(R.id.tv_carnum);
-        location = (TextView) view.findViewById(R.id.tv_location);
+        carNum = view.findViewById(R.id.tv_carnum);
+        location = view.findViewById(R.id.tv_location);
         return view;
     }
 

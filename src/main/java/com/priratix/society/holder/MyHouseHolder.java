@@ -32,11 +32,11 @@ public class MyHouseHolder extends BaseHolder<MyHouseBean> {
     @Override
     public View initHolderView() {
         view = View.inflate(UIUtils.getContext(), R.layout.item_myhouse, null);
-        areaName = (TextView) view.findViewById(R.id.my_house_area);
-        buliRoom = (TextView) view.findViewById(R.id.my_house_buil_room);
-        mIv_select = (ImageView) view.findViewById(R.id.iv_select);
-        tv_type = (TextView) view.findViewById(R.id.tv_type);
-        ibtn_next = (ImageButton) view.findViewById(R.id.ibtn_next);
+        areaName = view.findViewById(R.id.my_house_area);
+        buliRoom = view.findViewById(R.id.my_house_buil_room);
+        mIv_select = view.findViewById(R.id.iv_select);
+        tv_type = view.findViewById(R.id.tv_type);
+        ibtn_next = view.findViewById(R.id.ibtn_next);
         return view;
     }
 

@@ -23,10 +23,10 @@ public class PropertyHolder extends BaseHolder<PropertyBean> {
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_property, null);
-        mTv_prodate = (TextView) view.findViewById(R.id.tv_prodate);
-        mTv_protitle = (TextView) view.findViewById(R.id.tv_protitle);
+        mTv_prodate = view.findViewById(R.id.tv_prodate);
+        mTv_protitle = view.findViewById(R.id.tv_protitle);
         mIv_hotpro = (CircleImageView) view.findViewById(R.id.iv_protop);
-        mTv_proContent = (TextView) view.findViewById(R.id.tv_procontent);
+        mTv_proContent = view.findViewById(R.id.tv_procontent);
         return view;
     }
 

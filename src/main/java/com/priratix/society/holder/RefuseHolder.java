@@ -27,14 +27,14 @@ public class RefuseHolder extends BaseHolder<RefuseBean> {
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_historica, null);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_type = (TextView) view.findViewById(R.id.tv_type);
-        tv_type_relation = (TextView) view.findViewById(R.id.tv_type_relation);
-        tv_phone_num = (TextView) view.findViewById(R.id.tv_phone_num);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_plot_name = (TextView) view.findViewById(R.id.tv_plot_name);
-        tv_room_number = (TextView) view.findViewById(R.id.tv_room_number);
-        iv_head_portrait = (CircleImageView) view.findViewById(R.id.iv_head_portrait);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_type = view.findViewById(R.id.tv_type);
+        tv_type_relation = view.findViewById(R.id.tv_type_relation);
+        tv_phone_num = view.findViewById(R.id.tv_phone_num);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_plot_name = view.findViewById(R.id.tv_plot_name);
+        tv_room_number = view.findViewById(R.id.tv_room_number);
+        iv_head_portrait = view.findViewById(R.id.iv_head_portrait);
         return view;
     }
 

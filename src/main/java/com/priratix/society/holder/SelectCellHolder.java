@@ -19,7 +19,7 @@ public class SelectCellHolder extends BaseHolder<CellListBean> {
 	public View initHolderView() {
 		View view = View.inflate(UIUtils.getContext(), R.layout.item_selectcity, null);
 		// The view is inflated from item_selectcity, so the text id belongs to that layout.
-		mTv_name = (TextView) view.findViewById(R.id.Search_more_moreitem_txt);
+		mTv_name = view.findViewById(R.id.Search_more_moreitem_txt);
 		return view;
 	}
 

@@ -23,11 +23,11 @@ public class SystemHolder extends BaseHolder<SystemBean>{
     @Override
     public View initHolderView() {
          view = View.inflate(UIUtils.getContext(), R.layout.item_system,null);
-        mTv_title = (TextView) view.findViewById(R.id.tv_systitle);
-        mTv_content = (TextView) view.findViewById(R.id.tv_syscontent);
-        mTv_date = (TextView) view.findViewById(R.id.tv_systime);
-        iv_pass = (ImageView) view.findViewById(R.id.iv_pass);
-        iv_refuse = (ImageView) view.findViewById(R.id.iv_refuse);
+        mTv_title = view.findViewById(R.id.tv_systitle);
+        mTv_content = view.findViewById(R.id.tv_syscontent);
+        mTv_date = view.findViewById(R.id.tv_systime);
+        iv_pass = view.findViewById(R.id.iv_pass);
+        iv_refuse = view.findViewById(R.id.iv_refuse);
         return view;
 
     }

@@ -22,9 +22,9 @@ public class TopNewsHolder extends BaseHolder<TopNewsBean>{
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_topnews,null);
-        mTv_newstitle = (TextView) view.findViewById(R.id.tv_newstitle);
-        mTv_newsData = (TextView) view.findViewById(R.id.tv_newsdate);
-        mIv_topnews = (ImageView) view.findViewById(R.id.iv_topnews);
+        mTv_newstitle = view.findViewById(R.id.tv_newstitle);
+        mTv_newsData = view.findViewById(R.id.tv_newsdate);
+        mIv_topnews = view.findViewById(R.id.iv_topnews);
         return view;
     }
 

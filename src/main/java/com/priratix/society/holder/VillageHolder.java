@@ -23,11 +23,11 @@ public class VillageHolder extends BaseHolder<VillageBean>{
     @Override
     public View initHolderView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.item_village,null);
-        mTv_prodate = (TextView) view.findViewById(R.id.tv_villdate);
-        mTv_protitle = (TextView) view.findViewById(R.id.tv_villtitle);
+        mTv_prodate = view.findViewById(R.id.tv_villdate);
+        mTv_protitle = view.findViewById(R.id.tv_villtitle);
         // The cast requires iv_villtop in item_village to be a CircleImageView.
         mIv_hotpro = (CircleImageView) view.findViewById(R.id.iv_villtop);
-        mTv_proContent = (TextView) view.findViewById(R.id.tv_procontent);
+        mTv_proContent = view.findViewById(R.id.tv_procontent);
         return view;
     }
 

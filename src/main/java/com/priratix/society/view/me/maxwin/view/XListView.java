@@ -67,16 +67,16 @@ public class XListView extends ListView {
         mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
         mHeaderContainer = mHeaderView.findViewById(R.id.xlistview_header_container);
         mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
-        mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-        mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-        mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
+        mHeaderHint = mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
+        mHeaderTime = mHeaderView.findViewById(R.id.xlistview_header_time);
+        mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
         mHeaderHeight = mHeaderContent.getLayoutParams().height;
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
         mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
-        mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
-        mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.xlistview_footer_progressbar);
+        mFooterHint = mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+        mFooterProgress = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
         mFooterContent.setVisibility(View.GONE);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
