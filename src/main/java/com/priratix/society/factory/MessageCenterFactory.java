@@ -11,8 +11,8 @@ import com.priratix.society.fragment.VillageFragment;
  */
 public class MessageCenterFactory {
 
-    public static final int FRAGMENT_POST = 0;
-    public static final int FRAGMENT_HOTNEWS = 1;
+    public static final int FRAGMENT_VILLAGE = 0;
+    public static final int FRAGMENT_SYSTEM = 1;
     /**
      * Fragment缓存
      */
@@ -31,10 +31,10 @@ public class MessageCenterFactory {
             fragment = tmpFragment;
         } else {
             switch (pos) {
-                case FRAGMENT_POST:
+                case FRAGMENT_VILLAGE:
                     fragment = new VillageFragment();
                     break;
-                case FRAGMENT_HOTNEWS:
+                case FRAGMENT_SYSTEM:
                     fragment = new SystemFragment();
                     break;
                 default:
