@@ -47,11 +47,11 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
     public interface OnClickrefuse{
         void OnClick();
     }
-    public void setOnClickPass(OnClickPass obj) {
-        mOnClickPass=obj;
+    public void setOnClickPass(OnClickPass listener) {
+        mOnClickPass=listener;
     }
-    public void setOnClickrefuse(OnClickrefuse obj) {
-        mOnClickrefuse=obj;
+    public void setOnClickrefuse(OnClickrefuse listener) {
+        mOnClickrefuse=listener;
     }
 
     @Override
@@ -59,16 +59,16 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
             View view = View.inflate(UIUtils.getContext(), R.layout.item_authorization, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
-            tv_type_relation = (TextView) view.findViewById(R.id.tv_type_relation);
-            tv_phone_num = (TextView) view.findViewById(R.id.tv_phone_num);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_plot_name = (TextView) view.findViewById(R.id.tv_plot_name);
-            tv_room_number = (TextView) view.findViewById(R.id.tv_room_number);
-            iv_head_portrait = (CircleImageView) view.findViewById(R.id.iv_head_portrait);
-            tv_refuse = (TextView) view.findViewById(R.id.tv_refuse);
-            tv_pass = (TextView) view.findViewById(R.id.tv_pass);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_type = view.findViewById(R.id.tv_type);
+            tv_type_relation = view.findViewById(R.id.tv_type_relation);
+            tv_phone_num = view.findViewById(R.id.tv_phone_num);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_plot_name = view.findViewById(R.id.tv_plot_name);
+            tv_room_number = view.findViewById(R.id.tv_room_number);
+            iv_head_portrait = view.findViewById(R.id.iv_head_portrait);
+            tv_refuse = view.findViewById(R.id.tv_refuse);
+            tv_pass = view.findViewById(R.id.tv_pass);
         view.setFocusable(false);
             return view;
     }
@@ -77,19 +77,13 @@ public class AuthorizationHolder extends BaseHolder<AuthorizationListBean> {
     public void refreshHolderView(final AuthorizationListBean data) {
             super.refreshHolderView(data);
             final String id = data.getId();
-        String head_portrait ="https://community.example"+data.getAvatar(); //头像
-            BitmapHelper.display(iv_head_portrait,head_portrait);
+            BitmapHelper.display(iv_head_portrait,"https://community.example"+data.getAvatar()); //头像
             String uid = data.getMid(); //uid
-            String name = data.getName();//姓名
-            tv_name.setText(name);
-            String PhoneNumber = data.getPhone();
-            tv_phone_num.setText(PhoneNumber);
-            String title = data.getCity() + data.getDistrict() + "  " + data.getBiotope_name();
-            tv_plot_name.setText(title);
-            String time = data.getAdd_time();
-            tv_time.setText(time);
-            String room_number = data.getBuilding_name() + "栋" + data.getRoom_name() + "单元";
-            tv_room_number.setText(room_number);
+            tv_name.setText(data.getName());//姓名
+            tv_phone_num.setText(data.getPhone());
+            tv_plot_name.setText(data.getCity() + data.getDistrict() + "  " + data.getBiotope_name());
+            tv_time.setText(data.getAdd_time());
+            tv_room_number.setText(data.getBuilding_name() + "栋" + data.getRoom_name() + "单元");
             if (data.getIdentity().equals("1")) {
                 tv_type.setVisibility(View.VISIBLE);
                 tv_type_relation.setVisibility(View.GONE);

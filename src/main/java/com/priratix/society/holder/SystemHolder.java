@@ -23,11 +23,11 @@ public class SystemHolder extends BaseHolder<SystemBean>{
     @Override
     public View initHolderView() {
          view = View.inflate(UIUtils.getContext(), R.layout.item_system,null);
-        mTv_title = (TextView) view.findViewById(R.id.tv_systitle);
-        mTv_content = (TextView) view.findViewById(R.id.tv_syscontent);
-        mTv_date = (TextView) view.findViewById(R.id.tv_systime);
-        iv_pass = (ImageView) view.findViewById(R.id.iv_pass);
-        iv_refuse = (ImageView) view.findViewById(R.id.iv_refuse);
+        mTv_title = view.findViewById(R.id.tv_systitle);
+        mTv_content = view.findViewById(R.id.tv_syscontent);
+        mTv_date = view.findViewById(R.id.tv_systime);
+        iv_pass = view.findViewById(R.id.iv_pass);
+        iv_refuse = view.findViewById(R.id.iv_refuse);
         return view;
 
     }
@@ -40,11 +40,11 @@ public class SystemHolder extends BaseHolder<SystemBean>{
         mTv_date.setText(data.getAdd_time());
         // Assumes a non-null title.
         if (data.getTitle().equals("授权申请")){
-            String str= data.getContent();
+            String content= data.getContent();
             // Takes the last three characters of the content; content shorter than three
             // characters throws StringIndexOutOfBoundsException.
-            String stt= str.substring(str.length()-3,str.length());
-            if (stt.equals("已通过")){
+            String result= content.substring(content.length()-3,content.length());
+            if (result.equals("已通过")){
                 iv_pass.setVisibility(View.VISIBLE);
                 iv_refuse.setVisibility(View.GONE);
             }else {
@@ -53,7 +53,7 @@ public class SystemHolder extends BaseHolder<SystemBean>{
             }
         }else if (data.getTitle().equals("房屋认证申请")){
             iv_pass.setVisibility(View.GONE);
-            iv_refuse.setVisibility(View.VISIBLE);;
+            iv_refuse.setVisibility(View.VISIBLE);
         }else {
             iv_pass.setVisibility(View.GONE);
             iv_refuse.setVisibility(View.GONE);
