@@ -2,6 +2,7 @@ package com.priratix.society.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -679,8 +680,8 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                 if (cursor != null) {
                     cursor.close();
                 }
-                // -1 is Activity.RESULT_OK. A cancelled capture, a full list or no picture read adds nothing.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1 && bm != null) {
+                // A cancelled capture, a full list or no picture read adds nothing.
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK && bm != null) {
                     System.out.println("添加照片");
                     String fileName = String.valueOf(System.currentTimeMillis());
                     Log.v("takePhoto", fileName);

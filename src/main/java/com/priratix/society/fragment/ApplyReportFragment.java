@@ -2,6 +2,7 @@ package com.priratix.society.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -238,10 +239,10 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     cursor.close();
                 }
 
-                // A photo is added only while fewer than nine are held, the camera returned -1
-                // (Activity.RESULT_OK) and a picture was read; a cancelled capture still runs the
+                // A photo is added only while fewer than nine are held, the camera returned
+                // RESULT_OK and a picture was read; a cancelled capture still runs the
                 // query above, but nothing is appended.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1 && bm != null) {
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK && bm != null) {
                     System.out.println("添加照片");
                     String fileName = String.valueOf(System.currentTimeMillis());
                     FileUtils.saveBitmap(bm, fileName);
