@@ -85,12 +85,12 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     private PhotoBottomMenuDialog mPhotoDialog;
     private Uri photoUri;
     /**
-     * Sign1 and Sign2 are true when the subject and the details are non-empty, and Sign3 when a
-     * time slot is set. The submit button is enabled while all three are true.
+     * hasTheme and hasContent are true when the subject and the details are non-empty, and
+     * hasTimeSlot when a time slot is set. The submit button is enabled while all three are true.
      */
-    private boolean Sign1;
-    private boolean Sign2;
-    private boolean Sign3;
+    private boolean hasTheme;
+    private boolean hasContent;
+    private boolean hasTimeSlot;
     private String repair_img;
     private RequestBean response;
     private ProgressDialog progressDialog;
@@ -163,15 +163,15 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     private void initListner() {
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cell just after the last photo is the "add" tile, so tapping it opens the
                 // camera/album menu. Any other cell opens that photo in the gallery by its index.
-                if (arg2 == Bimp.tempSelectBitmap.size()) {
+                if (position == Bimp.tempSelectBitmap.size()) {
                     showPhotoDialog();
                 } else {
                     Intent intent = new Intent(getContext(), GalleryActivity.class);
                     intent.putExtra("position", "1");
-                    intent.putExtra("ID", arg2);
+                    intent.putExtra("ID", position);
                     startActivity(intent);
                 }
             }
@@ -244,11 +244,11 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
                     //日期 + 时间
                     strTime = selectDate + selectTime;
                     mtvSelectTime.setText(strTime);
-                    Sign3 = mtvSelectTime.getText().length() > 0;
+                    hasTimeSlot = mtvSelectTime.getText().length() > 0;
                     Utils.putValue("expect_time", mtvSelectTime.getText().toString());
                     // The texts may be typed before or after the slot: TextChange updates the button too.
-                    if (Sign3) {
-                        mSubmmit.setEnabled(Sign1 && Sign2);
+                    if (hasTimeSlot) {
+                        mSubmmit.setEnabled(hasTheme && hasContent);
                         // A new click listener replaces the old one each time a slot is confirmed.
                         // The listener reads its values from stored preferences, not from the
                         // views, so it always sends what was last saved.
@@ -439,22 +439,22 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     class TextChange implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
         public void onTextChanged(CharSequence cs, int start, int before, int count) {
             // Both fields are re-read on every keystroke in either box, so one shared watcher
             // class serves both.
-            Sign1 = mTheme.getText().length() > 0;
+            hasTheme = mTheme.getText().length() > 0;
             Utils.putValue("theme", mTheme.getText().toString());
-            Sign2 = mContent.getText().length() > 0;
+            hasContent = mContent.getText().length() > 0;
             Utils.putValue("content", mContent.getText().toString());
-            mSubmmit.setEnabled(Sign1 && Sign2 && Sign3);
+            mSubmmit.setEnabled(hasTheme && hasContent && hasTimeSlot);
         }
     }
 
@@ -506,13 +506,13 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
@@ -597,7 +597,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         mPhotoDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // The judgePhoto flag marks the source: false means camera (already encoded on
                     // return), true means album (encoded at submit).
@@ -623,7 +623,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
         mPhotoDialog.setMiddleListener(new View.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     judgePhoto = true;
                     if (mPhotoDialog != null && mPhotoDialog.isShowing()) {

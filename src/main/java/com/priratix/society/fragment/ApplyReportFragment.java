@@ -350,25 +350,25 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
         public void onTextChanged(CharSequence cs, int start, int before,
                                   int count) {
             //判断三个控件中是否有内容，
-            boolean Sign = false, Sign2 = false, Sign3 = false;
+            boolean hasAddress = false, hasTitle = false, hasContent = false;
 
             if (mLocation.getText().length() > 0) {
-                Sign = true;
+                hasAddress = true;
             }
             String address = mLocation.getText().toString();
             Utils.putValue("address", address);
 
             if (mTheme.getText().length() > 0) {
-                Sign2 = true;
+                hasTitle = true;
             }
             String title = mTheme.getText().toString();
             Utils.putValue("title", title);
             if (mContent.getText().length() > 0) {
-                Sign3 = true;
+                hasContent = true;
             }
             String content = mContent.getText().toString();
             Utils.putValue("content", content);
-            if (Sign & Sign2 & Sign3) {
+            if (hasAddress & hasTitle & hasContent) {
                 mSubmmit.setEnabled(true);
                 mSubmmit.setOnClickListener(this);
             } else {
@@ -510,12 +510,12 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
