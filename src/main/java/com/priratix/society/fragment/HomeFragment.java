@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         initHandler();
         initDataCop();
-        initView();
+        initBlueLock();
         getTopNews();
     }
 
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else {
                         setCenterItem(R.drawable.open_by_one_click_big);
                         if (leDeviceAimList.size() > 0) {
-                            int p = 0;
+                            int matchCount = 0;
                             for (int i = 0; i < leDeviceAimList.size(); i++) {
                                 String fdMac = leDeviceAimList.get(i).getDeviceId();
                                 for (int j = 0; j < Utils.getIntValue(getContext(), "macListSize"); j++) {
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     Log.e("mac----", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
-                                        p++;
+                                        matchCount++;
                                         getopen("1");
 
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
@@ -501,7 +501,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             }
 
-                            if (p == 0) {
+                            if (matchCount == 0) {
                                 UIUtils.toast("开门失败！你是否走错小区或者已认证了房屋？");
                                 getopen("0");
                             }
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else {
                         setCenterItem(R.drawable.open_by_one_click_big);
                         if (leDeviceAimList.size() > 0) {
-                            int p = 0;
+                            int matchCount = 0;
                             for (int i = 0; i < leDeviceAimList.size(); i++) {
 
                                 String fdMac = leDeviceAimList.get(i).getDeviceId();
@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
-                                        p++;
+                                        matchCount++;
                                         getopen("1");
 
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
 
                             }
-                            if (p == 0) {
+                            if (matchCount == 0) {
                                 UIUtils.toast("开门失败！你是否走错小区或者已认证了房屋？");
                                 getopen("0");
                             }
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.tv_visitorpass:
                 if (!isGuest()) {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                    Date visitDate2 = new Date();
+                    Date visitDate = new Date();
                     Calendar ca = Calendar.getInstance();
                     mYear = String.valueOf(ca.get(Calendar.YEAR));
                     if (ca.get(Calendar.MONTH) < 9) {
@@ -573,7 +573,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     mDay = String.valueOf(ca.get(Calendar.DAY_OF_MONTH));
                     try {
-                        visitDate2 = format.parse(mYear + "-" + mMonth + "-" + mDay);
+                        visitDate = format.parse(mYear + "-" + mMonth + "-" + mDay);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     cld.set(Calendar.MINUTE, Integer.parseInt("23:00".split(":")[1]));
                     Date endTime = cld.getTime();
                     if (TextUtils.isEmpty(Utils.getValue("default_areaId")) == false) {
-                        String cmTimeSlotCode = ((BlueLockPub) blueLockPub).generateVisitCodeWithDate("", "", Integer.parseInt(Utils.getValue("default_areaId")), Integer.parseInt(Utils.getValue("default_buildId")), visitDate2, startTime, endTime);
+                        String cmTimeSlotCode = ((BlueLockPub) blueLockPub).generateVisitCodeWithDate("", "", Integer.parseInt(Utils.getValue("default_areaId")), Integer.parseInt(Utils.getValue("default_buildId")), visitDate, startTime, endTime);
                         Utils.putValue("visitCode", cmTimeSlotCode);
                         Utils.putValue("avaibleTime", "有效时间：" + mYear + "." + mMonth + "." + mDay + "   " + "09:00" + "~" + "23:00");
                         putVisitCode();
@@ -1043,7 +1043,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private final int MST_WHAT_START_SCAN_DEVICE = 0x01;
 
     //初始化 对象
-    private void initView() {
+    private void initBlueLock() {
         //获取蓝牙门禁管理类
         blueLockPub = BlueLockPub.bleLockInit(getContext());
         //蓝牙初始化的函数(只需要初始化一次就可以)
@@ -1087,7 +1087,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

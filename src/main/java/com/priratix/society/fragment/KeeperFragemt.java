@@ -214,7 +214,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                             UIUtils.toast("开门失败！无法寻找到蓝牙门禁！");
                             getopen("0");
                         } else {
-                            int p = 0;
+                            int matchCount = 0;
                             for (int i = 0; i < leDeviceAimList.size(); i++) {
                                 String fdMac = leDeviceAimList.get(i).getDeviceId();
                                 Log.e("fdMac", fdMac);
@@ -224,7 +224,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
-                                        p++;
+                                        matchCount++;
                                         getopen("1");
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
                                     }
@@ -232,7 +232,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                             }
 
 
-                            if (p == 0) {
+                            if (matchCount == 0) {
                                 UIUtils.toast("开门失败！你是否走错小区或者已认证了房屋？");
                                 getopen("0");
                             }
@@ -253,7 +253,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                             UIUtils.toast("开门失败！无法寻找到蓝牙门禁！");
                             getopen("0");
                         } else {
-                            int p = 0;
+                            int matchCount = 0;
                             for (int i = 0; i < leDeviceAimList.size(); i++) {
                                 String fdMac = leDeviceAimList.get(i).getDeviceId();
                                 Log.e("fdMac", fdMac);
@@ -263,7 +263,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                                     Log.e("mac", mac);
                                     macMatched = mac.equals(fdMac);
                                     if (macMatched) {
-                                        p++;
+                                        matchCount++;
                                         getopen("1");
                                         blueLockPub.oneKeyOpenDevice(leDeviceAimList.get(i), leDeviceAimList.get(i).getDeviceId(), psw);
                                     }
@@ -271,7 +271,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
                             }
 
 
-                            if (p == 0) {
+                            if (matchCount == 0) {
                                 UIUtils.toast("开门失败！你是否走错小区或者已认证了房屋？");
                                 getopen("0");
                             }
@@ -436,7 +436,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         initHandler();
         initDataCop();
-        initView();
+        initBlueLock();
         Utils.putValue("blue_result", "");
         if (UIUtils.isNetworkAvailable(getContext())) {
             getMacCellData();
@@ -602,7 +602,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
 
     }
 
-    private void initView() {
+    private void initBlueLock() {
         blueLockPub = BlueLockPub.bleLockInit(getContext());
         int result = ((BlueLockPub) blueLockPub).bleInit(getContext());
         ((BlueLockPub) blueLockPub).setLockMode(2, null, false);
@@ -689,7 +689,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     /**
