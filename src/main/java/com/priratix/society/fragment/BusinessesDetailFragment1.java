@@ -30,14 +30,14 @@ public class BusinessesDetailFragment1 extends BaseFragment {
     private List<BussinessesDetailBean> mBussinessesDetailBean = new ArrayList<>();
     private TextView mNoBuss;
     private List<BussinessesDetailMessageBean.ResultBean.GoodsBean> goods = new ArrayList<>();
-    private String result;
+    private String catId;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must contain "catId" and "goods"; if arguments are missing, this throws. If
         // "goods" is absent, goods becomes null and the size check in initSuccessView throws.
-        result = (String) getArguments().getSerializable("catId");
+        catId = (String) getArguments().getSerializable("catId");
         goods = (List<BussinessesDetailMessageBean.ResultBean.GoodsBean>) getArguments().getSerializable("goods");
     }
 

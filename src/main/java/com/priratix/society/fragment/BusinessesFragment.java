@@ -120,9 +120,9 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
     }
 
     private boolean isGuest() {
-        boolean b = false;
+        boolean isGuest = false;
         if (Utils.getValue("uid").equals("null")) {
-            b = true;
+            isGuest = true;
             UIUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,7 +130,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
                 }
             });
         }
-        return b;
+        return isGuest;
     }
 
     @Override

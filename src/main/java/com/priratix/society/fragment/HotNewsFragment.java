@@ -159,14 +159,14 @@ public class HotNewsFragment extends BaseFragment {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("type", "1");
         //3、调用模块的功能
-        final List<TopNewsBean> lList = mProtocol.load(url, params);
+        final List<TopNewsBean> loaded = mProtocol.load(url, params);
 
-        if (mList != null && lList != null) {
+        if (mList != null && loaded != null) {
             UIUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mList.removeAll(mList);
-                    mList.addAll(lList);
+                    mList.addAll(loaded);
                     mAdapter.notifyDataSetChanged();
                 }
             });

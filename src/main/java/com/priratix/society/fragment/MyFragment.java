@@ -195,12 +195,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
     }
 
     private boolean isGuest() {
-        boolean b=false;
+        boolean isGuest=false;
         if(Utils.getValue("uid").equals("null")){
             UIUtils.toast("游客不能访问,请登录！");
-            b=true;
+            isGuest=true;
         }
-        return b;
+        return isGuest;
     }
 
     @Override

@@ -79,12 +79,11 @@ public class SystemFragment extends BaseFragment {
 
 			}
 
-			private String refreshData(long have) {
+			private String refreshData(long millTime) {
 				SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 
-				Date d1 = new Date(have);
-				String t = format.format(d1);
-				return t;
+				Date date = new Date(millTime);
+				return format.format(date);
 			}
 
 			@Override
