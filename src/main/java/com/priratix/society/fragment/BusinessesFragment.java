@@ -115,7 +115,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        ((TextView) emptyView.findViewById(R.id.tv_housekeep)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_housekeep).setVisibility(View.VISIBLE);
         return emptyView;
     }
 

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
 import com.priratix.society.activity.TopNewsDetailActivity;
@@ -48,7 +47,7 @@ public class HotNewsFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        ((TextView) emptyView.findViewById(R.id.tv_topnews)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_topnews).setVisibility(View.VISIBLE);
         return emptyView;
     }
 

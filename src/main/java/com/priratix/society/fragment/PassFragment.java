@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
 import com.priratix.society.base.BaseFragment;
@@ -42,7 +41,7 @@ public class PassFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        ((TextView) view.findViewById(R.id.tv_pass)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tv_pass).setVisibility(View.VISIBLE);
         return view;
     }
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
 import com.priratix.society.activity.PostDetailActivity;
@@ -41,7 +40,7 @@ public class PostFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_nodata, null);
-        ((TextView) emptyView.findViewById(R.id.tv_post)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_post).setVisibility(View.VISIBLE);
         return emptyView;
     }
 

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
 import com.priratix.society.base.BaseFragment;
@@ -38,7 +37,7 @@ public class RefuseFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_nodata, null);
-        ((TextView) emptyView.findViewById(R.id.tv_refuse)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_refuse).setVisibility(View.VISIBLE);
         return emptyView;
     }
 
