@@ -81,8 +81,7 @@ public class BusinessesDetailFragment extends BaseFragment
         @Override
         public BaseHolder<BussinessesDetailBean> getSpecialHolder()
         {
-            MyBusinessesDetailHolder myBusinessesDetailHolder = new MyBusinessesDetailHolder();
-            return myBusinessesDetailHolder;
+            return new MyBusinessesDetailHolder();
         }
     }
 }

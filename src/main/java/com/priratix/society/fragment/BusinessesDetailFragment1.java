@@ -85,8 +85,7 @@ public class BusinessesDetailFragment1 extends BaseFragment {
 
         @Override
         public BaseHolder<BussinessesDetailMessageBean.ResultBean.GoodsBean> getSpecialHolder() {
-            BusinessesFragment1DetailHolder myBusinessesDetailHolder = new BusinessesFragment1DetailHolder();
-            return myBusinessesDetailHolder;
+            return new BusinessesFragment1DetailHolder();
         }
     }
 }

@@ -316,8 +316,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
 
         @Override
         public BaseHolder<BussinessBean> getSpecialHolder() {
-            ServiceHolder holder = new ServiceHolder();
-            return holder;
+            return new ServiceHolder();
         }
     }
 }

@@ -933,10 +933,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private MacBean parse(String result) {
         Gson gson = new Gson();
-        MacBean requestBean = new MacBean();
-        requestBean = gson.fromJson(result, MacBean.class);
-
-        return requestBean;
+        return gson.fromJson(result, MacBean.class);
     }
 
 
@@ -1127,8 +1124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public BaseHolder<PropertyBean> getSpecialHolder() {
-            PropertyHolder propertyHolder = new PropertyHolder();
-            return propertyHolder;
+            return new PropertyHolder();
         }
     }
 

@@ -116,8 +116,7 @@ public class HotNewsFragment extends BaseFragment {
 
         @Override
         public BaseHolder<TopNewsBean> getSpecialHolder() {
-            HotNewsHolder holder = new HotNewsHolder();
-            return holder;
+            return new HotNewsHolder();
         }
     }
 

@@ -576,9 +576,7 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
 
     private MacBean parse(String result) {
         Gson gson = new Gson();
-        MacBean requestBean = new MacBean();
-        requestBean = gson.fromJson(result, MacBean.class);
-        return requestBean;
+        return gson.fromJson(result, MacBean.class);
     }
 
     private void initHandler() {

@@ -85,8 +85,7 @@ public class MyRepairFragment extends BaseFragment {
 
             private String refreshData(long preTime) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-                String str = simpleDateFormat.format(new Date(preTime));
-                return str;
+                return simpleDateFormat.format(new Date(preTime));
             }
 
             @Override
@@ -239,8 +238,7 @@ public class MyRepairFragment extends BaseFragment {
 
         @Override
         public BaseHolder<MyRepairBean> getSpecialHolder() {
-            MyRepairHolder holder = new MyRepairHolder();
-            return holder;
+            return new MyRepairHolder();
         }
     }
 }

@@ -65,8 +65,7 @@ public class PassFragment extends BaseFragment {
 
             private String refreshData(long preTime) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-                String str = simpleDateFormat.format(new Date(preTime));
-                return str;
+                return simpleDateFormat.format(new Date(preTime));
             }
 
             @Override
@@ -174,8 +173,7 @@ public class PassFragment extends BaseFragment {
 
         @Override
         public BaseHolder<PassBean> getSpecialHolder() {
-            PassHolder passHolder=new PassHolder();
-            return passHolder;
+            return new PassHolder();
         }
     }
     private boolean isLoadMore=false;

@@ -293,8 +293,7 @@ public class SystemFragment extends BaseFragment {
 
 		@Override
 		public BaseHolder<SystemBean> getSpecialHolder() {
-			SystemHolder holder = new SystemHolder();
-			return holder;
+			return new SystemHolder();
 		}
 	}
 }

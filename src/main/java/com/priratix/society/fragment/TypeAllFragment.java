@@ -281,8 +281,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
 
         @Override
         public BaseHolder<TypeBean> getSpecialHolder() {
-            TypeHolder holder = new TypeHolder();
-            return holder;
+            return new TypeHolder();
         }
     }
 

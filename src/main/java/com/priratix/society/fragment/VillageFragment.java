@@ -244,8 +244,7 @@ public class VillageFragment extends BaseFragment {
 
         @Override
         public BaseHolder<VillageBean> getSpecialHolder() {
-            VillageHolder villageHolder = new VillageHolder();
-            return villageHolder;
+            return new VillageHolder();
         }
     }
 

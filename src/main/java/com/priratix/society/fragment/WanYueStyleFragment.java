@@ -89,8 +89,7 @@ public class WanYueStyleFragment extends BaseFragment {
 
         @Override
         public BaseHolder<BussinessesDetailMessageBean> getSpecialHolder() {
-            WanyueDetailHolder wanyueDetailHolder = new WanyueDetailHolder();
-            return wanyueDetailHolder;
+            return new WanyueDetailHolder();
         }
     }
 }
