@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -145,7 +144,6 @@ public class HotNewsFragment extends BaseFragment {
         return checkState(mList);
     }
 
-    @NonNull
     private void getData() {
         TopNewsProtocol mProtocol = new TopNewsProtocol();
         String uid = Utils.getValue("uid");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -218,7 +217,6 @@ public class SystemFragment extends BaseFragment {
 		}
 	};
 
-	@NonNull
 	private void getData() {
 		String uid = Utils.getValue("uid");
 		String cache_token = Utils.getValue("cache_token");
