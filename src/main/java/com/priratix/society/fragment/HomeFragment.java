@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private List<View> views = new ArrayList<>();
     private List<SlideshowBean> mSslist = new ArrayList<>();
     private List<PropertyBean> mList = new ArrayList<>();
-    private List<PropertyBean> mList1 ;
+    private List<PropertyBean> mLoadedTopNews ;
     private List<SystemBean> mSystemList = new ArrayList<>();
     private UPMarqueeView mUPMarqueeView;
     private TextView mLocation;
@@ -218,10 +218,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void setView() {
         for (int i = 0; i < list.size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.item_view, null);
-            TextView tv1 = (TextView) moreView.findViewById(R.id.tv_upm);
-            tv1.setText(list.get(i).getTitle().toString() + list.get(i).getAdd_time().toString());
+            TextView tvTitle = (TextView) moreView.findViewById(R.id.tv_upm);
+            tvTitle.setText(list.get(i).getTitle().toString() + list.get(i).getAdd_time().toString());
             final int finalI = i;
-            tv1.setOnClickListener(new View.OnClickListener() {
+            tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), SystemDetailActivity.class);
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getTopNews() {
-        mList1 = new ArrayList<>();
+        mLoadedTopNews = new ArrayList<>();
         PropertyProtocol mProtocol = new PropertyProtocol();
         String uid = Utils.getValue("uid");
         String biotope_id = Utils.getValue("biotopeId");
@@ -392,12 +392,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Log.e("TopNews.url:", url);
         try {
             Log.i("mIList","getTopNews666666");
-            mList1 = mProtocol.load(url, params);
+            mLoadedTopNews = mProtocol.load(url, params);
 
             Log.i("mIList","getTopNews7777777");
 
-            Log.i("TopNews.mList:", mList1.size() + "");
-            final List<PropertyBean> loaded = mList1;
+            Log.i("TopNews.mList:", mLoadedTopNews.size() + "");
+            final List<PropertyBean> loaded = mLoadedTopNews;
             UIUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

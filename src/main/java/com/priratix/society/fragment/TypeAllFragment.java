@@ -85,8 +85,8 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
     protected View initEmptyView() {
 
         View view = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_housekeep);
-        tv_message.setVisibility(View.VISIBLE);
+        TextView tv_housekeep = (TextView) view.findViewById(R.id.tv_housekeep);
+        tv_housekeep.setVisibility(View.VISIBLE);
         return view;
     }
 
