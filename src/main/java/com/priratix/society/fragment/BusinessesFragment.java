@@ -160,7 +160,6 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
         if (mScrollView != null) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof ObservableScrollViewCallbacks) {
-                getArguments();
                 mScrollView.setTouchInterceptionViewGroup((ViewGroup) parentFragment.getView().findViewById(
                         R.id.root));
                 mScrollView.setScrollViewCallbacks((ObservableScrollViewCallbacks) parentFragment);

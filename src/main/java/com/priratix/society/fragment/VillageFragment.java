@@ -105,7 +105,6 @@ public class VillageFragment extends BaseFragment {
                         // position 0 is the list header
                         if (position != 0) {
                             Intent intent = new Intent(getContext(), VillageDetailActivity.class);
-                            mList.get(position - 1).getId();
                             intent.putExtra("pid", mList.get(position - 1).getId() + "");
                             startActivity(intent);
                         }
