@@ -2,6 +2,7 @@ package com.priratix.society.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -238,10 +239,10 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
                     cursor.close();
                 }
 
-                // A photo is added only while fewer than nine are held, the camera returned -1
-                // (Activity.RESULT_OK) and a picture was read; a cancelled capture still runs the
+                // A photo is added only while fewer than nine are held, the camera returned
+                // RESULT_OK and a picture was read; a cancelled capture still runs the
                 // query above, but nothing is appended.
-                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1 && bm != null) {
+                if (Bimp.tempSelectBitmap.size() < 9 && resultCode == Activity.RESULT_OK && bm != null) {
                     System.out.println("添加照片");
                     String fileName = String.valueOf(System.currentTimeMillis());
                     FileUtils.saveBitmap(bm, fileName);
@@ -349,25 +350,25 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
         public void onTextChanged(CharSequence cs, int start, int before,
                                   int count) {
             //判断三个控件中是否有内容，
-            boolean Sign = false, Sign2 = false, Sign3 = false;
+            boolean hasAddress = false, hasTitle = false, hasContent = false;
 
             if (mLocation.getText().length() > 0) {
-                Sign = true;
+                hasAddress = true;
             }
             String address = mLocation.getText().toString();
             Utils.putValue("address", address);
 
             if (mTheme.getText().length() > 0) {
-                Sign2 = true;
+                hasTitle = true;
             }
             String title = mTheme.getText().toString();
             Utils.putValue("title", title);
             if (mContent.getText().length() > 0) {
-                Sign3 = true;
+                hasContent = true;
             }
             String content = mContent.getText().toString();
             Utils.putValue("content", content);
-            if (Sign & Sign2 & Sign3) {
+            if (hasAddress & hasTitle & hasContent) {
                 mSubmmit.setEnabled(true);
                 mSubmmit.setOnClickListener(this);
             } else {
@@ -509,12 +510,12 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -115,14 +115,14 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        ((TextView) emptyView.findViewById(R.id.tv_housekeep)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_housekeep).setVisibility(View.VISIBLE);
         return emptyView;
     }
 
     private boolean isGuest() {
-        boolean b = false;
+        boolean isGuest = false;
         if (Utils.getValue("uid").equals("null")) {
-            b = true;
+            isGuest = true;
             UIUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -130,7 +130,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
                 }
             });
         }
-        return b;
+        return isGuest;
     }
 
     @Override
@@ -160,7 +160,6 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
         if (mScrollView != null) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof ObservableScrollViewCallbacks) {
-                getArguments();
                 mScrollView.setTouchInterceptionViewGroup((ViewGroup) parentFragment.getView().findViewById(
                         R.id.root));
                 mScrollView.setScrollViewCallbacks((ObservableScrollViewCallbacks) parentFragment);
@@ -316,8 +315,7 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
 
         @Override
         public BaseHolder<BussinessBean> getSpecialHolder() {
-            ServiceHolder holder = new ServiceHolder();
-            return holder;
+            return new ServiceHolder();
         }
     }
 }

@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.priratix.society.R;
 import com.priratix.society.activity.TopNewsDetailActivity;
@@ -48,7 +46,7 @@ public class HotNewsFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View emptyView = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        ((TextView) emptyView.findViewById(R.id.tv_topnews)).setVisibility(View.VISIBLE);
+        emptyView.findViewById(R.id.tv_topnews).setVisibility(View.VISIBLE);
         return emptyView;
     }
 
@@ -117,8 +115,7 @@ public class HotNewsFragment extends BaseFragment {
 
         @Override
         public BaseHolder<TopNewsBean> getSpecialHolder() {
-            HotNewsHolder holder = new HotNewsHolder();
-            return holder;
+            return new HotNewsHolder();
         }
     }
 
@@ -147,7 +144,6 @@ public class HotNewsFragment extends BaseFragment {
         return checkState(mList);
     }
 
-    @NonNull
     private void getData() {
         TopNewsProtocol mProtocol = new TopNewsProtocol();
         String uid = Utils.getValue("uid");
@@ -159,14 +155,14 @@ public class HotNewsFragment extends BaseFragment {
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("type", "1");
         //3、调用模块的功能
-        final List<TopNewsBean> lList = mProtocol.load(url, params);
+        final List<TopNewsBean> loaded = mProtocol.load(url, params);
 
-        if (mList != null && lList != null) {
+        if (mList != null && loaded != null) {
             UIUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mList.removeAll(mList);
-                    mList.addAll(lList);
+                    mList.addAll(loaded);
                     mAdapter.notifyDataSetChanged();
                 }
             });

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -79,12 +78,11 @@ public class SystemFragment extends BaseFragment {
 
 			}
 
-			private String refreshData(long have) {
+			private String refreshData(long millTime) {
 				SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 
-				Date d1 = new Date(have);
-				String t = format.format(d1);
-				return t;
+				Date date = new Date(millTime);
+				return format.format(date);
 			}
 
 			@Override
@@ -219,7 +217,6 @@ public class SystemFragment extends BaseFragment {
 		}
 	};
 
-	@NonNull
 	private void getData() {
 		String uid = Utils.getValue("uid");
 		String cache_token = Utils.getValue("cache_token");
@@ -294,8 +291,7 @@ public class SystemFragment extends BaseFragment {
 
 		@Override
 		public BaseHolder<SystemBean> getSpecialHolder() {
-			SystemHolder holder = new SystemHolder();
-			return holder;
+			return new SystemHolder();
 		}
 	}
 }
