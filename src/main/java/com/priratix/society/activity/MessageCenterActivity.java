@@ -63,8 +63,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment mFragment = MessageCenterFactory.getFragment(position);
-			return mFragment;
+			return MessageCenterFactory.getFragment(position);
 		}
 
 		@Override

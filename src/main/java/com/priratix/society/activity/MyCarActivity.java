@@ -138,8 +138,7 @@ public class MyCarActivity extends BaseActivity {
 
         @Override
         public BaseHolder<MyCarBean> getSpecialHolder() {
-            MyCarHolder myCarHolder = new MyCarHolder();
-            return myCarHolder;
+            return new MyCarHolder();
         }
     }
 

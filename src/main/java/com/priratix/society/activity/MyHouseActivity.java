@@ -329,8 +329,7 @@ public class MyHouseActivity extends BaseActivity {
 
         @Override
         public BaseHolder<MyHouseBean> getSpecialHolder() {
-            MyHouseHolder myhouseHolder = new MyHouseHolder();
-            return myhouseHolder;
+            return new MyHouseHolder();
         }
     }
 

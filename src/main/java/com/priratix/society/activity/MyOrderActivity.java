@@ -156,8 +156,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 		@Override
 		public BaseHolder<MyOrderBean> getSpecialHolder() {
-			MyOrderHolder myorderHolder = new MyOrderHolder();
-			return myorderHolder;
+			return new MyOrderHolder();
 		}
 
 	}

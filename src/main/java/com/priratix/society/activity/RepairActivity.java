@@ -72,8 +72,7 @@ public class RepairActivity extends BaseActivity {
         }
         @Override
         public Fragment getItem(int position) {
-            Fragment mFragment = RepairTabFragmentFactory.getFragment(position);
-            return mFragment;
+            return RepairTabFragmentFactory.getFragment(position);
         }
 
         @Override

@@ -71,8 +71,7 @@ public class ReportActivity extends BaseActivity {
         }
         @Override
         public Fragment getItem(int position) {
-           Fragment mFragment = ReportTabFragmentFactory.getFragment(position);
-            return mFragment;
+            return ReportTabFragmentFactory.getFragment(position);
         }
 
         @Override

@@ -149,8 +149,7 @@ public class SelectCellActivity extends BaseActivity {
 
         @Override
         public BaseHolder getSpecialHolder() {
-            SelectCellHolder selectCellHolder = new SelectCellHolder();
-            return selectCellHolder;
+            return new SelectCellHolder();
         }
 
     }

@@ -54,8 +54,7 @@ public class TopNewsActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment mFragment=TopNewsTabFragmentFactory.getFragment(position);
-            return mFragment;
+            return TopNewsTabFragmentFactory.getFragment(position);
         }
 
         @Override

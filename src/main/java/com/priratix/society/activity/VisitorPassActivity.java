@@ -64,8 +64,7 @@ public class VisitorPassActivity extends BaseActivity {
 
         @Override
         public BaseHolder<VisitorPassBean> getSpecialHolder() {
-            VisitorPassHolder holder = new VisitorPassHolder();
-            return holder;
+            return new VisitorPassHolder();
         }
     }
 }

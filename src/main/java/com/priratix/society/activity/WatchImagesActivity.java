@@ -1,7 +1,6 @@
 package com.priratix.society.activity;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,8 +43,7 @@ public class WatchImagesActivity extends BaseActivity {
 
     @Override
     public void initActionBar() {
-        ActionBar mActionBar = getSupportActionBar();
-        mActionBar.hide();
+        getSupportActionBar().hide();
     }
 
     private class PagerAdapterImpl extends PagerAdapter {
