@@ -62,8 +62,8 @@ public class SelectBuildingActivity extends BaseActivity {
     private String buidId;
     private BuildingBean bResponse;
     private String[] buildingnames = new String[0];
-    private int j;
-    private int k;
+    private int buildingCount;
+    private int roomCount;
     private String cache_token = Utils.getValue("cache_token");
 
 	private AlertDialog.Builder builder;
@@ -197,10 +197,10 @@ public class SelectBuildingActivity extends BaseActivity {
 									});
 									sBean=sProtocol.load(url, params);
 									
-									int in=sBean.getResult().size();
-									Utils.putValue("buidListSize", ""+in);
+									int count=sBean.getResult().size();
+									Utils.putValue("buidListSize", ""+count);
 									Utils.putValue("t", "t");
-									for (int i = 0; i < in; i++) {
+									for (int i = 0; i < count; i++) {
 										Utils.putValue("buidList"+i, sBean.getResult().get(i).getBuilding_name());
 										Utils.putValue(sBean.getResult().get(i).getBuilding_name(), sBean.getResult().get(i).getId());
 									}
@@ -211,9 +211,9 @@ public class SelectBuildingActivity extends BaseActivity {
 												public void run() {
 
 													if (!Utils.getValue("buidListSize").equals("")) {
-														j=Integer.parseInt(Utils.getValue("buidListSize"));
+														buildingCount=Integer.parseInt(Utils.getValue("buidListSize"));
 													}
-													buildingnames = new String[j];
+													buildingnames = new String[buildingCount];
 													if (!Utils.getValue("buidListSize").equals("")) {
 														for (int i = 0; i < Integer.parseInt(Utils.getValue("buidListSize")); i++) {
 															buildingnames[i] = Utils.getValue("buidList"+i);
@@ -282,10 +282,10 @@ public class SelectBuildingActivity extends BaseActivity {
 									});
 									rBean=rProtocol.load(url, params);
 									Log.d("IdentityProtocol", rBean.toString());
-									int in=rBean.getResult().size();
-									Utils.putValue("roomListSize", ""+in);
+									int count=rBean.getResult().size();
+									Utils.putValue("roomListSize", ""+count);
 									Utils.putValue("v", "v");
-									for (int i = 0; i < in; i++) {
+									for (int i = 0; i < count; i++) {
 										String roomname = rBean.getResult().get(i).getRoom_name();
 										String id = rBean.getResult().get(i).getId();
 										idList.add(id);
@@ -297,8 +297,8 @@ public class SelectBuildingActivity extends BaseActivity {
 											public void run() {
 												Utils.putValue("q", "q");
 												if (!Utils.getValue("roomListSize").equals("")) {
-													k=Integer.parseInt(Utils.getValue("roomListSize"));
-													housenames = new String[k];
+													roomCount=Integer.parseInt(Utils.getValue("roomListSize"));
+													housenames = new String[roomCount];
 													if (!Utils.getValue("roomListSize").equals("")) {
 														for (int i = 0; i < Integer.parseInt(Utils.getValue("roomListSize")); i++) {
 															housenames[i] = Utils.getValue("roomList"+i);
