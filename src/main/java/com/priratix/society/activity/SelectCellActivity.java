@@ -66,7 +66,7 @@ public class SelectCellActivity extends BaseActivity {
     private ListView mSearch_more_mainlist;
 
 
-    private SelectCellMainAdapter mNewsAdapter;// listview中Adapter
+    private SelectCellMainAdapter mCellAdapter;// listview中Adapter
     private List<CellListBean> mList = new ArrayList<>();
     private List<CellListBean> mClist;
     private List<String> Clist;
@@ -81,7 +81,7 @@ public class SelectCellActivity extends BaseActivity {
     private String[] strings = new String[10];
     private List<String> CellList = new ArrayList<>();
     private String position;
-    private int arg;
+    private int selectedIndex;
     private int requestcode;
 
     @Override
@@ -92,7 +92,7 @@ public class SelectCellActivity extends BaseActivity {
         cityTitle = intent.getStringExtra("city");
         title = intent.getStringExtra("title");
         position = intent.getStringExtra("id");
-        arg = Integer.parseInt(position);
+        selectedIndex = Integer.parseInt(position);
         mCityList = (List<RegionModel>) getIntent().getSerializableExtra("mCityList");
         Clist = (List<String>) getIntent().getSerializableExtra("Clist");
         Prolist = (List<String>) getIntent().getSerializableExtra("Prolist");
@@ -121,7 +121,7 @@ public class SelectCellActivity extends BaseActivity {
         MainOnItemClick mainclick = new MainOnItemClick();
         SecondOnItemClick secondclick = new SecondOnItemClick();
         mSearch_more_mainlist.setOnItemClickListener(mainclick);
-        mainclick.onItemClick(mSearch_more_mainlist,null,arg,0);
+        mainclick.onItemClick(mSearch_more_mainlist,null,selectedIndex,0);
         mSearch_more_morelist.setOnItemClickListener(secondclick);
     }
 
@@ -129,11 +129,11 @@ public class SelectCellActivity extends BaseActivity {
     SelectCityTwoAdapter moreAdapter;
 
     private void returnListView() {
-        if (mNewsAdapter == null) {
-            mNewsAdapter = new SelectCellMainAdapter(mSearch_more_morelist, mList);
-            mSearch_more_morelist.setAdapter(mNewsAdapter);
+        if (mCellAdapter == null) {
+            mCellAdapter = new SelectCellMainAdapter(mSearch_more_morelist, mList);
+            mSearch_more_morelist.setAdapter(mCellAdapter);
         } else {
-            mNewsAdapter.notifyDataSetChanged();
+            mCellAdapter.notifyDataSetChanged();
         }
     }
 
@@ -155,11 +155,11 @@ public class SelectCellActivity extends BaseActivity {
     }
 
     private void returnListView1() {
-        if (mNewsAdapter == null) {
-            mNewsAdapter = new SelectCellMainAdapter(mSearch_more_morelist, mList);
-            mSearch_more_morelist.setAdapter(mNewsAdapter);
+        if (mCellAdapter == null) {
+            mCellAdapter = new SelectCellMainAdapter(mSearch_more_morelist, mList);
+            mSearch_more_morelist.setAdapter(mCellAdapter);
         } else {
-            mNewsAdapter.notifyDataSetChanged();
+            mCellAdapter.notifyDataSetChanged();
         }
     }
 
@@ -215,8 +215,7 @@ public class SelectCellActivity extends BaseActivity {
             } else {
                 Utils.putValue("cell", CellList.get(position));
             }
-            String s = mList.get(position).getName();
-            Utils.getValue(s);
+            Utils.getValue(mList.get(position).getName());
             if(requestcode==0){
                 Utils.putValue("biotopeId", mList.get(position).getId());
                 getDriList();
