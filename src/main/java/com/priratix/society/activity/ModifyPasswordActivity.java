@@ -123,10 +123,10 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            boolean Sign = mOldPassword.getText().length() > 5 ? true : false;
-            boolean Sign1 = mNewPassword.getText().length() > 5 ? true : false;
-            boolean Sign2 = mNewPassword2.getText().length() > 5 ? true : false;
-            if (Sign & Sign1 & Sign2) {
+            boolean oldLongEnough = mOldPassword.getText().length() > 5;
+            boolean newLongEnough = mNewPassword.getText().length() > 5;
+            boolean repeatLongEnough = mNewPassword2.getText().length() > 5;
+            if (oldLongEnough & newLongEnough & repeatLongEnough) {
                 mSubmmit.setEnabled(true);
             } else {
                 mSubmmit.setEnabled(false);

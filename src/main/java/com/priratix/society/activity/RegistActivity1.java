@@ -207,11 +207,11 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence cs, int start,
                                   int before, int count) {
 
-           final boolean Sign2 = Utils.isMobileNO(mPhoneNum.getText().toString());
+            final boolean phoneValid = Utils.isMobileNO(mPhoneNum.getText().toString());
 
-            final boolean Sign3 = mCode.getText().length() > 5 ;
+            final boolean codeLongEnough = mCode.getText().length() > 5 ;
 
-            if (Sign2 & Sign3) {
+            if (phoneValid & codeLongEnough) {
                 mRegist.setEnabled(true);
             } else {
                 mRegist.setEnabled(false);

@@ -160,10 +160,10 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence cs, int start,
                                   int before, int count) {
 
-            boolean Sign2 = mPassword.getText().length() > 5 ;
-            boolean Sign3 = mPassword1.getText().length() > 5 ;
+            boolean passwordLongEnough = mPassword.getText().length() > 5 ;
+            boolean repeatLongEnough = mPassword1.getText().length() > 5 ;
 
-            if (Sign2 & Sign3) {
+            if (passwordLongEnough & repeatLongEnough) {
                 mRegist.setEnabled(true);
             } else {
                 mRegist.setEnabled(false);
