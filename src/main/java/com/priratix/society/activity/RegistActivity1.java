@@ -54,7 +54,7 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
 
     private boolean hasNetWorld;
 
-    private boolean flag;
+    private boolean agreed;
 
     private String token;
 
@@ -103,9 +103,9 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
             case R.id.btn_regist:
 
                 hasNetWorld=UIUtils.isNetworkAvailable(RegistActivity1.this);
-                flag=mCBProtocol.isChecked();
+                agreed=mCBProtocol.isChecked();
                 if(hasNetWorld){
-                    if(flag){
+                    if(agreed){
                         regist();
                     } else {
                         UIUtils.toast("请勾选用户使用协议");
