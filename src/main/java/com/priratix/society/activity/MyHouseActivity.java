@@ -68,16 +68,15 @@ public class MyHouseActivity extends BaseActivity {
             public void onRefresh() {
                 handler.sendEmptyMessage(0);
                 if (preTime != 0) {
-                    mLv.setRefreshTime(refreshData(preTime));
+                    mLv.setRefreshTime(formatTime(preTime));
                 }
                 preTime = System.currentTimeMillis();
             }
 
-            private String refreshData(long preTime) {
-                SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
+            private String formatTime(long preTime) {
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                 Date date = new Date(preTime);
-                String str = sdf1.format(date);
-                return str;
+                return sdf.format(date);
             }
 
             @Override
