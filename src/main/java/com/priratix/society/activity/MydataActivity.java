@@ -162,13 +162,13 @@ public class MydataActivity extends BaseActivity implements
 	}
 
 	private boolean net() {
-		boolean callBack = false;
+		boolean noNetwork = false;
 		boolean hasNetWorld = UIUtils.isNetworkAvailable(this);
 		if (!hasNetWorld) {
-			callBack = true;
+			noNetwork = true;
 			UIUtils.toast("请检查您的网络！");
 		}
-		return callBack;
+		return noNetwork;
 	}
 
 	private void save() {
