@@ -28,7 +28,7 @@ public class ParkLeftActivity extends BaseActivity {
     private TextView tv_time;
     @ViewInject(R.id.tv_address)
     private TextView tv_address;
-    String temppasscode;
+    String remainSpace;
     String total;
 
     @Override
@@ -69,7 +69,7 @@ public class ParkLeftActivity extends BaseActivity {
                     parkingProtocol.load(rul,params,new ParkingProtocol.Callback(){
                         @Override
                         public void callback(ParkingBean parkingBean) {
-                            temppasscode=parkingBean.getRemainspace();
+                            remainSpace=parkingBean.getRemainspace();
                             total="总车位: "+parkingBean.getTotalspace();
                         }
                     });
@@ -79,7 +79,7 @@ public class ParkLeftActivity extends BaseActivity {
                 }
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        tv_temppasscode.setText(temppasscode);
+                        tv_temppasscode.setText(remainSpace);
                         tv_time.setText(total);
                     }
                 });
