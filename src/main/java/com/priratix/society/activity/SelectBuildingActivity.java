@@ -69,8 +69,8 @@ public class SelectBuildingActivity extends BaseActivity {
 	private AlertDialog.Builder builder;
 	private ListView mSearch_more_morelist;
 	private ListView mSearch_more_mainlist;
-	List<String> Clist;
-	List<String> Prolist;
+	List<String> buildingList;
+	List<String> areaList;
     private Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
@@ -88,14 +88,14 @@ public class SelectBuildingActivity extends BaseActivity {
     public void init() {
     	requestcode = getIntent().getIntExtra("requestcode",1);
         mRegionDao = new RegionDao(this);
-        Prolist= new ArrayList<String>();
+        areaList= new ArrayList<String>();
         mProvinceList = mRegionDao.loadProvinceList();
 		if (Utils.getValue("areaListSize")!=null && !Utils.getValue("areaListSize").equals("")) {
 			areanames = new String[Integer.parseInt(Utils.getValue("areaListSize"))];
 			for (int j = 0; j < Integer.parseInt(Utils.getValue("areaListSize")); j++) {
 				areanames[j]=Utils.getValue("areaList"+j);
-				Prolist.add(areanames[j]);
-				Log.e("getBuildingList", Prolist.toString());
+				areaList.add(areanames[j]);
+				Log.e("getBuildingList", areaList.toString());
 			}
 		}
     }
@@ -107,7 +107,7 @@ public class SelectBuildingActivity extends BaseActivity {
         mTitle.setText("楼栋选择");
         mSearch_more_mainlist=(ListView) findViewById(R.id.Search_more_mainlist);
         mSearch_more_morelist=(ListView) findViewById(R.id.Search_more_morelist);
-        mainAdapter = new SelectCityOneAdapter(SelectBuildingActivity.this, Prolist);
+        mainAdapter = new SelectCityOneAdapter(SelectBuildingActivity.this, areaList);
 		if (Utils.getValue("areaListSize")!=null && !Utils.getValue("areaListSize").equals("")) {
 		}
         mSearch_more_mainlist.setAdapter(mainAdapter);
@@ -146,8 +146,8 @@ public class SelectBuildingActivity extends BaseActivity {
     private class MainOnItemClick implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-    		if (Prolist.size() != 0) {
-                mArea = Prolist.get(pos);
+    		if (areaList.size() != 0) {
+                mArea = areaList.get(pos);
                 Utils.putValue("area", mArea);
                 areaId = Utils.getValue("Area"+mArea);
                 Utils.putValue("areaId", Utils.getValue("Area"+mArea));
@@ -161,10 +161,10 @@ public class SelectBuildingActivity extends BaseActivity {
     private class SecondOnItemClick implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        	mBuilding = Clist.get(pos);
+        	mBuilding = buildingList.get(pos);
         	Utils.putValue("buidId", Utils.getValue(mBuilding));
         	Utils.putValue("building", mBuilding);
-            Utils.putValue("buidId", Utils.getValue(Clist.get(pos)));
+            Utils.putValue("buidId", Utils.getValue(buildingList.get(pos)));
             
             getRoom();
         }
@@ -219,7 +219,7 @@ public class SelectBuildingActivity extends BaseActivity {
 															buildingnames[i] = Utils.getValue("buidList"+i);
 														}
 														
-														Clist = Arrays.asList(buildingnames);
+														buildingList = Arrays.asList(buildingnames);
 														initAdapter(Arrays.asList(buildingnames));
 														mainAdapter.notifyDataSetChanged();
 													}
