@@ -175,11 +175,11 @@ public class SelectBuildingActivity extends BaseActivity {
 		}else{
 			Log.e("getBuildingList areaId1", areaId);
 			final String token = Utils.getToken("getBuildingList");
-			final String id = Utils.getValue("uid");
+			final String uid = Utils.getValue("uid");
 			final String url = "https://api.example/index.php?g=Platform&m=API&a=getBuildingList&token=" + token+"&cache_token="+cache_token;
 			final RequestParams params = new RequestParams();
 			
-			params.addBodyParameter("uid", id);
+			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("id",areaId);
 			ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 							@Override
@@ -256,7 +256,7 @@ public class SelectBuildingActivity extends BaseActivity {
     	}else{
     		final String[] room_id = new String[1];
     		buidId = Utils.getValue("buidId");
-    		final String id = Utils.getValue("uid");
+    		final String uid = Utils.getValue("uid");
     		final List<String> idList = new ArrayList<String>();
     		final String token = Utils.getToken("getRoomList");
     		final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomList&token=" + token+"&cache_token="+cache_token;
@@ -264,8 +264,8 @@ public class SelectBuildingActivity extends BaseActivity {
     		
 			params.addBodyParameter("id", buidId);
 			Log.d("IdentityProtocol", buidId);
-			params.addBodyParameter("uid", id);
-			Log.d("IdentityProtocol", id);
+			params.addBodyParameter("uid", uid);
+			Log.d("IdentityProtocol", uid);
 			ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 							private RoomBean rBean;
 
