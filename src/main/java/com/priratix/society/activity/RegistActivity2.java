@@ -75,7 +75,7 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
             case R.id.btn_submit:
                 hasNetWorld=UIUtils.isNetworkAvailable(RegistActivity2.this);
                 if(hasNetWorld){
-                    setPassBtn();
+                    register();
                 } else {
                     UIUtils.toast("请检查您的网络！");
                 }
@@ -86,7 +86,7 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setPassBtn(){
+    private void register(){
 
 
         String token=Utils.getToken("memberRegister");
