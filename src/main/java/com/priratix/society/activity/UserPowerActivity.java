@@ -287,7 +287,7 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
                 try {
                     UserPowerProtocol userPowerProtocol = new UserPowerProtocol();
                     UserRightBean userRightBean = new UserRightBean();
-                    userRightBean = userPowerProtocol.load(url, params);;
+                    userRightBean = userPowerProtocol.load(url, params);
                     UserPowerActivity.this.userRightBean = userRightBean;
                     Utils.putValue("userRightName", userRightBean.getResult().getName());
                     Utils.putValue("userRightPhone", userRightBean.getResult().getPhone());
