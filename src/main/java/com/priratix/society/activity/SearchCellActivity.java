@@ -37,7 +37,7 @@ public class SearchCellActivity extends BaseActivity {
     @ViewInject(R.id.et_search)
     private AutoCompleteTextView etSearch;
     @ViewInject(R.id.btn_cancel)
-    private Button btnCancel;
+    private Button btnSearch;
     @ViewInject(R.id.tv_name)
     private TextView TV_name;
     private List<CellListBean> mList = new ArrayList<CellListBean>();
@@ -75,7 +75,7 @@ public class SearchCellActivity extends BaseActivity {
             }
         });
 
-        btnCancel.setOnClickListener(new View.OnClickListener() {
+        btnSearch.setOnClickListener(new View.OnClickListener() {
             SearchBiotopeBean searchBiotopeBean = new SearchBiotopeBean();
             @Override
             public void onClick(View v) {
