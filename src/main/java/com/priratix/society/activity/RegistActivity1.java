@@ -54,7 +54,7 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
 
     private boolean hasNetWorld;
 
-    private boolean flag;
+    private boolean agreed;
 
     private String token;
 
@@ -103,9 +103,9 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
             case R.id.btn_regist:
 
                 hasNetWorld=UIUtils.isNetworkAvailable(RegistActivity1.this);
-                flag=mCBProtocol.isChecked();
+                agreed=mCBProtocol.isChecked();
                 if(hasNetWorld){
-                    if(flag){
+                    if(agreed){
                         regist();
                     } else {
                         UIUtils.toast("请勾选用户使用协议");
@@ -207,11 +207,11 @@ public class RegistActivity1 extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence cs, int start,
                                   int before, int count) {
 
-           final boolean Sign2 = Utils.isMobileNO(mPhoneNum.getText().toString());
+            final boolean phoneValid = Utils.isMobileNO(mPhoneNum.getText().toString());
 
-            final boolean Sign3 = mCode.getText().length() > 5 ;
+            final boolean codeLongEnough = mCode.getText().length() > 5 ;
 
-            if (Sign2 & Sign3) {
+            if (phoneValid & codeLongEnough) {
                 mRegist.setEnabled(true);
             } else {
                 mRegist.setEnabled(false);

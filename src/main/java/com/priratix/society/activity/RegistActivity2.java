@@ -75,7 +75,7 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
             case R.id.btn_submit:
                 hasNetWorld=UIUtils.isNetworkAvailable(RegistActivity2.this);
                 if(hasNetWorld){
-                    setPassBtn();
+                    register();
                 } else {
                     UIUtils.toast("请检查您的网络！");
                 }
@@ -86,7 +86,7 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setPassBtn(){
+    private void register(){
 
 
         String token=Utils.getToken("memberRegister");
@@ -160,10 +160,10 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
         public void onTextChanged(CharSequence cs, int start,
                                   int before, int count) {
 
-            boolean Sign2 = mPassword.getText().length() > 5 ;
-            boolean Sign3 = mPassword1.getText().length() > 5 ;
+            boolean passwordLongEnough = mPassword.getText().length() > 5 ;
+            boolean repeatLongEnough = mPassword1.getText().length() > 5 ;
 
-            if (Sign2 & Sign3) {
+            if (passwordLongEnough & repeatLongEnough) {
                 mRegist.setEnabled(true);
             } else {
                 mRegist.setEnabled(false);

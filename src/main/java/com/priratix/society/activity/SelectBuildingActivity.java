@@ -62,15 +62,15 @@ public class SelectBuildingActivity extends BaseActivity {
     private String buidId;
     private BuildingBean bResponse;
     private String[] buildingnames = new String[0];
-    private int j;
-    private int k;
+    private int buildingCount;
+    private int roomCount;
     private String cache_token = Utils.getValue("cache_token");
 
 	private AlertDialog.Builder builder;
 	private ListView mSearch_more_morelist;
 	private ListView mSearch_more_mainlist;
-	List<String> Clist;
-	List<String> Prolist;
+	List<String> buildingList;
+	List<String> areaList;
     private Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
@@ -88,14 +88,14 @@ public class SelectBuildingActivity extends BaseActivity {
     public void init() {
     	requestcode = getIntent().getIntExtra("requestcode",1);
         mRegionDao = new RegionDao(this);
-        Prolist= new ArrayList<String>();
+        areaList= new ArrayList<String>();
         mProvinceList = mRegionDao.loadProvinceList();
 		if (Utils.getValue("areaListSize")!=null && !Utils.getValue("areaListSize").equals("")) {
 			areanames = new String[Integer.parseInt(Utils.getValue("areaListSize"))];
 			for (int j = 0; j < Integer.parseInt(Utils.getValue("areaListSize")); j++) {
 				areanames[j]=Utils.getValue("areaList"+j);
-				Prolist.add(areanames[j]);
-				Log.e("getBuildingList", Prolist.toString());
+				areaList.add(areanames[j]);
+				Log.e("getBuildingList", areaList.toString());
 			}
 		}
     }
@@ -107,7 +107,7 @@ public class SelectBuildingActivity extends BaseActivity {
         mTitle.setText("楼栋选择");
         mSearch_more_mainlist=(ListView) findViewById(R.id.Search_more_mainlist);
         mSearch_more_morelist=(ListView) findViewById(R.id.Search_more_morelist);
-        mainAdapter = new SelectCityOneAdapter(SelectBuildingActivity.this, Prolist);
+        mainAdapter = new SelectCityOneAdapter(SelectBuildingActivity.this, areaList);
 		if (Utils.getValue("areaListSize")!=null && !Utils.getValue("areaListSize").equals("")) {
 		}
         mSearch_more_mainlist.setAdapter(mainAdapter);
@@ -146,8 +146,8 @@ public class SelectBuildingActivity extends BaseActivity {
     private class MainOnItemClick implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-    		if (Prolist.size() != 0) {
-                mArea = Prolist.get(pos);
+    		if (areaList.size() != 0) {
+                mArea = areaList.get(pos);
                 Utils.putValue("area", mArea);
                 areaId = Utils.getValue("Area"+mArea);
                 Utils.putValue("areaId", Utils.getValue("Area"+mArea));
@@ -161,10 +161,10 @@ public class SelectBuildingActivity extends BaseActivity {
     private class SecondOnItemClick implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-        	mBuilding = Clist.get(pos);
+        	mBuilding = buildingList.get(pos);
         	Utils.putValue("buidId", Utils.getValue(mBuilding));
         	Utils.putValue("building", mBuilding);
-            Utils.putValue("buidId", Utils.getValue(Clist.get(pos)));
+            Utils.putValue("buidId", Utils.getValue(buildingList.get(pos)));
             
             getRoom();
         }
@@ -175,11 +175,11 @@ public class SelectBuildingActivity extends BaseActivity {
 		}else{
 			Log.e("getBuildingList areaId1", areaId);
 			final String token = Utils.getToken("getBuildingList");
-			final String id = Utils.getValue("uid");
+			final String uid = Utils.getValue("uid");
 			final String url = "https://api.example/index.php?g=Platform&m=API&a=getBuildingList&token=" + token+"&cache_token="+cache_token;
 			final RequestParams params = new RequestParams();
 			
-			params.addBodyParameter("uid", id);
+			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("id",areaId);
 			ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 							@Override
@@ -197,10 +197,10 @@ public class SelectBuildingActivity extends BaseActivity {
 									});
 									sBean=sProtocol.load(url, params);
 									
-									int in=sBean.getResult().size();
-									Utils.putValue("buidListSize", ""+in);
+									int count=sBean.getResult().size();
+									Utils.putValue("buidListSize", ""+count);
 									Utils.putValue("t", "t");
-									for (int i = 0; i < in; i++) {
+									for (int i = 0; i < count; i++) {
 										Utils.putValue("buidList"+i, sBean.getResult().get(i).getBuilding_name());
 										Utils.putValue(sBean.getResult().get(i).getBuilding_name(), sBean.getResult().get(i).getId());
 									}
@@ -211,15 +211,15 @@ public class SelectBuildingActivity extends BaseActivity {
 												public void run() {
 
 													if (!Utils.getValue("buidListSize").equals("")) {
-														j=Integer.parseInt(Utils.getValue("buidListSize"));
+														buildingCount=Integer.parseInt(Utils.getValue("buidListSize"));
 													}
-													buildingnames = new String[j];
+													buildingnames = new String[buildingCount];
 													if (!Utils.getValue("buidListSize").equals("")) {
 														for (int i = 0; i < Integer.parseInt(Utils.getValue("buidListSize")); i++) {
 															buildingnames[i] = Utils.getValue("buidList"+i);
 														}
 														
-														Clist = Arrays.asList(buildingnames);
+														buildingList = Arrays.asList(buildingnames);
 														initAdapter(Arrays.asList(buildingnames));
 														mainAdapter.notifyDataSetChanged();
 													}
@@ -256,7 +256,7 @@ public class SelectBuildingActivity extends BaseActivity {
     	}else{
     		final String[] room_id = new String[1];
     		buidId = Utils.getValue("buidId");
-    		final String id = Utils.getValue("uid");
+    		final String uid = Utils.getValue("uid");
     		final List<String> idList = new ArrayList<String>();
     		final String token = Utils.getToken("getRoomList");
     		final String url = "https://api.example/index.php?g=Platform&m=API&a=getRoomList&token=" + token+"&cache_token="+cache_token;
@@ -264,8 +264,8 @@ public class SelectBuildingActivity extends BaseActivity {
     		
 			params.addBodyParameter("id", buidId);
 			Log.d("IdentityProtocol", buidId);
-			params.addBodyParameter("uid", id);
-			Log.d("IdentityProtocol", id);
+			params.addBodyParameter("uid", uid);
+			Log.d("IdentityProtocol", uid);
 			ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 							private RoomBean rBean;
 
@@ -282,10 +282,10 @@ public class SelectBuildingActivity extends BaseActivity {
 									});
 									rBean=rProtocol.load(url, params);
 									Log.d("IdentityProtocol", rBean.toString());
-									int in=rBean.getResult().size();
-									Utils.putValue("roomListSize", ""+in);
+									int count=rBean.getResult().size();
+									Utils.putValue("roomListSize", ""+count);
 									Utils.putValue("v", "v");
-									for (int i = 0; i < in; i++) {
+									for (int i = 0; i < count; i++) {
 										String roomname = rBean.getResult().get(i).getRoom_name();
 										String id = rBean.getResult().get(i).getId();
 										idList.add(id);
@@ -297,8 +297,8 @@ public class SelectBuildingActivity extends BaseActivity {
 											public void run() {
 												Utils.putValue("q", "q");
 												if (!Utils.getValue("roomListSize").equals("")) {
-													k=Integer.parseInt(Utils.getValue("roomListSize"));
-													housenames = new String[k];
+													roomCount=Integer.parseInt(Utils.getValue("roomListSize"));
+													housenames = new String[roomCount];
 													if (!Utils.getValue("roomListSize").equals("")) {
 														for (int i = 0; i < Integer.parseInt(Utils.getValue("roomListSize")); i++) {
 															housenames[i] = Utils.getValue("roomList"+i);
