@@ -43,7 +43,7 @@ public class AutoOneKeyActivity extends Activity implements View.OnClickListener
 		if (result != 0) {
 			finish();
 		}
-		oneKeyOpen = (Button) findViewById(R.id.oneKeyOpenBtn);
+		oneKeyOpen = findViewById(R.id.oneKeyOpenBtn);
 		oneKeyOpen.setOnClickListener(this);
 	}
 

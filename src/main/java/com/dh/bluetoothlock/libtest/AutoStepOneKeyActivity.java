@@ -50,7 +50,7 @@ public class AutoStepOneKeyActivity extends Activity implements View.OnClickList
 		if (result != 0) {
 			finish();
 		}
-		oneKeyOpen = (Button) findViewById(R.id.oneKeyOpenBtn);
+		oneKeyOpen = findViewById(R.id.oneKeyOpenBtn);
 		oneKeyOpen.setOnClickListener(this);
 		oneKeyOpen.setText(R.string.autoStepOneKeyOpen);
 	}

@@ -71,12 +71,12 @@ public class BatchAddKeyActivity extends Activity implements View.OnClickListene
 		if (result != 0) {
 			finish();
 		}
-		cardStartNoEditText = (EditText) findViewById(R.id.cardStartNoEditText);
-		cardCountEditText = (EditText) findViewById(R.id.cardCountEditText);
-		addCardToHostBtn = (Button) findViewById(R.id.addCardToHostBtn);
-		clearCardFromHostBtn = (Button) findViewById(R.id.clearCardFromHostBtn);
-		clearAllCardFromHostBtn = (Button) findViewById(R.id.clearAllCardFromHostBtn);
-		hasSentTxtView = (TextView) findViewById(R.id.hasSentTxtView);
+		cardStartNoEditText = findViewById(R.id.cardStartNoEditText);
+		cardCountEditText = findViewById(R.id.cardCountEditText);
+		addCardToHostBtn = findViewById(R.id.addCardToHostBtn);
+		clearCardFromHostBtn = findViewById(R.id.clearCardFromHostBtn);
+		clearAllCardFromHostBtn = findViewById(R.id.clearAllCardFromHostBtn);
+		hasSentTxtView = findViewById(R.id.hasSentTxtView);
 		addCardToHostBtn.setOnClickListener(this);
 		clearCardFromHostBtn.setOnClickListener(this);
 		clearAllCardFromHostBtn.setOnClickListener(this);

@@ -30,10 +30,10 @@ public class BlueMainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		autoOpenLockBtn = (Button) findViewById(R.id.autoOpenLockBtn);
-		manulOpenLockBtn = (Button) findViewById(R.id.manulOpenLockBtn);
-		lockInterfaceBtn = (Button) findViewById(R.id.lockInterfaceBtn);
-		scanOpenLockBtn = (Button) findViewById(R.id.scanOpenLockBtn);
+		autoOpenLockBtn = findViewById(R.id.autoOpenLockBtn);
+		manulOpenLockBtn = findViewById(R.id.manulOpenLockBtn);
+		lockInterfaceBtn = findViewById(R.id.lockInterfaceBtn);
+		scanOpenLockBtn = findViewById(R.id.scanOpenLockBtn);
 		autoOpenLockBtn.setOnClickListener(this);
 		manulOpenLockBtn.setOnClickListener(this);
 		lockInterfaceBtn.setOnClickListener(this);

@@ -51,8 +51,8 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 		//蓝牙连接成功的标志
 		 Utils.putValue("blue_result","");
 		
-		 mTitle = (TextView) findViewById(R.id.tv_title);
-	     mBack = (ImageView) findViewById(R.id.iv_backout);
+		 mTitle = findViewById(R.id.tv_title);
+	     mBack = findViewById(R.id.iv_backout);
 	     mBack.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -89,7 +89,7 @@ public class DeviceListActivity extends Activity implements AdapterView.OnItemCl
 			isScanIbeacon = getIntent().getExtras().getBoolean("INCLUDE_BEACON");
 		}
 		
-		deviceListView = (ListView) findViewById(R.id.deviceListView);
+		deviceListView = findViewById(R.id.deviceListView);
 		adapter = new DeviceAdapter(this);
 	}
 	

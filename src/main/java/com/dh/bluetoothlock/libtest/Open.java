@@ -40,12 +40,12 @@ public class Open extends OneKeyInterfaceActivity {
         setContentView(R.layout.activity_main1);
 
 
-        openButton = (Button) findViewById(R.id.one_key_no_open);
+        openButton = findViewById(R.id.one_key_no_open);
 
         leDevice = getIntent().getParcelableExtra("device");
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mBack = (ImageView) findViewById(R.id.iv_backout);
+        mTitle = findViewById(R.id.tv_title);
+        mBack = findViewById(R.id.iv_backout);
         mBack.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -65,13 +65,13 @@ public class ScanForOpenDeviceActivity extends Activity implements View.OnClickL
     }
 
     private void initView() {
-        scanOpenLockBtn = (Button) this.findViewById(R.id.scanOpenLockBtn);
-        scanOpenBleLockBtn = (Button) findViewById(R.id.scanOpenBleLockBtn);
-        deviceIdEditText = (EditText) this.findViewById(R.id.deviceIdEditText);
-        deviceBatteryEditText = (EditText) findViewById(R.id.deviceBatteryEditText);
-        recMsgEditTxt = (EditText) findViewById(R.id.recMsgEditTxt);
-        serverIpEditTxt = (EditText) findViewById(R.id.serverIpEditTxt);
-        msgTxtView = (TextView)findViewById(R.id.msgTxtView);
+        scanOpenLockBtn = this.findViewById(R.id.scanOpenLockBtn);
+        scanOpenBleLockBtn = findViewById(R.id.scanOpenBleLockBtn);
+        deviceIdEditText = this.findViewById(R.id.deviceIdEditText);
+        deviceBatteryEditText = findViewById(R.id.deviceBatteryEditText);
+        recMsgEditTxt = findViewById(R.id.recMsgEditTxt);
+        serverIpEditTxt = findViewById(R.id.serverIpEditTxt);
+        msgTxtView = findViewById(R.id.msgTxtView);
     }
 
     private void initData() {
