@@ -132,14 +132,14 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
     @Override
     public View initSuccessView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.fragment_applyrepair, null);
-        mTv_location = (TextView) view.findViewById(R.id.tv_location);
+        mTv_location = view.findViewById(R.id.tv_location);
         mTv_location.setText(Utils.getValue("houseOfFix"));
-        mTheme = (EditText) view.findViewById(R.id.et_theme);
-        mContent = (EditText) view.findViewById(R.id.et_content);
-        noScrollgridview = (GridView) view.findViewById(R.id.noScrollgridview);
-        mtvSelectTime = (TextView) view.findViewById(R.id.tv_timeselect);
-        mSubmmit = (Button) view.findViewById(R.id.btn_submmit);
-        mSelectTime = (RelativeLayout) view.findViewById(R.id.rl_selecttime);
+        mTheme = view.findViewById(R.id.et_theme);
+        mContent = view.findViewById(R.id.et_content);
+        noScrollgridview = view.findViewById(R.id.noScrollgridview);
+        mtvSelectTime = view.findViewById(R.id.tv_timeselect);
+        mSubmmit = view.findViewById(R.id.btn_submmit);
+        mSelectTime = view.findViewById(R.id.rl_selecttime);
         noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         initDatas();
         initListner();
@@ -196,17 +196,17 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
      */
     private void initialAlertDialog() {
         View alertDialogView = View.inflate(getContext(), R.layout.dialog_timeselect, null);
-        final Button btNegative = (Button) alertDialogView.findViewById(R.id.btn_negative);//取消
-        final Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);//确定
+        final Button btNegative = alertDialogView.findViewById(R.id.btn_negative);//取消
+        final Button btPositive = alertDialogView.findViewById(R.id.btn_positive);//确定
         /*
          * 获得对话框中的控件
          */
-        final RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
-        final RadioGroup rgAlertDialog2 = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog2);
-        final RadioButton date1 = (RadioButton) alertDialogView.findViewById(R.id.rb_data1);
-        final RadioButton date2 = (RadioButton) alertDialogView.findViewById(R.id.rb_data2);
-        final RadioButton date3 = (RadioButton) alertDialogView.findViewById(R.id.rb_data3);
-        final RadioButton date4 = (RadioButton) alertDialogView.findViewById(R.id.rb_data4);
+        final RadioGroup rgAlertDialog = alertDialogView.findViewById(R.id.rgAlertDialog);
+        final RadioGroup rgAlertDialog2 = alertDialogView.findViewById(R.id.rgAlertDialog2);
+        final RadioButton date1 = alertDialogView.findViewById(R.id.rb_data1);
+        final RadioButton date2 = alertDialogView.findViewById(R.id.rb_data2);
+        final RadioButton date3 = alertDialogView.findViewById(R.id.rb_data3);
+        final RadioButton date4 = alertDialogView.findViewById(R.id.rb_data4);
         // The first two buttons are labelled "today" and "tomorrow"; their dates are sent.
         // The list must hold at least 4 dates, or get(3) throws.
         List<String> dates = DateUtils.getSevendate();
@@ -536,7 +536,7 @@ public class ApplyRepairFragment extends BaseFragment implements LazyFragmentPag
 
                 convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+                holder.image = convertView.findViewById(R.id.item_grida_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

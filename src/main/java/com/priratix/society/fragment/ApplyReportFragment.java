@@ -86,13 +86,13 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
     @Override
     public View initSuccessView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.fragment_applyreport, null);
-        mTv_location = (TextView) view.findViewById(R.id.tv_location);
+        mTv_location = view.findViewById(R.id.tv_location);
         mTv_location.setText(Utils.getValue("houseOfFix"));
-        mLocation = (EditText) view.findViewById(R.id.et_location);
-        mTheme = (EditText) view.findViewById(R.id.et_theme);
-        mContent = (EditText) view.findViewById(R.id.et_content);
-        mSubmmit = (Button) view.findViewById(R.id.btn_submmit);
-        noScrollgridview = (GridView) view.findViewById(R.id.noScrollgridview);
+        mLocation = view.findViewById(R.id.et_location);
+        mTheme = view.findViewById(R.id.et_theme);
+        mContent = view.findViewById(R.id.et_content);
+        mSubmmit = view.findViewById(R.id.btn_submmit);
+        noScrollgridview = view.findViewById(R.id.noScrollgridview);
         noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         initListner();
@@ -535,7 +535,7 @@ public class ApplyReportFragment extends BaseFragment implements LazyFragmentPag
 
                 convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+                holder.image = convertView.findViewById(R.id.item_grida_image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

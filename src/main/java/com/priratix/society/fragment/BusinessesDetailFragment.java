@@ -48,7 +48,7 @@ public class BusinessesDetailFragment extends BaseFragment
     @Override
     public View initSuccessView() {
         View view =  View.inflate(getActivity(), R.layout.fragment_businessdetail,null);
-        mGv = (NoScrollGridView) view.findViewById(R.id.rv_view);
+        mGv = view.findViewById(R.id.rv_view);
         addData();
         return view;
     }

@@ -54,8 +54,8 @@ public class BusinessesDetailFragment1 extends BaseFragment {
     @Override
     public View initSuccessView() {
         View view = View.inflate(getContext(), R.layout.fragment_businessdetail, null);
-        mGv = (NoScrollGridView) view.findViewById(R.id.rv_view);
-        mNoBuss = (TextView) view.findViewById(R.id.tv_bussiness);
+        mGv = view.findViewById(R.id.rv_view);
+        mNoBuss = view.findViewById(R.id.tv_bussiness);
         // The empty-state text is only made visible here and is never hidden again; the grid is
         // still attached with the empty list.
         if (goods.size() == 0) {

@@ -137,15 +137,15 @@ public class BusinessesFragment extends BaseFragment implements LazyFragmentPage
     public View initSuccessView() {
         mView = View.inflate(getActivity(), R.layout.fragment_businesses, null);
         //初始化轮播
-        mBanner = (Banner) mView.findViewById(R.id.bus_banner);
+        mBanner = mView.findViewById(R.id.bus_banner);
         banner();
         //初始化gv
-        mGdView = (NoScrollGridView) mView.findViewById(R.id.gv_business);
+        mGdView = mView.findViewById(R.id.gv_business);
         addData();
-        mKeep = (TextView) mView.findViewById(R.id.tv_housekeep);
+        mKeep = mView.findViewById(R.id.tv_housekeep);
         initListener();
 
-        mScrollView = (ObservableScrollView) mView.findViewById(R.id.scroll);
+        mScrollView = mView.findViewById(R.id.scroll);
         return mView;
     }
 

@@ -141,20 +141,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LogUtils.e("---------initSuccessView","initSuccessView");
         SuccessView = View.inflate(getContext(), R.layout.fragment_home, null);
         headview = View.inflate(getContext(), R.layout.headview_home, null);
-        mLocation = (TextView) headview.findViewById(R.id.tv_location);
-        mBanner = (Banner) headview.findViewById(R.id.banner);
+        mLocation = headview.findViewById(R.id.tv_location);
+        mBanner = headview.findViewById(R.id.banner);
 
         banner();
-        mUPMarqueeView = (UPMarqueeView) headview.findViewById(R.id.uPMarqueeView);
-        mSpeak = (TextView) headview.findViewById(R.id.tv_speak);
-        mOpenByPhone = (TextView) headview.findViewById(R.id.tv_openbyphone);
-        mOneClickOpen = (TextView) headview.findViewById(R.id.tv_oneclickopen);
-        mUnlockCar = (TextView) headview.findViewById(R.id.tv_unlockcar);
-        mVisitorPass = (TextView) headview.findViewById(R.id.tv_visitorpass);
-        mTopNewsMore = (RelativeLayout) headview.findViewById(R.id.rl_topnews);
-        mLvTopNews = (MyListView) headview.findViewById(R.id.lv_topnews);
-        mCenterIv = (ImageView) SuccessView.findViewById(R.id.iv_centeritem);
-        mLvShare = (XListView) SuccessView.findViewById(R.id.lv_share);
+        mUPMarqueeView = headview.findViewById(R.id.uPMarqueeView);
+        mSpeak = headview.findViewById(R.id.tv_speak);
+        mOpenByPhone = headview.findViewById(R.id.tv_openbyphone);
+        mOneClickOpen = headview.findViewById(R.id.tv_oneclickopen);
+        mUnlockCar = headview.findViewById(R.id.tv_unlockcar);
+        mVisitorPass = headview.findViewById(R.id.tv_visitorpass);
+        mTopNewsMore = headview.findViewById(R.id.rl_topnews);
+        mLvTopNews = headview.findViewById(R.id.lv_topnews);
+        mCenterIv = SuccessView.findViewById(R.id.iv_centeritem);
+        mLvShare = SuccessView.findViewById(R.id.lv_share);
 
         if (Utils.getValue("uid").equals("null")){
 
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void setView() {
         for (int i = 0; i < list.size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.item_view, null);
-            TextView tvTitle = (TextView) moreView.findViewById(R.id.tv_upm);
+            TextView tvTitle = moreView.findViewById(R.id.tv_upm);
             tvTitle.setText(list.get(i).getTitle().toString() + list.get(i).getAdd_time().toString());
             final int finalI = i;
             tvTitle.setOnClickListener(new View.OnClickListener() {

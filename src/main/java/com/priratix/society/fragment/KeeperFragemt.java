@@ -105,23 +105,23 @@ public class KeeperFragemt extends BaseFragment implements View.OnClickListener,
     @Override
     public View initSuccessView() {
         View view = View.inflate(getContext(), R.layout.fragment_keeper, null);
-        mLocation = (TextView) view.findViewById(R.id.tv_location);
-        mSpeak = (TextView) view.findViewById(R.id.tv_speak);
-        mOpenByPhone = (TextView) view.findViewById(R.id.tv_openbyphone);
-        mOneClickOpen = (TextView) view.findViewById(R.id.tv_oneclickopen);
-        mUnlockCar = (TextView) view.findViewById(R.id.tv_unlockcar);
-        mVisitorPass = (TextView) view.findViewById(R.id.tv_visitorpass);
-        mApply2Open = (TextView) view.findViewById(R.id.tv_apply2open);
-        mMyhouse = (TextView) view.findViewById(R.id.tv_myhouse);
-        mMycar = (TextView) view.findViewById(R.id.tv_mycar);
-        mParkLeft = (TextView) view.findViewById(R.id.tv_parkleft);
-        mHelp = (TextView) view.findViewById(R.id.tv_help);
-        mTopnews = (TextView) view.findViewById(R.id.tv_topnews);
-        mPayment = (TextView) view.findViewById(R.id.tv_payment);
-        mRepair = (TextView) view.findViewById(R.id.tv_repair);
-        mReport = (TextView) view.findViewById(R.id.tv_report);
-        mCenterIv = (ImageView) view.findViewById(R.id.iv_centeritem);
-        mAuthorization = (TextView) view.findViewById(R.id.tv_authorization);
+        mLocation = view.findViewById(R.id.tv_location);
+        mSpeak = view.findViewById(R.id.tv_speak);
+        mOpenByPhone = view.findViewById(R.id.tv_openbyphone);
+        mOneClickOpen = view.findViewById(R.id.tv_oneclickopen);
+        mUnlockCar = view.findViewById(R.id.tv_unlockcar);
+        mVisitorPass = view.findViewById(R.id.tv_visitorpass);
+        mApply2Open = view.findViewById(R.id.tv_apply2open);
+        mMyhouse = view.findViewById(R.id.tv_myhouse);
+        mMycar = view.findViewById(R.id.tv_mycar);
+        mParkLeft = view.findViewById(R.id.tv_parkleft);
+        mHelp = view.findViewById(R.id.tv_help);
+        mTopnews = view.findViewById(R.id.tv_topnews);
+        mPayment = view.findViewById(R.id.tv_payment);
+        mRepair = view.findViewById(R.id.tv_repair);
+        mReport = view.findViewById(R.id.tv_report);
+        mCenterIv = view.findViewById(R.id.iv_centeritem);
+        mAuthorization = view.findViewById(R.id.tv_authorization);
 
         if (mLocation != null) {
             if (!TextUtils.isEmpty(Utils.getValue("biotopeId"))) {

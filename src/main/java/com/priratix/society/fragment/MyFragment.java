@@ -71,19 +71,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, La
     @Override
     public View initSuccessView() {
         View view = View.inflate(getContext(), R.layout.fragment_my, null);
-        mLocation = (TextView) view.findViewById(R.id.tv_location);
-        mSetting = (ImageButton) view.findViewById(R.id.ibtn_setting);
-        mHeadView = (CircleImageView) view.findViewById(R.id.civ_headview);
+        mLocation = view.findViewById(R.id.tv_location);
+        mSetting = view.findViewById(R.id.ibtn_setting);
+        mHeadView = view.findViewById(R.id.civ_headview);
         uid = Utils.getValue("uid");
-        mNotice = (TextView) view.findViewById(R.id.tv_noticeceter);
-        mFee = (TextView) view.findViewById(R.id.tv_fee);
-        mMyHouse = (TextView) view.findViewById(R.id.tv_myhouse);
-        mCar = (TextView) view.findViewById(R.id.tv_mycar);
-        mMyOrder = (TextView) view.findViewById(R.id.tv_myorder);
-        username = (TextView) view.findViewById(R.id.tv_fragment_username);
+        mNotice = view.findViewById(R.id.tv_noticeceter);
+        mFee = view.findViewById(R.id.tv_fee);
+        mMyHouse = view.findViewById(R.id.tv_myhouse);
+        mCar = view.findViewById(R.id.tv_mycar);
+        mMyOrder = view.findViewById(R.id.tv_myorder);
+        username = view.findViewById(R.id.tv_fragment_username);
         username.setText(Utils.getValue("nickname"));
-        mMyData = (RelativeLayout) view.findViewById(R.id.rl_mydata);
-        mSwitch = (RelativeLayout) view.findViewById(R.id.rl_myswitch);
+        mMyData = view.findViewById(R.id.rl_mydata);
+        mSwitch = view.findViewById(R.id.rl_myswitch);
         if (mLocation!=null){
 
             if (!TextUtils.isEmpty(Utils.getValue("biotopeId"))) {

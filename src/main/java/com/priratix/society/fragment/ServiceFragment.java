@@ -57,8 +57,8 @@ public class ServiceFragment extends BaseFragment implements ObservableScrollVie
     @Override
     public View initSuccessView() {
         View view = View.inflate(getActivity(), R.layout.fragment_service, null);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.indicator);
+        ViewPager pager = view.findViewById(R.id.pager);
+        PagerSlidingTabStrip tabs = view.findViewById(R.id.indicator);
         pager.setAdapter(new ServiceAdapter(getChildFragmentManager()));
         tabs.setViewPager(pager);
         return view;

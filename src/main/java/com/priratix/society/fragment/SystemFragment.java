@@ -54,7 +54,7 @@ public class SystemFragment extends BaseFragment {
 
 		View view = View.inflate(UIUtils.getContext(), R.layout.pager_empty,
 				null);
-		TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+		TextView tv_message = view.findViewById(R.id.tv_message);
 		tv_message.setVisibility(View.VISIBLE);
 		return view;
 	}

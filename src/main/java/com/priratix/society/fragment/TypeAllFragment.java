@@ -85,7 +85,7 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
     protected View initEmptyView() {
 
         View view = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        TextView tv_housekeep = (TextView) view.findViewById(R.id.tv_housekeep);
+        TextView tv_housekeep = view.findViewById(R.id.tv_housekeep);
         tv_housekeep.setVisibility(View.VISIBLE);
         return view;
     }
@@ -116,11 +116,11 @@ public class TypeAllFragment extends BaseFragment implements LazyFragmentPagerAd
     @Override
     public View initSuccessView() {
         View view = View.inflate(getActivity(), R.layout.fragment_businesses, null);
-        mBanner = (Banner) view.findViewById(R.id.bus_banner);
+        mBanner = view.findViewById(R.id.bus_banner);
         banner();
-        mGdView = (NoScrollGridView) view.findViewById(R.id.gv_business);
+        mGdView = view.findViewById(R.id.gv_business);
         addData();
-        mKeep = (TextView) view.findViewById(R.id.tv_housekeep);
+        mKeep = view.findViewById(R.id.tv_housekeep);
         mGdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -57,7 +57,7 @@ public class VillageFragment extends BaseFragment {
     @Override
     protected View initEmptyView() {
         View view = View.inflate(UIUtils.getContext(), R.layout.pager_empty, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_message);
+        TextView tv = view.findViewById(R.id.tv_message);
         tv.setVisibility(View.VISIBLE);
         return view;
     }
