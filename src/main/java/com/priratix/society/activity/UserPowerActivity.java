@@ -338,9 +338,9 @@ public class UserPowerActivity extends BaseActivity implements View.OnClickListe
     // 弹出身份选择的dialog
     private void initialAlertDialog() {
         View alertDialogView = View.inflate(this, R.layout.dialog_idselect, null);
-        Button btNegative = (Button) alertDialogView.findViewById(R.id.btn_negative);
-        Button btPositive = (Button) alertDialogView.findViewById(R.id.btn_positive);
-        RadioGroup rgAlertDialog = (RadioGroup) alertDialogView.findViewById(R.id.rgAlertDialog);
+        Button btNegative = alertDialogView.findViewById(R.id.btn_negative);
+        Button btPositive = alertDialogView.findViewById(R.id.btn_positive);
+        RadioGroup rgAlertDialog = alertDialogView.findViewById(R.id.rgAlertDialog);
 
         final AlertDialog identifyDialog = new AlertDialog.Builder(this).setCancelable(true)
                 .setView(alertDialogView).create();
